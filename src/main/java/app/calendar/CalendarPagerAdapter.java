@@ -1,0 +1,190 @@
+package app.calendar;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.fragment.app.n0_2;
+import androidx.fragment.app.t0_2;
+import androidx.fragment.app.v;
+
+import app.calendar.day.CalendarPageFragment;
+
+import calendar.util.CalendarUtils;
+
+import j$.time.LocalDate;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.NavigableSet;
+
+import model.DayHistory;
+import model.PillReminders;
+
+/**
+ * Pager adapter whose pages are CalendarPageFragments, each showing one week (calendarMode 2) or
+ * one month of the calendar, with per-day markers worked out from the stored history and cycle
+ * data.
+ */
+public final class CalendarPagerAdapter extends t0_2 {
+
+    public final Context context;
+    public final int calendarMode;
+    public final LocalDate startDate;
+    public LocalDate currentDate;
+    public LocalDate todayDate;
+    public Map historyEvents;
+
+    public int periodLength;
+    public int cycleLength;
+    public ArrayList pillTakenDates;
+    public NavigableSet periodDates;
+    public NavigableSet pillDates;
+    public NavigableSet ovulationDates;
+    public boolean showHistory;
+    public boolean useSettings;
+
+    /**
+     * Keeps references to the given maps, sets and lists without copying them. Later changes to
+     * those collections show up in pages built after the change.
+     */
+    public CalendarPagerAdapter(n0_2 fragmentManager, Context context, int calendarMode, LocalDate startDate, LocalDate todayDate, LocalDate currentDate, Map historyEvents, NavigableSet periodDates, NavigableSet ovulationDates, NavigableSet pillDates, ArrayList pillTakenDates, int periodLength, int cycleLength, boolean showHistory, boolean useSettings) {
+        super(fragmentManager);
+        this.context = context;
+        this.calendarMode = calendarMode;
+        this.startDate = startDate;
+        this.todayDate = todayDate;
+        this.currentDate = currentDate;
+        this.historyEvents = historyEvents;
+        this.periodDates = periodDates;
+        this.ovulationDates = ovulationDates;
+        this.pillDates = pillDates;
+        this.pillTakenDates = pillTakenDates;
+        this.periodLength = periodLength;
+        this.cycleLength = cycleLength;
+        this.showHistory = showHistory;
+        this.useSettings = useSettings;
+    }
+
+    @Override
+    public final void c() {
+    }
+
+    @Override
+    public final void d() {
+    }
+
+    @Override
+    public final Bundle g() {
+        Bundle bundle = super.g();
+        // Overwrites whatever "states" entry super.g() placed in the bundle with null.
+        bundle.putParcelableArray("states", null);
+        return bundle;
+    }
+
+    @Override
+    public final v j(int position) {
+        // Position 50000 is the page for startDate. Lower or higher positions are earlier or later
+        // pages, e.g. position 49998 gives pos -2.
+        int pos = position - 50000;
+
+        LocalDate localStartDate;
+        if (calendarMode == 2) {
+            // Week mode moves 7 days per page, so pos -2 starts 14 days before startDate.
+            localStartDate = startDate.plusDays(7 * pos);
+        } else {
+            // Month mode anchors on the 1st of startDate's month, so the day of the month in
+            // startDate never shifts the page.
+            localStartDate = startDate.withDayOfMonth(1).plusMonths(pos);
+        }
+        // Moves back by the day count from getDaysFromWeekStart, so the grid's first cell is this
+        // earlier date rather than the 1st of the month.
+        LocalDate firstDate = localStartDate.minusDays(CalendarUtils.getDaysFromWeekStart(localStartDate, context));
+
+        Map<LocalDate, Boolean> dates1 = new HashMap<>();
+        Map<LocalDate, Boolean> dates2 = new HashMap<>();
+        Map<LocalDate, Integer> dates3 = new HashMap<>();
+        Map<LocalDate, Boolean> dates4 = new HashMap<>();
+        Map<LocalDate, Integer> dates5 = new HashMap<>();
+        new ArrayList<>();
+        new ArrayList<>();
+        if (historyEvents != null) {
+            // Week mode has 7 cells. Month mode has 42 cells (6 rows of 7), which always covers a
+            // 31-day month even when its 1st falls in the last column, since 6 + 31 = 37.
+            for (int i = 0; i < (calendarMode == 2 ? 7 : 42); i++) {
+                LocalDate date = firstDate.plusDays(i);
+                PillReminders pillReminders;
+                // With history hidden, a fresh PillReminders is used instead of the reminders
+                // filtered from pillTakenDates.
+                if (!showHistory) {
+                    pillReminders = new PillReminders();
+                } else {
+                    pillReminders = CalendarUtils.filterReminders(pillTakenDates, date, true);
+                }
+
+                DayHistory history = (DayHistory)historyEvents.get(date);
+                if (history != null) {
+                    // noteDates
+                    dates2.put(date, !TextUtils.isEmpty(history.note));
+
+                    // moodDates
+                    dates3.put(date, history.mood);
+
+                    // sexDates
+                    if (history.sexType == 2) {
+                        // Only sexType 2 (true) and 1 (false) get an entry. Any other value leaves
+                        // the day unmarked.
+                        dates4.put(date, true);
+                    } else if (history.sexType == 1){
+                        dates4.put(date, false);
+                    }
+
+                    if (pillReminders.pills.size() > 0) {
+                        int pillTakenCount = 0;
+                        int pillSkipCount = 0;
+                        for (Integer id : (ArrayList<Integer>) pillReminders.pills) {
+                            if (history.pillsTaken.contains(id)) pillTakenCount++;
+                            if (history.pillsSkipped.contains(id)) pillSkipCount++;
+                        }
+                        // No entry is made when every reminder was skipped. Otherwise the value is
+                        // true only when each reminder is either taken or skipped. For example, 3
+                        // reminders with 2 taken and 1 skipped give true, and 1 taken and 0
+                        // skipped give false.
+                        if (pillReminders.pills.size() > pillSkipCount) {
+                            // pillDates
+                            dates1.put(date, pillTakenCount + pillSkipCount == pillReminders.pills.size());
+                        }
+                    }
+                } else if (pillReminders.pills.size() > 0) {
+                    // pillDates
+                    dates1.put(date, false);
+                }
+                // Filled for every cell, including days without history, so background shading
+                // never depends on logged entries.
+                dates5.put(date, CalendarUtils.computeCycleDayInfo(date, todayDate, periodDates, ovulationDates, pillDates, periodLength, cycleLength, useSettings).getBackgroundType());
+            }
+        }
+
+        LocalDate current = currentDate;
+        LocalDate today = todayDate;
+        v fragment = new CalendarPageFragment();
+        Bundle bundle = new Bundle();
+        fragment.R(bundle);
+        bundle.putSerializable("ARG_START_DATE", startDate);
+        bundle.putSerializable("ARG_CURRENT_DATE", current);
+        bundle.putSerializable("ARG_FIRST_DATE", firstDate);
+        bundle.putSerializable("ARG_TODAY_DATE", today);
+        bundle.putInt("ARG_PAGE_POSITION", pos);
+        bundle.putInt("ARG_CALENDAR_MODE", calendarMode);
+        bundle.putSerializable("ARG_HISTORY_PILLS_TAKEN", (Serializable)dates1);
+        bundle.putSerializable("ARG_HISTORY_NOTES", (Serializable)dates2);
+        bundle.putSerializable("ARG_HISTORY_SEX", (Serializable)dates4);
+        bundle.putSerializable("ARG_HISTORY_BACKGROUND_DAYS", (Serializable)dates5);
+        // If historyEvents is null, all the maps passed here are empty but the page is still
+        // created.
+        return fragment;
+    }
+
+}

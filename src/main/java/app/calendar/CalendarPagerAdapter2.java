@@ -1,0 +1,202 @@
+package app.calendar;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.n0_2;
+import androidx.fragment.app.t0_2;
+import androidx.fragment.app.v;
+
+import app.calendar.day.DayPillsFragment;
+
+import calendar.util.CalendarUtils;
+
+import j$.time.LocalDate;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.NavigableSet;
+
+import model.CycleSummary;
+import model.DayData;
+import model.ScheduleMaps;
+
+/**
+ * Pager adapter whose pages are days counted from baseDate. The mutable fields are read each time
+ * a page is built, so changing them affects only pages built afterwards.
+ */
+public final class CalendarPagerAdapter2 extends t0_2 {
+    public final LocalDate baseDate;
+    public boolean fertilityTracking;
+    public LocalDate periodStart;
+    public Map dayDataMap;
+    public NavigableSet takeDates;
+    public NavigableSet takeTimes;
+    public NavigableSet pillDays;
+    public ArrayList pillSchedules;
+    public int cycleDays, periodDays, pillOffset;
+    public final boolean hasPills;
+
+    public CalendarPagerAdapter2(n0_2 fm, LocalDate baseDate, LocalDate periodStart, Map dayDataMap, NavigableSet takeDates, NavigableSet takeTimes, NavigableSet pillDays, ArrayList reminders, int cycleDays, int periodDays, boolean hasPills, boolean fertilityTracking, int pillOffset) {
+        super(fm);
+        this.baseDate = baseDate;
+        this.periodStart = periodStart;
+        this.dayDataMap = dayDataMap;
+        this.takeDates = takeDates;
+        this.takeTimes = takeTimes;
+        this.pillDays = pillDays;
+        this.pillSchedules = reminders;
+        this.cycleDays = cycleDays;
+        this.periodDays = periodDays;
+        this.hasPills = hasPills;
+        this.fertilityTracking = fertilityTracking;
+        this.pillOffset = pillOffset;
+    }
+
+    /**
+     * c() and d() are overridden with empty bodies, so the superclass versions never run.
+     */
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void d() {
+    }
+
+    @Override
+    public Bundle g() {
+        Bundle bundle = super.g();
+        // Overwrites the "states" entry of the bundle from super.g() with null, so any array saved
+        // under that key is dropped.
+        bundle.putParcelableArray("states", null);
+        return bundle;
+    }
+
+    /**
+     * Builds a new DayPillsFragment for one page and passes every value it shows as arguments in a
+     * single Bundle.
+     */
+    @Override
+    public v j(int position) {
+        // Page 50000 shows the base date
+        LocalDate date = baseDate.plusDays(position - 50_000);
+        // A null map, or a date with no entry, falls back to the defaults set below.
+        DayData dayData = dayDataMap != null ? (DayData) dayDataMap.get(date) : null;
+        // Schedule data for the current date
+        ScheduleMaps reminderData = new ScheduleMaps();
+        Map dayPillsUpcomingMap = new HashMap<>();
+        // Without pills or schedules, the page gets a fresh ScheduleMaps and an empty upcoming
+        // map.
+        if (hasPills && pillSchedules != null) {
+            reminderData = CalendarUtils.filterReminders(pillSchedules, date, true);
+            dayPillsUpcomingMap = CalendarUtils.buildUpcomingMap(pillSchedules, date, pillOffset);
+        }
+        // Cycle data is computed for every page, whether or not hasPills is set.
+        CycleSummary cycleData = CalendarUtils.computeCycleDayInfo(date, periodStart, takeDates, takeTimes, pillDays, cycleDays, periodDays, fertilityTracking);
+        Map filteredTimesMap = reminderData.times;
+        Map filteredTitlesMap = reminderData.titles;
+        Map filteredIdsMap = reminderData.ids;
+        Map filteredCommentsMap = reminderData.comments;
+        Map filteredTimesListMap = reminderData.timesList;
+        Map filteredDatesListMap = reminderData.datesList;
+        Map filteredDaysMap = reminderData.days;
+        Map filteredCyclesMap = reminderData.cycles;
+        Map filteredBreaksMap = reminderData.breaks;
+        Map filteredCountsMap = reminderData.counts;
+        boolean cyclePills = cycleData.cycle;
+        int cycleType = cycleData.cycleType;
+        int cycleLength = cycleData.cycleLength;
+        int cycleDayNumber = cycleData.cycleDayNumber;
+        ArrayList ovulDays = cycleData.ovulationDays;
+        ArrayList fertDays = cycleData.fertilityDays;
+        boolean ovuTest1 = cycleData.ovulationTestTrue;
+        boolean ovuTest0 = cycleData.ovulationTestFalse;
+        boolean forecastNextPeriodIs = cycleData.forecastNextPeriodIs;
+        int forecastNextPeriodDays = cycleData.forecastNextPeriodDays;
+        boolean forecastNextFertilityIs = cycleData.forecastNextFertilityIs;
+        int forecastNextFertilityDays = cycleData.forecastNextFertilityDays;
+        v fragment = new DayPillsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("ARG_CURRENT_DATE", date);
+        boolean dayPeriodDay = false;
+        int dayOvulationTest = 0;
+        int dayPregnancyTest = 0;
+        int daySex = 0;
+        float dayTemperature = (float) 0.0;
+        String dayNotes = "";
+        ArrayList dayPillsTaken = new ArrayList<>();
+        ArrayList dayPillsMissed = new ArrayList<>();
+        ArrayList dayPillsDeleted = new ArrayList<>();
+        ArrayList dayTakeDates = new ArrayList<>();
+        ArrayList dayTakeTimes = new ArrayList<>();
+        if (dayData != null) {
+            dayPeriodDay = dayData.periodDay;
+            dayOvulationTest = dayData.ovulationTest;
+            dayPregnancyTest = dayData.pregnancyTest;
+            daySex = dayData.sex;
+            dayTemperature = dayData.temperature;
+            dayNotes = dayData.notes;
+            dayPillsTaken = dayData.pillsTaken;
+            // Take dates and times are copied only when at least one pill was taken. Otherwise all
+            // three stay as new empty lists.
+            if (dayPillsTaken.size() > 0) {
+                dayTakeDates = dayData.takeDates;
+                dayTakeTimes = dayData.takeTimes;
+            } else {
+                dayPillsTaken = new ArrayList<>();
+            }
+            dayPillsMissed = dayData.pillsMissed;
+            // An empty missed or deleted list is replaced by a new empty one, so the bundle never
+            // holds the DayData's own empty list.
+            if (dayPillsMissed.size() <= 0) {
+                dayPillsMissed = new ArrayList<>();
+            }
+            dayPillsDeleted = dayData.pillsDeleted;
+            if (dayPillsDeleted.size() <= 0) {
+                dayPillsDeleted = new ArrayList<>();
+            }
+        }
+        bundle.putBoolean("ARG_DAY_PERIOD_DAY", dayPeriodDay);
+        bundle.putInt("ARG_DAY_OVULATION_TEST", dayOvulationTest);
+        bundle.putInt("ARG_DAY_PREGNANCY_TEST", dayPregnancyTest);
+        bundle.putInt("ARG_DAY_SEX", daySex);
+        bundle.putFloat("ARG_DAY_TEMPERATURE", dayTemperature);
+        bundle.putString("ARG_DAY_NOTES", dayNotes);
+        // These keys must match the ones the fragment reads back. Renaming a key here alone loses
+        // that value.
+        bundle.putSerializable("ARG_DAY_PILLS_TAKEN", dayPillsTaken);
+        bundle.putSerializable("ARG_DAY_PILLS_MISSED", dayPillsMissed);
+        bundle.putSerializable("ARG_DAY_PILLS_DELETED", dayPillsDeleted);
+        bundle.putSerializable("ARG_DAY_TAKE_DATES_LIST", dayTakeDates);
+        bundle.putSerializable("ARG_DAY_TAKE_TIMES_LIST", dayTakeTimes);
+        // The casts assume each ScheduleMaps map and the upcoming map are Serializable. A map that
+        // is not Serializable throws ClassCastException here.
+        bundle.putSerializable("ARG_DAY_SCHEDULE_TIMES", (Serializable) filteredTimesMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_TITLES", (Serializable) filteredTitlesMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_IDS", (Serializable) filteredIdsMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_COMMENTS", (Serializable) filteredCommentsMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_TIMES_LIST", (Serializable) filteredTimesListMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_DATES_LIST", (Serializable) filteredDatesListMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_DAYS", (Serializable) filteredDaysMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_CYCLES", (Serializable) filteredCyclesMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_BREAKS", (Serializable) filteredBreaksMap);
+        bundle.putSerializable("ARG_DAY_SCHEDULE_COUNTS", (Serializable) filteredCountsMap);
+        bundle.putSerializable("ARG_DAY_NEXT_SCHEDULES", (Serializable) dayPillsUpcomingMap);
+        bundle.putBoolean("ARG_CYCLE", cyclePills);
+        bundle.putInt("ARG_CYCLE_TYPE", cycleType);
+        bundle.putInt("ARG_CYCLE_LENGTH", cycleLength);
+        bundle.putInt("ARG_CYCLE_DAY_NUMBER", cycleDayNumber);
+        bundle.putSerializable("ARG_OVULATION_DAYS_LIST", ovulDays);
+        bundle.putSerializable("ARG_FERTILITY_DAYS_LIST", fertDays);
+        bundle.putBoolean("ARG_OVULATION_TEST_TRUE", ovuTest1);
+        bundle.putBoolean("ARG_OVULATION_TEST_FALSE", ovuTest0);
+        bundle.putBoolean("ARG_FORECAST_NEXT_PERIOD_IS", forecastNextPeriodIs);
+        bundle.putInt("ARG_FORECAST_NEXT_PERIOD_DAYS", forecastNextPeriodDays);
+        bundle.putBoolean("ARG_FORECAST_NEXT_FERTILITY_IS", forecastNextFertilityIs);
+        bundle.putInt("ARG_FORECAST_NEXT_FERTILITY_DAYS", forecastNextFertilityDays);
+        fragment.R(bundle);
+        return fragment;
+    }
+}

@@ -1,0 +1,396 @@
+package app.calendar;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.g0_2;
+import androidx.recyclerview.widget.g1_2;
+
+import app.backup.BackupClickListener;
+import app.backup.BackupItem;
+import app.backup.BackupViewHolder;
+import app.calendar.data.CycleSummary;
+import app.calendar.data.IntroItem;
+import app.calendar.listeners.ToolbarMenuListener;
+import app.model.DateRange;
+
+import calendar.util.CalendarUtils;
+
+import com.soldevio.calendar.pills.limit.R;
+
+import j$.time.LocalDate;
+import j$.time.format.DateTimeFormatter;
+import j$.time.format.FormatStyle;
+
+import java.text.StringCharacterIterator;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * One adapter serves three row kinds, fixed once by viewType: 0 binds CycleSummary items, 1 binds
+ * IntroItem items and any other value binds BackupItem items. Items are cast without checks, so a
+ * list holding another type throws ClassCastException on bind.
+ */
+public final class CycleDetailsAdapter extends g0_2 {
+    public static ToolbarMenuListener activityHolder;
+    public final Context context;
+    public ArrayList items;
+    public final Typeface primaryTypeface;
+    public final Typeface secondaryTypeface;
+    public final int viewType;
+
+    /**
+     * Typefaces are picked per mode. Mode 0 falls to the default branch, which gives a light
+     * primary and a bold secondary.
+     */
+    public CycleDetailsAdapter(Context context, ArrayList items, int viewType) {
+        this.viewType = viewType;
+        this.context = context;
+        this.items = items;
+        switch (viewType) {
+        case 1:
+            primaryTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getString(R.string.custom_font_light));
+            secondaryTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getString(R.string.custom_font_black));
+            return;
+
+        case 2:
+            primaryTypeface = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.custom_font_bold));
+            secondaryTypeface = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.custom_font_light));
+            return;
+
+        default:
+            primaryTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getString(R.string.custom_font_light));
+            secondaryTypeface = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.custom_font_bold));
+            return;
+        }
+    }
+
+    /**
+     * Every mode returns the full list size; the switch never changes the count.
+     */
+    @Override
+    public final int a() {
+        switch (viewType) {
+        case 0:
+            return items.size();
+
+        case 1:
+            return items.size();
+
+        default:
+            return items.size();
+        }
+    }
+
+    @Override
+    public final void e(g1_2 holder, int position) {
+        switch (viewType) {
+        case 0: {
+            CycleViewHolder viewHolder = (CycleViewHolder) holder;
+            viewHolder.startDate = ((CycleSummary) items.get(position)).startDate;
+            CycleSummary endSummary = (CycleSummary) items.get(position);
+            int extraDays = endSummary.current ? endSummary.periodLength : 0;
+            // The end is inclusive. The span is cycleLength days, plus periodLength for the
+            // current cycle, so the last day sits one less than that past startDate. A past 28-day
+            // cycle ends at offset 27, its 28th day. A current cycle with 28 and 5 ends at offset
+            // 32.
+            long lastDay = endSummary.cycleLength + extraDays - 1;
+            viewHolder.endDate = endSummary.startDate.plusDays(lastDay);
+            viewHolder.cycleLength = ((CycleSummary) items.get(position)).cycleLength;
+            viewHolder.periodLength = ((CycleSummary) items.get(position)).periodLength;
+            viewHolder.current = ((CycleSummary) items.get(position)).current;
+
+            CycleSummary datesSummary = (CycleSummary) items.get(position);
+            ArrayList<String> dates = new ArrayList<>();
+            // This is the same day count as endDate above, so dates runs from startDate through
+            // endDate inclusive.
+            int dayCount = datesSummary.cycleLength + (datesSummary.current ? datesSummary.periodLength : 0);
+            for (int day = 0; day < dayCount; day++) {
+                dates.add(datesSummary.startDate.plusDays(day).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            viewHolder.dates = dates;
+
+            ArrayList<String> periodDates = new ArrayList<>();
+            // Each marker list is turned into yyyy-MM-dd strings, the same pattern used for dates.
+            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).periodDates) {
+                periodDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            viewHolder.periodDates = periodDates;
+
+            ArrayList<String> sexProtectedDates = new ArrayList<>();
+            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).sexProtectedDates) {
+                sexProtectedDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            viewHolder.sexProtectedDates = sexProtectedDates;
+
+            ArrayList<String> sexUnprotectedDates = new ArrayList<>();
+            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).sexUnprotectedDates) {
+                sexUnprotectedDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            viewHolder.sexUnprotectedDates = sexUnprotectedDates;
+
+            ArrayList<String> ovulationTestPositiveDates = new ArrayList<>();
+            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).ovulationTestPositiveDates) {
+                ovulationTestPositiveDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            viewHolder.ovulationTestPositiveDates = ovulationTestPositiveDates;
+
+            ArrayList<String> ovulationTestNegativeDates = new ArrayList<>();
+            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).ovulationTestNegativeDates) {
+                ovulationTestNegativeDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            viewHolder.ovulationTestNegativeDates = ovulationTestNegativeDates;
+
+            ArrayList<String> pregnancyTestPositiveDates = new ArrayList<>();
+            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).pregnancyTestPositiveDates) {
+                pregnancyTestPositiveDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            viewHolder.pregnancyTestPositiveDates = pregnancyTestPositiveDates;
+
+            ArrayList<String> pregnancyTestNegativeDates = new ArrayList<>();
+            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).pregnancyTestNegativeDates) {
+                pregnancyTestNegativeDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            }
+            viewHolder.pregnancyTestNegativeDates = pregnancyTestNegativeDates;
+
+            // One value per cycle day, 0 where no temperature was recorded
+            CycleSummary temperatureSummary = (CycleSummary) items.get(position);
+            ArrayList<Float> temperatures = new ArrayList<>();
+            int temperatureDays = temperatureSummary.cycleLength + (temperatureSummary.current ? temperatureSummary.periodLength : 0);
+            for (int day = 0; day < temperatureDays; day++) {
+                float temperature = 0.0F;
+                LocalDate date = temperatureSummary.startDate.plusDays(day);
+                Float value = (Float) temperatureSummary.temperatures.get(date);
+                if (value != null) {
+                    temperature = value;
+                }
+                temperatures.add(Float.valueOf(temperature));
+            }
+            viewHolder.temperatures = temperatures;
+
+            // Min and max scan the whole temperatures map, not just the displayed days, so a
+            // reading outside the span still widens the range. With an empty map the minimum stays
+            // 1E06 and the maximum stays 0. Because the maximum starts at 0, only positive
+            // readings raise it.
+            float minTemperature = 1E06F;
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) ((CycleSummary) items.get(position)).temperatures).entrySet()) {
+                if ((Float) entry.getValue() < minTemperature) {
+                    minTemperature = (Float) entry.getValue();
+                }
+            }
+            viewHolder.minTemperature = minTemperature;
+            float maxTemperature = 0.0F;
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) ((CycleSummary) items.get(position)).temperatures).entrySet()) {
+                if ((Float) entry.getValue() > maxTemperature) {
+                    maxTemperature = (Float) entry.getValue();
+                }
+            }
+            viewHolder.maxTemperature = maxTemperature;
+
+            CycleSummary rangeSummary = (CycleSummary) items.get(position);
+            ArrayList positiveDates = rangeSummary.ovulationTestPositiveDates;
+            DateRange ovulationRange;
+            // Recorded positive tests take precedence over the estimate. The first and last list
+            // entries become start and end, so list order decides the range. The true flag is read
+            // back as ovulationTest, which selects the test wording below.
+            if (positiveDates.size() > 0) {
+                ovulationRange = new DateRange(true, (LocalDate) positiveDates.get(0), (LocalDate) positiveDates.get(positiveDates.size() - 1));
+            } else {
+                // Estimated window: cycle days (length - 16) to (length - 12), minus negative ovulation tests
+                int rangeDays = rangeSummary.cycleLength + (rangeSummary.current ? rangeSummary.periodLength : 0);
+                int fromDay;
+                if (16 < rangeDays) {
+                    fromDay = rangeDays - 16;
+                } else {
+                    fromDay = 0;
+                }
+                // A 28-day span gives offsets 12 to 16, five dates. A 14-day span gives 0 to 2. A
+                // span of 12 or fewer collapses to offset 0 only, which is startDate alone.
+                int toDay = 12 < rangeDays ? rangeDays - 12 : 0;
+                ArrayList<LocalDate> windowDates = new ArrayList<>();
+                for (; fromDay <= toDay; fromDay++) {
+                    windowDates.add(rangeSummary.startDate.plusDays(fromDay));
+                }
+                // Removing a negative from the middle does not split the window, because only the
+                // first and last remaining dates form the range. If every date is removed, the
+                // range is null and the no-ovulation text is used.
+                for (LocalDate date : (ArrayList<LocalDate>) rangeSummary.ovulationTestNegativeDates) {
+                    windowDates.remove(date);
+                }
+                ovulationRange = windowDates.size() > 0
+                        ? new DateRange(false, windowDates.get(0), windowDates.get(windowDates.size() - 1))
+                        : null;
+            }
+            viewHolder.ovulationRange = ovulationRange;
+
+            String fromText = viewHolder.startDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT));
+            viewHolder.dateFromView.setText(fromText);
+            String toText = viewHolder.endDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT));
+            viewHolder.dateToView.setText(toText);
+            StringBuilder builder = new StringBuilder();
+            // A current cycle shows two counts, cycleLength and cycleLength + periodLength, for
+            // example 28 and 33. A past cycle shows only cycleLength, passed to pluralize with
+            // four word forms.
+            if (viewHolder.current) {
+                viewHolder.cycleView.setText(context.getString(R.string.info_current_cycle));
+                viewHolder.toView.setBackgroundResource(R.drawable.checkbox_predict);
+                builder.append(context.getString(R.string.info_day));
+                builder.append(" ");
+                builder.append(viewHolder.cycleLength);
+                builder.append(context.getString(R.string.info_from));
+                builder.append(context.getString(R.string.tilda));
+                builder.append(" ");
+                builder.append(viewHolder.cycleLength + viewHolder.periodLength);
+            } else {
+                viewHolder.cycleView.setText(context.getString(R.string.info_past_cycle));
+                viewHolder.toView.setBackgroundResource(R.drawable.checkbox_full);
+                builder.append(CalendarUtils.pluralize(viewHolder.cycleLength, context.getString(R.string.info_day),
+                        context.getString(R.string.info_days), context.getString(R.string.info_days_ex_1),
+                        context.getString(R.string.info_days_ex_2)));
+            }
+            builder.append(" ");
+            String ovulationText;
+            if (viewHolder.ovulationRange != null) {
+                DateRange range = viewHolder.ovulationRange;
+                LocalDate rangeStart = (LocalDate) range.start;
+                LocalDate rangeEnd = (LocalDate) range.end;
+                ArrayList<String> ovulationDates = new ArrayList<>();
+                // Every day from start through end inclusive is listed, including any
+                // negative-test days left inside an estimated window.
+                int lastOffset = CalendarUtils.daysBetween(rangeStart, rangeEnd);
+                for (int day = 0; day <= lastOffset; day++) {
+                    ovulationDates.add(rangeStart.plusDays(day).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+                }
+                viewHolder.ovulationDates = ovulationDates;
+                viewHolder.ovulationTest = viewHolder.ovulationRange.ovulationTest;
+                // Adding 1 turns the offset from startDate into a 1-based cycle day, so an offset
+                // of 12 is shown as day 13.
+                int firstDay = CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.ovulationRange.start) + 1;
+                DateRange shownRange = viewHolder.ovulationRange;
+                if (shownRange.ovulationTest) {
+                    // When start and end are the same day, the single-day string is used.
+                    // Otherwise the window string gets both day numbers.
+                    if (CalendarUtils.daysBetween((LocalDate) shownRange.start, (LocalDate) shownRange.end) > 0)
+                        ovulationText = context.getString(R.string.cycle_ovulation_window, Integer.valueOf(firstDay),
+                                Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.ovulationRange.end) + 1));
+                    else
+                        ovulationText = context.getString(R.string.cycle_ovulation_day, Integer.valueOf(firstDay));
+                } else if (CalendarUtils.daysBetween((LocalDate) shownRange.start, (LocalDate) shownRange.end) > 0)
+                    ovulationText = context.getString(R.string.cycle_fertility_window, Integer.valueOf(firstDay),
+                            Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.ovulationRange.end) + 1));
+                else
+                    ovulationText = context.getString(R.string.cycle_fertility_day, Integer.valueOf(firstDay));
+            } else {
+                ovulationText = context.getString(R.string.cycle_no_ovulation);
+            }
+            String description = CalendarUtils.formatText(builder.append(ovulationText).toString());
+            viewHolder.descriptionView.setText(description);
+            int sexProtectedCount = ((CycleSummary) items.get(position)).sexProtectedDates.size();
+            int sexUnprotectedCount = ((CycleSummary) items.get(position)).sexUnprotectedDates.size();
+            // Only displayed days with a reading above 0 are counted, since missing days were
+            // stored as 0 above. Readings outside the span are not counted here, although they did
+            // affect min and max.
+            int temperatureCount = 0;
+            for (Float temperature : (ArrayList<Float>) viewHolder.temperatures) {
+                if (temperature > 0.0F)
+                    temperatureCount++;
+            }
+
+            // 0 is View.VISIBLE and 8 is View.GONE. The params row and divider disappear only when
+            // all three counts are zero. Each view is set in both branches because holders are
+            // reused for other rows.
+            if (sexProtectedCount > 0 || sexUnprotectedCount > 0 || temperatureCount > 0) {
+                if (sexProtectedCount > 0) {
+                    viewHolder.sexProtectedView.setText(Integer.toString(sexProtectedCount));
+                    viewHolder.sexProtectedLayout.setVisibility(0);
+                } else {
+                    viewHolder.sexProtectedLayout.setVisibility(8);
+                }
+                if (sexUnprotectedCount > 0) {
+                    viewHolder.sexUnprotectedView.setText(Integer.toString(sexUnprotectedCount));
+                    viewHolder.sexUnprotectedLayout.setVisibility(0);
+                } else {
+                    viewHolder.sexUnprotectedLayout.setVisibility(8);
+                }
+                if (temperatureCount > 0) {
+                    viewHolder.temperatureView.setText(Integer.toString(temperatureCount));
+                    viewHolder.temperatureLayout.setVisibility(0);
+                } else {
+                    viewHolder.temperatureLayout.setVisibility(8);
+                }
+                viewHolder.dividerView.setVisibility(0);
+                viewHolder.paramsLayout.setVisibility(0);
+            } else {
+                viewHolder.dividerView.setVisibility(8);
+                viewHolder.paramsLayout.setVisibility(8);
+            }
+            return;
+        }
+
+        case 1: {
+            IntroViewHolder introHolder = (IntroViewHolder) holder;
+            String title = ((IntroItem) items.get(position)).title;
+            introHolder.titleView.setText(title);
+            String description = ((IntroItem) items.get(position)).description;
+            introHolder.descriptionView.setText(description);
+            t2.g_2 composition = (t2.g_2) t2.k_2.b(context, ((IntroItem) items.get(position)).animation).a;
+            introHolder.lottieView.setComposition(composition);
+            return;
+        }
+
+        default: {
+            BackupViewHolder backupHolder = (BackupViewHolder) holder;
+            String name = ((BackupItem) items.get(position)).name;
+            backupHolder.nameView.setText(name);
+            String date = ((BackupItem) items.get(position)).date.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT));
+            backupHolder.dateView.setText(date);
+            long size = ((BackupItem) items.get(position)).size;
+            String sizeText;
+            // Byte count with SI prefixes
+            if (-1000L >= size || size >= 1000L) {
+                StringCharacterIterator prefixes = new StringCharacterIterator("kMGTPE");
+                // Division truncates until the value is below 999950, so the one-decimal result
+                // never rounds up to 1000.0. For example, 999950 becomes 999 and prints "1.0 MB"
+                // rather than "1000.0 kB". The iterator starts at 'k' because the final division
+                // by 1000.0 accounts for one prefix step. 1234567 becomes 1234 at 'M' and prints
+                // "1.2 MB". Long.MAX_VALUE stops at 'E', so the six prefixes cover every long.
+                while (size <= -999950L || size >= 999950L) {
+                    size /= 1000L;
+                    prefixes.next();
+                }
+                sizeText = String.format("%.1f %cB", Double.valueOf(size / 1000.0),
+                        Character.valueOf(prefixes.current()));
+            } else {
+                sizeText = size + " B";
+            }
+            backupHolder.sizeView.setText(sizeText);
+            String path = ((BackupItem) items.get(position)).path;
+            // Each listener captures this bind's position and a button index, 0 to 2, that tells
+            // the three buttons apart.
+            backupHolder.firstButton.setOnClickListener(new BackupClickListener(this, position, 0));
+            backupHolder.secondButton.setOnClickListener(new BackupClickListener(this, position, 1));
+            backupHolder.thirdButton.setOnClickListener(new BackupClickListener(this, position, 2));
+            return;
+        }
+        }
+    }
+
+    @Override
+    public final g1_2 f(RecyclerView parent, int itemType) {
+        // The itemType argument is ignored. The layout follows the adapter's fixed viewType, so
+        // all rows share one holder class.
+        switch (viewType) {
+        case 0:
+            return new CycleViewHolder(this, LayoutInflater.from(context).inflate(R.layout.item_cycle, parent, false));
+
+        case 1:
+            return new IntroViewHolder(this, LayoutInflater.from(context).inflate(R.layout.fragment_intro, parent, false));
+
+        default:
+            return new BackupViewHolder(this, LayoutInflater.from(context).inflate(R.layout.item_backup, parent, false));
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.calendar.listeners;
+
+import android.app.Activity;
+
+public final class AdCloseCallback extends y8.k_2 {
+    public final AppOpenAdManager manager;
+    public final ToolbarMenuListener prefs;
+    public final Activity activity;
+
+    public AdCloseCallback(AppOpenAdManager manager, ToolbarMenuListener prefs, Activity activity) {
+        this.manager = manager;
+        this.prefs = prefs;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void M() {
+        // The spent ad is dropped and isShowingAd is cleared before reloading. Otherwise
+        // isAdAvailable would still be true and loadAd would return early. The reload only happens
+        // with consent.
+        AppOpenAdManager appOpenAdManager = this.manager;
+        appOpenAdManager.appOpenAd = null;
+        appOpenAdManager.isShowingAd = false;
+        // Throws NullPointerException if prefs is null; the value is not otherwise used.
+        this.prefs.getClass();
+        if (appOpenAdManager.appState.hasConsent()) {
+            appOpenAdManager.loadAd(this.activity);
+        }
+    }
+
+    @Override
+    public final void N() {
+        AppOpenAdManager appOpenAdManager = this.manager;
+        appOpenAdManager.appOpenAd = null;
+        appOpenAdManager.isShowingAd = false;
+        this.prefs.getClass();
+        if (appOpenAdManager.appState.hasConsent()) {
+            appOpenAdManager.loadAd(this.activity);
+        }
+    }
+}

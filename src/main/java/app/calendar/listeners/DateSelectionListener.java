@@ -1,0 +1,89 @@
+package app.calendar.listeners;
+
+import com.soldevio.calendar.ScheduleUpdateActivity;
+import com.soldevio.calendar.TodoUpdateActivity;
+import com.google.android.material.datepicker.t_2;
+
+import j$.time.Instant;
+import j$.time.LocalDate;
+import j$.time.LocalDateTime;
+import j$.time.ZoneId;
+import j$.time.format.DateTimeFormatter;
+import j$.time.format.FormatStyle;
+
+public final class DateSelectionListener
+        implements t_2 {
+
+    public final int mode;
+    public final SubscriptionActivity host;
+
+    public DateSelectionListener(SubscriptionActivity host, int mode) {
+        this.mode = mode;
+        this.host = host;
+    }
+
+    @Override
+    public void a(Long selection) {
+        if (mode == 0) {
+            updateDateText(selection);
+        } else {
+            updateDateText(selection);
+        }
+    }
+
+    public void updateDateText(Long selection) {
+
+        if (mode == 0) {
+
+            ScheduleUpdateActivity activity =
+                    (ScheduleUpdateActivity) host;
+
+            if (activity.deletedTimeIds != null) {
+
+                // selection is epoch milliseconds, converted in the system default zone. Midnight
+                // UTC in a zone five hours west therefore lands on the previous day. A null
+                // selection fails on unboxing.
+                LocalDate date =
+                        LocalDateTime.ofInstant(
+                                Instant.ofEpochMilli(selection),
+                                ZoneId.systemDefault()
+                        ).toLocalDate();
+
+                activity.deletedTimeIds.setText(
+                        date.format(
+                                DateTimeFormatter.ofLocalizedDate(
+                                        FormatStyle.SHORT
+                                )
+                        )
+                );
+
+                // Nulling the reference makes each picker write only once. A repeated callback
+                // finds null and skips.
+                activity.deletedTimeIds = null;
+            }
+        } else {
+
+            TodoUpdateActivity activity =
+                    (TodoUpdateActivity) host;
+
+            if (activity.dateInput != null) {
+
+                LocalDate date =
+                        LocalDateTime.ofInstant(
+                                Instant.ofEpochMilli(selection),
+                                ZoneId.systemDefault()
+                        ).toLocalDate();
+
+                activity.dateInput.setText(
+                        date.format(
+                                DateTimeFormatter.ofLocalizedDate(
+                                        FormatStyle.SHORT
+                                )
+                        )
+                );
+
+                activity.dateInput = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.calendar.listeners;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.soldevio.calendar.NotesListActivity;
+
+public final class NotesListClickListener implements View.OnClickListener {
+    public final NotesListActivity activity;
+    public final int mode;
+
+    public NotesListClickListener(NotesListActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                this.activity.w();
+                break;
+            default:
+                int i = NotesListActivity.DEFAULT_ID;
+                // Shows the waiting view and hides the data and empty views; 4 is INVISIBLE, so
+                // they keep their layout space. Then b0 is called with an empty Bundle and this
+                // activity.
+                this.activity.waitContainer.setVisibility(0);
+                this.activity.dataContainer.setVisibility(4);
+                this.activity.noneContainer.setVisibility(4);
+                com.google.android.gms.internal.play_billing.i0_2.l(this.activity).b0(Bundle.EMPTY, this.activity);
+                break;
+        }
+    }
+}

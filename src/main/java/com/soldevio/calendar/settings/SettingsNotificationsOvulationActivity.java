@@ -1,0 +1,74 @@
+package com.soldevio.calendar.settings;
+
+import android.os.Bundle;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.preference.Preference;
+
+import com.soldevio.calendar.pills.limit.R;
+import com.google.android.material.appbar.MaterialToolbar;
+
+import base.BaseActivity;
+
+import app.versioning.DelegatingCallbacks;
+
+import app.ui.ClickListener;
+import app.ui.MultiPurposeHandler;
+
+/**
+ * Ovulation notification settings. The before-days and time preferences share one listener.
+ */
+public class SettingsNotificationsOvulationActivity extends BaseActivity {
+    public static final int DEFAULT_FLAG = 0;
+
+    public final MultiPurposeHandler beforeDaysListener = new MultiPurposeHandler(14, this);
+
+    public SettingsNotificationsOvulationFragment settingsFragment;
+    public Preference beforeDaysPreference;
+
+    @Override
+    public final int getThemeMode() {
+        return 1;
+    }
+
+    @Override
+    public final int getLayoutResId() {
+        return R.layout.activity_settings;
+    }
+
+    @Override
+    public final boolean isLockRequired() {
+        return true;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        MaterialToolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new ClickListener(9, this));
+
+        NestedScrollView nestedScrollView = findViewById(R.id.data_container);
+        getLayoutInflater().inflate(R.layout.content_settings_notifications_ovulation, nestedScrollView, true);
+
+        settingsFragment = (SettingsNotificationsOvulationFragment) getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
+
+        // Both keys must exist in preferences_notifications_ovulation, since neither lookup is
+        // null-checked.
+        beforeDaysPreference = settingsFragment.findPreference("PREF_OVULATION_BEFORE_DAYS");
+        beforeDaysPreference.C = beforeDaysListener;
+
+        Preference notificationsTimePreference = settingsFragment.findPreference("PREF_OVULATION_NOTIFICATION_TIME");
+        notificationsTimePreference.C = beforeDaysListener;
+    }
+
+    @Override
+    public final void onResume() {
+        // Re-attached on each resume, before super.onResume(). Only the before-days preference
+        // gets this delegate.
+        if (beforeDaysPreference != null) {
+            beforeDaysPreference.w(new DelegatingCallbacks(13, this));
+        }
+        super.onResume();
+    }
+}
