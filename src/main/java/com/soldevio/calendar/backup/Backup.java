@@ -1,6 +1,6 @@
 package com.soldevio.calendar.backup;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 /**
  * Describes one backup file for the list. All fields are set once in the constructor, and the

@@ -1,6 +1,6 @@
 package com.soldevio.calendar.events;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * Carries the clicked date and whether that date was marked as a period day.

@@ -2,7 +2,7 @@ package com.soldevio.calendar.events;
 
 import com.soldevio.calendar.model.TodoItem;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 public class TodoClickEvent {
     private TodoItem todoItem;

@@ -1,6 +1,6 @@
 package com.soldevio.calendar.events;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * Carries a date and its new taken state. Both are set only in the constructor.

@@ -1,6 +1,6 @@
 package com.soldevio.calendar.helper;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.util.Comparator;
 

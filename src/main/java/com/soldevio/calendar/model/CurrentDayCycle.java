@@ -1,6 +1,6 @@
 package com.soldevio.calendar.model;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * Per-day cycle state. The CALENDAR_DAY_ and CYCLE_ values match those in CalendarDay.

@@ -2,8 +2,8 @@ package com.soldevio.calendar.model;
 
 import com.soldevio.calendar.helper.CalcLab;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Map;

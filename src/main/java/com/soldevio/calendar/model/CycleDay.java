@@ -1,6 +1,6 @@
 package com.soldevio.calendar.model;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * The display state of one day. The caller works out position and ovulationDay; nothing here

@@ -1,6 +1,6 @@
 package com.soldevio.calendar.model;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.ArrayList;
 

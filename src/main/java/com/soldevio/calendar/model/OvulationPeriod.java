@@ -1,6 +1,6 @@
 package com.soldevio.calendar.model;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 /**
  * An inclusive date range built by Cycle.getOvulationPeriod. isOvulationByTest is true when the

@@ -14,12 +14,6 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import r3.DairyContract;
-import r3.PeriodContract;
-import r3.PillScheduleContract;
-import r3.PillTakenContract;
-import r3.PillTimeContract;
-import r3.CalendarDatabaseHelper;
 
 /**
  * The raw ArrayList in applyBatch is why this warning is suppressed.
@@ -49,7 +43,7 @@ public class CalendarContentProvider extends ContentProvider {
      */
     private static final int FIELDS_NUMBER = 101;
 
-    public CalendarDatabaseHelper dbHelper;
+    public DatabaseHelper dbHelper;
 
     /**
      * These are identity maps from column name to the same name. With a projection map set,
@@ -79,24 +73,24 @@ public class CalendarContentProvider extends ContentProvider {
         // Each map is filled from its contract's column array. Adding a column to a contract
         // widens what query accepts for that table.
         periodsProjectionMap = new HashMap<>();
-        for (int i = 0; i < PeriodContract.columns.length; i++)
-            periodsProjectionMap.put(PeriodContract.columns[i], PeriodContract.columns[i]);
+        for (int i = 0; i < ContractClass.Periods.ALL_COLUMNS_PROJECTION.length; i++)
+            periodsProjectionMap.put(ContractClass.Periods.ALL_COLUMNS_PROJECTION[i], ContractClass.Periods.ALL_COLUMNS_PROJECTION[i]);
 
         dairyProjectionMap = new HashMap<>();
-        for (int i = 0; i < DairyContract.columns.length; i++)
-            dairyProjectionMap.put(DairyContract.columns[i], DairyContract.columns[i]);
+        for (int i = 0; i < ContractClass.Diary.ALL_COLUMNS_PROJECTION.length; i++)
+            dairyProjectionMap.put(ContractClass.Diary.ALL_COLUMNS_PROJECTION[i], ContractClass.Diary.ALL_COLUMNS_PROJECTION[i]);
 
         pillsTakenProjectionMap = new HashMap<> ();
-        for (int i = 0; i < PillTakenContract.columns.length; i++)
-            pillsTakenProjectionMap.put(PillTakenContract.columns[i], PillTakenContract.columns[i]);
+        for (int i = 0; i < ContractClass.PillsTaken.ALL_COLUMNS_PROJECTION.length; i++)
+            pillsTakenProjectionMap.put(ContractClass.PillsTaken.ALL_COLUMNS_PROJECTION[i], ContractClass.PillsTaken.ALL_COLUMNS_PROJECTION[i]);
 
         pillsScheduleProjectionMap = new HashMap<> ();
-        for (int i = 0; i < PillScheduleContract.columns.length; i++)
-            pillsScheduleProjectionMap.put(PillScheduleContract.columns[i], PillScheduleContract.columns[i]);
+        for (int i = 0; i < ContractClass.PillsSchedule.ALL_COLUMNS_PROJECTION.length; i++)
+            pillsScheduleProjectionMap.put(ContractClass.PillsSchedule.ALL_COLUMNS_PROJECTION[i], ContractClass.PillsSchedule.ALL_COLUMNS_PROJECTION[i]);
 
         pillsTimesProjectionMap = new HashMap<> ();
-        for (int i = 0; i < PillTimeContract.columns.length; i++)
-            pillsTimesProjectionMap.put(PillTimeContract.columns[i], PillTimeContract.columns[i]);
+        for (int i = 0; i < ContractClass.PillsTimes.ALL_COLUMNS_PROJECTION.length; i++)
+            pillsTimesProjectionMap.put(ContractClass.PillsTimes.ALL_COLUMNS_PROJECTION[i], ContractClass.PillsTimes.ALL_COLUMNS_PROJECTION[i]);
     }
 
     public CalendarContentProvider() {
@@ -410,27 +404,27 @@ public class CalendarContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case PERIODS:
                 table = "periods";
-                contentUry = PeriodContract.contentUri;
+                contentUry = ContractClass.Periods.CONTENT_URI;
                 break;
 
             case DAIRY:
                 table = "dairy";
-                contentUry = DairyContract.contentUri;
+                contentUry = ContractClass.Diary.CONTENT_URI;
                 break;
 
             case PILLS_TAKEN:
                 table = "pills_taken";
-                contentUry = PillTakenContract.contentUri;
+                contentUry = ContractClass.PillsTaken.CONTENT_URI;
                 break;
 
             case PILLS_SCHEDULE:
                 table = "pills_schedule";
-                contentUry = PillScheduleContract.contentUri;
+                contentUry = ContractClass.PillsSchedule.CONTENT_URI;
                 break;
 
             case PILLS_TIMES:
                 table = "pills_times";
-                contentUry = PillTimeContract.contentUri;
+                contentUry = ContractClass.PillsTimes.CONTENT_URI;
                 break;
 
             default:
@@ -458,7 +452,7 @@ public class CalendarContentProvider extends ContentProvider {
      */
     @Override
     public final boolean onCreate() {
-        dbHelper = new CalendarDatabaseHelper(getContext());
+        dbHelper = new DatabaseHelper(getContext());
         return true;
     }
 
