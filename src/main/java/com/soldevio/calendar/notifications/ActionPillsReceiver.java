@@ -7,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d0.h0_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import data.PillTakenContract;
+import com.soldevio.calendar.provider.ContractClass;
 
 import app.settings.AppPreferences;
 
@@ -35,7 +35,7 @@ public class ActionPillsReceiver extends BroadcastReceiver
 		else
 			if (intent.getAction().equals("ALARM_ACTION_MISSED"))
 				values.put("type", 1);
-		context.getContentResolver().insert(PillTakenContract.CONTENT_URI, values);
+		context.getContentResolver().insert(ContractClass.PillsTaken.CONTENT_URI, values);
 		
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) 
 		{
@@ -46,8 +46,8 @@ public class ActionPillsReceiver extends BroadcastReceiver
 		}
 		else
 		{
-			h0_2 mCompatNotifier = new h0_2(context);
-			mCompatNotifier.b.cancel(null, timeId + 100);
+			NotificationManagerCompat mCompatNotifier = NotificationManagerCompat.from(context);
+			mCompatNotifier.cancel(timeId + 100);
 		}
 		
 		AppPreferences preferences = AppPreferences.getInstance(context);

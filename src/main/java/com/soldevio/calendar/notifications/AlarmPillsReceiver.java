@@ -15,29 +15,25 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.soldevio.calendar.MainActivity;
-import com.soldevio.calendar.MyApp;
 import com.soldevio.calendar.TodoUpdateActivity;
 import com.soldevio.calendar.pills.limit.R;
 
-import d0.h0_2;
-import d0.l_2;
-import d0.q_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
-import j$.time.temporal.ChronoUnit;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
+import java.time.temporal.ChronoUnit;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import model.PillSchedule;
+import com.soldevio.calendar.model.Schedule;
 
-import data.PillScheduleContract;
-import data.PillTakenContract;
-import data.PillTimeContract;
+import com.soldevio.calendar.provider.ContractClass;
 
 import app.settings.AppPreferences;
 
@@ -118,7 +114,6 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 	{
 		this.context = context;
 		this.intent = intent;
-		boolean flag_pro = MyApp.isPro;
 		AppPreferences.getInstance(context).isUnlimited();
 		
 		Bundle b = intent.getExtras();
@@ -166,13 +161,13 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 			}
 			int timeId = this.intent.getExtras().getInt("time_id");
 			int scheduleId = this.intent.getExtras().getInt("schedule_id");
-			ArrayList<PillSchedule> mPillSchedules = new ArrayList<PillSchedule>();
+			ArrayList<Schedule> mPillSchedules = new ArrayList<Schedule>();
 			String date_schedule = "", title = "", comment = "";
 			int days = 0, cycles = 0, breaks = 0;
 			boolean flag_schedule_count = false;
 			// Only an active, visible schedule with this _id is loaded, and only its first row is
 			// used.
-			Cursor pillSchedulesCursor = context.getContentResolver().query(PillScheduleContract.CONTENT_URI, PillScheduleContract.PROJECTION, "_id == ? AND active >= ? AND visible >= ?", new String[]{Integer.toString(scheduleId), "1", "1"}, null);
+			Cursor pillSchedulesCursor = context.getContentResolver().query(ContractClass.PillsSchedule.CONTENT_URI, ContractClass.PillsSchedule.ALL_COLUMNS_PROJECTION, "_id == ? AND active >= ? AND visible >= ?", new String[]{Integer.toString(scheduleId), "1", "1"}, null);
 			if (pillSchedulesCursor != null)
 			{
 				if (pillSchedulesCursor.moveToFirst())
@@ -191,16 +186,16 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 					cycles = pillSchedulesCursor.getInt(index_cycles);
 					flag_schedule_count = (pillSchedulesCursor.getInt(index_flag_count) == 1 ? true : false);
 					breaks = pillSchedulesCursor.getInt(index_breaks);
-					mPillSchedules.add(new PillSchedule(scheduleId, CalendarUtils.parseDate(date_schedule), title, days, breaks, cycles, comment, null, flag_schedule_count));
+					mPillSchedules.add(new Schedule(scheduleId, CalendarUtils.parseDate(date_schedule), title, days, breaks, cycles, comment, null, flag_schedule_count));
 				}
 				pillSchedulesCursor.close();
 			}
 			// schedules that have a reminder on this date
-			ArrayList<Integer> getList = (ArrayList<Integer>) CalendarUtils.filterReminders(mPillSchedules, date, false).first;
+			ArrayList<Integer> getList = (ArrayList<Integer>) CalendarUtils.filterReminders(mPillSchedules, date, false).getScheduleTimesIds();
 			if (getList.contains(scheduleId))
 			{
 				boolean flag_found = false;
-				Cursor pillsTakenCursor = context.getContentResolver().query(PillTakenContract.CONTENT_URI, PillTakenContract.PROJECTION, "date=? AND time_id=?", new String[]{date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), Integer.toString(timeId)}, null);
+				Cursor pillsTakenCursor = context.getContentResolver().query(ContractClass.PillsTaken.CONTENT_URI, ContractClass.PillsTaken.ALL_COLUMNS_PROJECTION, "date=? AND time_id=?", new String[]{date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), Integer.toString(timeId)}, null);
 				if (pillsTakenCursor != null)
 				{
 					int count = pillsTakenCursor.getCount();
@@ -212,7 +207,7 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 				}
 				if (flag_found)
 				{
-					Cursor pillTimeCursor = context.getContentResolver().query(PillTimeContract.CONTENT_URI, PillTimeContract.PROJECTION, "schedule_id == ?", new String[]{Integer.toString(scheduleId)}, null);
+					Cursor pillTimeCursor = context.getContentResolver().query(ContractClass.PillsTimes.CONTENT_URI, ContractClass.PillsTimes.ALL_COLUMNS_PROJECTION, "schedule_id == ?", new String[]{Integer.toString(scheduleId)}, null);
 					if (pillTimeCursor != null)
 					{
 						if (pillTimeCursor.moveToFirst())
@@ -298,24 +293,24 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 							missedIntent.putExtra("time_id", intent.getIntExtra("time_id", 0));
 							PendingIntent missedPendingIntent = PendingIntent.getBroadcast(context, intent.getIntExtra("time_id", 0), missedIntent, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT|((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0));
 							
-							q_2 mBuilder = new q_2(context, "10001");
-							mBuilder.d(contentText);
-							mBuilder.f = q_2.b(contentTitle);
-							mBuilder.c();
-							mBuilder.m = "alarm";
-							mBuilder.i = 2;
-							mBuilder.g = contentPendingIntent;
-							mBuilder.q.icon = R.drawable.ic_pills_white_24dp;
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "10001");
+							mBuilder.setContentTitle(contentText);
+							mBuilder.setContentText(contentTitle);
+							mBuilder.setAutoCancel(true);
+							mBuilder.setCategory("alarm");
+							mBuilder.setPriority(2);
+							mBuilder.setContentIntent(contentPendingIntent);
+							mBuilder.setSmallIcon(R.drawable.ic_pills_white_24dp);
 							
 							String actionTaken = context.getString(R.string.info_taken);
-							mBuilder.b.add(new l_2(R.drawable.ic_done_white_24dp, actionTaken, takenPendingIntent));
+							mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_done_white_24dp, actionTaken, takenPendingIntent));
 							String actionMissed = context.getString(R.string.info_missed);
-							mBuilder.b.add(new l_2(R.drawable.ic_close_white_24dp, actionMissed, missedPendingIntent));
+							mBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_close_white_24dp, actionMissed, missedPendingIntent));
 							
 							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) 
-								mBuilder.o = "10001";
+								mBuilder.setChannelId("10001");
 							
-							Notification notification = mBuilder.a();
+							Notification notification = mBuilder.build();
 							notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
 							
 							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) 
@@ -327,8 +322,8 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 							}
 							else
 							{
-								h0_2 mCompatNotifier = new h0_2(context);
-								mCompatNotifier.b(timeId + 100, notification);
+								NotificationManagerCompat mCompatNotifier = NotificationManagerCompat.from(context);
+								mCompatNotifier.notify(timeId + 100, notification);
 							}
 							if (prefs.getBoolean("PREF_PILLS_NOTIFICATION_ENABLE", true) && prefs.getBoolean("PREF_PILLS_REPEAT_NOTIFICATION_ENABLE", true))
 							{

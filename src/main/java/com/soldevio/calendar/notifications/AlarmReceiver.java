@@ -14,11 +14,11 @@ import com.soldevio.calendar.MainActivity;
 import com.soldevio.calendar.MyApp;
 import com.soldevio.calendar.pills.limit.R;
 
-import d0.h0_2;
-import d0.q_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,11 +26,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.TreeSet;
 
-import model.CycleSummary;
-import model.PillSchedule;
+import com.soldevio.calendar.model.CalendarDay;
+import com.soldevio.calendar.model.Schedule;
 
-import data.PeriodContract;
-import data.PillScheduleContract;
+import com.soldevio.calendar.provider.ContractClass;
 
 import app.settings.AppPreferences;
 
@@ -106,7 +105,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Nothing is posted unless PREF_PILLS_BEFORE_NOTIFICATION_ENABLE is on; it defaults to true.
+     * Each reminder runs only while its own switch is on (PREF_PILLS_BEFORE_, PREF_PERIOD_ or
+     * PREF_OVULATION_NOTIFICATION_ENABLE, all defaulting to true); the system alarm always runs.
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -115,20 +115,23 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean appCreated = MyApp.appCreated;
         AppPreferences.getInstance(context).isUnlimited();
         if (intent.getAction().equals("ALARM_ACTION_PILLS_BUY") &&
-                AppPreferences.getInstance(context).prefs.getBoolean("PREF_PILLS_BEFORE_NOTIFICATION_ENABLE", true)) {
+                AppPreferences.getInstance(context).prefs.getBoolean("PREF_PILLS_BEFORE_NOTIFICATION_ENABLE", true)
+                || intent.getAction().equals("ALARM_ACTION_PERIOD") && AppPreferences.getInstance(context).prefs.getBoolean("PREF_PERIOD_NOTIFICATION_ENABLE", true)
+                || intent.getAction().equals("ALARM_ACTION_OVULATION") && AppPreferences.getInstance(context).prefs.getBoolean("PREF_OVULATION_NOTIFICATION_ENABLE", true)
+                || intent.getAction().equals("ALARM_ACTION_SYSTEM")) {
             today = LocalDate.now();
             if (intent.getAction().equals("ALARM_ACTION_PILLS_BUY")) {
                 // Only visible schedules with a positive id are read. The two selection args bind
                 // to the two placeholders in order.
                 Cursor cursor = this.context.getContentResolver().query(
-                        PillScheduleContract.CONTENT_URI,
-                        PillScheduleContract.PROJECTION,
+                        ContractClass.PillsSchedule.CONTENT_URI,
+                        ContractClass.PillsSchedule.ALL_COLUMNS_PROJECTION,
                         "_id > ? AND visible >= ?",
                         new String[]{"0", "1"},
                         null
                 );
 
-                ArrayList<PillSchedule> list = new ArrayList<>();
+                ArrayList<Schedule> list = new ArrayList<>();
                 // A null or empty cursor leaves the list empty and posts nothing.
                 if (cursor != null && cursor.moveToFirst()) {
                     int columnIndexId = cursor.getColumnIndex("_id");
@@ -154,7 +157,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         boolean countDays = cursor.getInt(columnIndexCountDays) == 1;
                         int numberCycles = cursor.getInt(columnIndexNumberCycles);
                         String comment = cursor.getString(columnIndexComment);
-                        list.add(new PillSchedule(id, date, title, numberDays, numberBreaks, numberCycles, comment, null, countDays));
+                        list.add(new Schedule(id, date, title, numberDays, numberBreaks, numberCycles, comment, null, countDays));
                         cursor.moveToNext();
                     }
                     // The look-ahead window comes from PREF_PILLS_BEFORE_DAYS, default 2. An empty
@@ -164,7 +167,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             today,
                             AppPreferences.getInstance(this.context).prefs.getInt("PREF_PILLS_BEFORE_DAYS", 2));
                     if (numbersMap.size() > 0) {
-                        String message = CalendarUtils.buildPillsMessage(this.context, numbersMap);
+                        String message = CalendarUtils.buildPillsReminderMessage(this.context, numbersMap);
                         Intent resultIntent = new Intent(this.context, MainActivity.class);
                         // CLEAR_TASK takes effect only together with NEW_TASK. Together they make
                         // a tap open MainActivity in a fresh task.
@@ -176,19 +179,18 @@ public class AlarmReceiver extends BroadcastReceiver {
                             flags |= PendingIntent.FLAG_IMMUTABLE;
                         }
                         PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 1, resultIntent, flags);
-                        q_2 nBuilder =
-                                new q_2(this.context, "10001");
-                        nBuilder.d(this.context.getString(R.string.pref_notifications_pills_buy));
-                        nBuilder.f = q_2.b(CalendarUtils.capitalizeFirst(message));
-                        nBuilder.c();
-                        nBuilder.m = Notification.CATEGORY_ALARM;
-                        nBuilder.i = Notification.PRIORITY_MAX;
-                        nBuilder.g = resultPendingIntent;
-                        nBuilder.q.icon = R.drawable.ic_pills_white_24dp;
+                        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this.context, "10001");
+                        nBuilder.setContentTitle(this.context.getString(R.string.pref_notifications_pills_buy));
+                        nBuilder.setContentText(CalendarUtils.capitalize(message));
+                        nBuilder.setAutoCancel(true);
+                        nBuilder.setCategory(Notification.CATEGORY_ALARM);
+                        nBuilder.setPriority(Notification.PRIORITY_MAX);
+                        nBuilder.setContentIntent(resultPendingIntent);
+                        nBuilder.setSmallIcon(R.drawable.ic_pills_white_24dp);
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            nBuilder.o = "10001";
+                            nBuilder.setChannelId("10001");
                         }
-                        Notification notification = nBuilder.a();
+                        Notification notification = nBuilder.build();
                         // The flags are added to the built Notification. AUTO_CANCEL dismisses it
                         // when tapped.
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -200,7 +202,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             // replaces whatever is shown.
                             notificationManager.notify(2, notification);
                         } else {
-                            new h0_2(this.context) .b(2, notification);
+                            NotificationManagerCompat.from(this.context).notify(2, notification);
                         }
                     }
                 }
@@ -210,8 +212,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 LocalDate date;
                 int ovulationTestResult;
                 Cursor cursor = this.context.getContentResolver().query(
-                        PeriodContract.CONTENT_URI,
-                        PeriodContract.PROJECTION,
+                        ContractClass.Periods.CONTENT_URI,
+                        ContractClass.Periods.ALL_COLUMNS_PROJECTION,
                         null,
                         null,
                         null
@@ -245,7 +247,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
 
                     // Days in period defaults to 5 and the ovulation setting defaults to true.
-                    CycleSummary summary = CalendarUtils.computeCycleDayInfo(
+                    CalendarDay summary = CalendarUtils.computeCycleDayInfo(
                             today,
                             today,
                             periodDates,
@@ -261,16 +263,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // With 3 ovulation dates, daysUntilOvulation of 0, -1 or -2 passes (|d| + 1 <=
                     // 3), but -3 does not.
                     if ((this.intent.getAction().equals("ALARM_ACTION_PERIOD") &&
-                            summary.hasData &&
-                            summary.periodInRange &&
-                            summary.daysUntilPeriod >= 0 &&
-                            summary.daysUntilPeriod <= AppPreferences.getInstance(this.context).prefs.getInt("PREF_PERIOD_BEFORE_DAYS", 2)) ||
+                            summary.getCycle() &&
+                            summary.getIsNextPeriodForecast() &&
+                            summary.getNextPeriodForecastDays() >= 0 &&
+                            summary.getNextPeriodForecastDays() <= AppPreferences.getInstance(this.context).prefs.getInt("PREF_PERIOD_BEFORE_DAYS", 2)) ||
                             (this.intent.getAction().equals("ALARM_ACTION_OVULATION") &&
-                                    summary.hasData &&
-                                    summary.ovulationInRange &&
-                                    (summary.daysUntilOvulation > 0 ||
-                                            (Math.abs(summary.daysUntilOvulation) + 1 <= summary.ovulationDates.size())) &&
-                                    summary.daysUntilOvulation <=
+                                    summary.getCycle() &&
+                                    summary.getIsNextFertilityForecast() &&
+                                    (summary.getNextFertilityForecastDays() > 0 ||
+                                            (Math.abs(summary.getNextFertilityForecastDays()) + 1 <= summary.getFertilityDaysList().size())) &&
+                                    summary.getNextFertilityForecastDays() <=
                                             AppPreferences.getInstance(this.context).prefs.getInt(
                                                     "PREF_OVULATION_BEFORE_DAYS",
                                                     2))) {
@@ -279,11 +281,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                         // uses 1.
                         int count = this.intent.getAction().equals("ALARM_ACTION_PERIOD") ? 2 : 3;
                         String message = this.intent.getAction().equals("ALARM_ACTION_PERIOD") ?
-                                CalendarUtils.buildCycleMessage(this.context, summary.daysUntilPeriod) :
+                                CalendarUtils.buildCycleMessage(this.context, summary.getNextPeriodForecastDays()) :
                                 CalendarUtils.buildFertilityMessage(
                                         this.context,
-                                        summary.daysUntilOvulation,
-                                        summary.ovulationDates.size());
+                                        summary.getNextFertilityForecastDays(),
+                                        summary.getFertilityDaysList().size());
                         Intent resultIntent = new Intent(this.context, MainActivity.class);
                         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
@@ -291,22 +293,21 @@ public class AlarmReceiver extends BroadcastReceiver {
                             flags |= PendingIntent.FLAG_IMMUTABLE;
                         }
                         PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, count, resultIntent, flags);
-                        q_2 nBuilder =
-                                new q_2(this.context, "10001");
-                        nBuilder.d(this.context.getString(this.intent.getAction().equals("ALARM_ACTION_PERIOD") ?
+                        NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this.context, "10001");
+                        nBuilder.setContentTitle(this.context.getString(this.intent.getAction().equals("ALARM_ACTION_PERIOD") ?
                                 R.string.pref_notifications_period :
                                 R.string.pref_notifications_ovulation));
-                        nBuilder.f = q_2.b(CalendarUtils.capitalizeFirst(message));
-                        nBuilder.c();
-                        nBuilder.m = Notification.CATEGORY_ALARM;
-                        nBuilder.i = Notification.PRIORITY_MAX;
-                        nBuilder.g = resultPendingIntent;
-                        nBuilder.q.icon = this.intent.getAction().equals("ALARM_ACTION_PERIOD") ?
-                                R.drawable.ic_favorite_white_24dp : R.drawable.ic_drop_white_24dp;
+                        nBuilder.setContentText(CalendarUtils.capitalize(message));
+                        nBuilder.setAutoCancel(true);
+                        nBuilder.setCategory(Notification.CATEGORY_ALARM);
+                        nBuilder.setPriority(Notification.PRIORITY_MAX);
+                        nBuilder.setContentIntent(resultPendingIntent);
+                        nBuilder.setSmallIcon(this.intent.getAction().equals("ALARM_ACTION_PERIOD") ?
+                                R.drawable.ic_favorite_white_24dp : R.drawable.ic_drop_white_24dp);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            nBuilder.o = "10001";
+                            nBuilder.setChannelId("10001");
                         }
-                        Notification notification = nBuilder.a();
+                        Notification notification = nBuilder.build();
                         notification.flags |= Notification.FLAG_AUTO_CANCEL;
                         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -314,7 +315,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     this.context.getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.notify(2, notification);
                         } else {
-                            new h0_2(this.context) .b(2, notification);
+                            NotificationManagerCompat.from(this.context).notify(2, notification);
                         }
                     }
                 }

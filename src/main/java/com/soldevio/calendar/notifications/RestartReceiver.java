@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 
-import data.PillTimeContract;
+import com.soldevio.calendar.provider.ContractClass;
 
 import app.settings.AppPreferences;
 
@@ -51,7 +51,7 @@ public class RestartReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
                 ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)) .canScheduleExactAlarms()) {
             Cursor cursor = context.getContentResolver().query(
-                    PillTimeContract.CONTENT_URI,
+                    ContractClass.PillsTimes.CONTENT_URI,
                     null,
                     null,
                     new String[]{"1"},
