@@ -5,13 +5,12 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import app.core.SwitchDelegate;
-import app.ui.ResourceUtils;
 
 import com.soldevio.calendar.pills.limit.R;
 
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Binds MessageItem entries to item_message rows. The list is kept by reference, not copied.
  */
-public final class MessageAdapter extends g0_2 {
+public final class MessageAdapter extends RecyclerView.Adapter {
 
     public final int textColorSecondary;
     public final int textColorDisabled;
@@ -47,20 +46,20 @@ public final class MessageAdapter extends g0_2 {
         this.textTypeface = medium;
 
         // Colours and drawables are resolved once here instead of on every bind.
-        this.textColorSecondary = ResourceUtils.getColor(context, R.color.color_text_secondary);
-        this.textColorDisabled = ResourceUtils.getColor(context, R.color.color_text_disabled);
+        this.textColorSecondary = ContextCompat.getColor(context, R.color.color_text_secondary);
+        this.textColorDisabled = ContextCompat.getColor(context, R.color.color_text_disabled);
 
-        this.checkedDrawable = e0.a_2.b(context, R.drawable.checkbox_full);
-        this.uncheckedDrawable = e0.a_2.b(context, R.drawable.checkbox_empty);
+        this.checkedDrawable = ContextCompat.getDrawable(context, R.drawable.checkbox_full);
+        this.uncheckedDrawable = ContextCompat.getDrawable(context, R.drawable.checkbox_empty);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void e(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MessageViewHolder messageViewHolder = (MessageViewHolder) holder;
 
         // Every field is rebound because a recycled holder still carries the values of its
@@ -88,7 +87,7 @@ public final class MessageAdapter extends g0_2 {
     }
 
     @Override
-    public final g1_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view to the parent itself.
         final View view = LayoutInflater.from(this.context).inflate(R.layout.item_message, parent, false);
         return new MessageViewHolder(this, view);

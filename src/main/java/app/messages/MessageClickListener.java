@@ -16,7 +16,8 @@ import com.soldevio.calendar.messages.MessageActivity;
 import com.soldevio.calendar.notifications.RestartReceiver;
 import com.soldevio.calendar.pills.limit.R;
 
-import d0.h0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * One listener class serves all MessageActivity buttons. The action code picks the behaviour, and
@@ -52,19 +53,19 @@ public final class MessageClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                this.activity.sleepModeDoneDialog.close();
+                this.activity.sleepModeDoneDialog.dismiss();
                 return;
             case 2:
-                this.activity.postDialog.close();
+                this.activity.postDialog.dismiss();
                 return;
             case 3:
-                this.activity.alarmDialog.close();
+                this.activity.alarmDialog.dismiss();
                 return;
             case 4:
-                this.activity.restartDialog.close();
+                this.activity.restartDialog.dismiss();
                 return;
             case 5:
-                this.activity.onActionClick();
+                this.activity.dispatchOnBackPressed();
                 return;
             case 6:
                 // Without a network connection nothing is opened and a toast is shown instead.
@@ -94,8 +95,8 @@ public final class MessageClickListener implements View.OnClickListener {
             case 9:
                 // When the check fails, POST_NOTIFICATIONS is requested with request code 1. The
                 // dialog shows only once the check passes.
-                if (!new h0_2(this.activity).a()) {
-                    d0.d_2.f0(this.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                if (!NotificationManagerCompat.from(this.activity).areNotificationsEnabled()) {
+                    ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
                     return;
                 } else if (!this.activity.postDialog.isShowing()) {
                     this.activity.postDialog.show();

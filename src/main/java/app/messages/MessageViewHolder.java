@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.SwitchDelegate;
 
@@ -15,7 +15,7 @@ import com.soldevio.calendar.pills.limit.R;
 /**
  * Holds the views of one message row. The id and checked values are overwritten on every bind.
  */
-public final class MessageViewHolder extends g1_2 implements View.OnClickListener {
+public final class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final TextView titleView;
     public final TextView textView;
@@ -40,7 +40,7 @@ public final class MessageViewHolder extends g1_2 implements View.OnClickListene
         // MessagesActivity, the casts below throw ClassCastException.
         final SwitchDelegate handler = MessageAdapter.clickHandler;
 
-        g();
+        getBindingAdapterPosition();
         // This is the id from the last bind, sent to MessageActivity as the "id" extra.
         int id = this.id;
 

@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.soldevio.calendar.SendActivity;
 import com.soldevio.calendar.pills.limit.R;
-import com.google.android.gms.internal.measurement.i2_2;
 
 import calendar.util.CalendarUtils;
 
@@ -32,7 +31,7 @@ public final class SendClickListener implements View.OnClickListener {
 		SendActivity activity = this.activity;
 		switch (mode) {
 			case 0: {
-				activity.onActionClick();
+				activity.dispatchOnBackPressed();
 				break;
 			}
 			default: {
@@ -44,7 +43,7 @@ public final class SendClickListener implements View.OnClickListener {
 						+ "\nAndroid SDK: " + Build.VERSION.SDK_INT
 						+ " (" + Build.VERSION.RELEASE + ")"
 						+ "\nDevice: "
-						+ (Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : i2_2.u(Build.MANUFACTURER, " ", Build.MODEL))
+						+ (Build.MODEL.startsWith(Build.MANUFACTURER) ? Build.MODEL : Build.MANUFACTURER + " " + Build.MODEL)
 						+ "\nApp: " + activity.getPackageName()
 						+ (
 							activity.isPremium

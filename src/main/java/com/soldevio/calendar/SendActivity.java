@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import app.calendar.listeners.SendClickListener;
 import app.calendar.listeners.SubscriptionActivity;
 import app.settings.AppPreferences;
-import text.TextCase;
+import calendar.util.CalendarUtils;
 
 /**
  * Screen for composing a message. The two subscription flags come from the launching intent.
@@ -57,15 +57,15 @@ public class SendActivity extends SubscriptionActivity {
         toolbar.setNavigationOnClickListener(new SendClickListener(this, 0));
 
         var titleText = (TextView) findViewById(R.id.text_title);
-        titleText.setTypeface(primaryLight);
+        titleText.setTypeface(lightTypeface);
         var labelText = (TextView) findViewById(R.id.text_message);
         labelText.setText(getString(R.string.label_message) + getString(R.string.post_star));
-        labelText.setTypeface(primaryBold);
+        labelText.setTypeface(boldTypeface);
 
         this.messageInput = findViewById(R.id.edit_message);
-        // The hint is converted with TextCase.toTitleCase before display.
-        messageInput.setHint(TextCase.toTitleCase(getString(R.string.label_message_hint)));
-        messageInput.setTypeface(primaryLight);
+        // The hint is converted with CalendarUtils.toTitleCase before display.
+        messageInput.setHint(CalendarUtils.toTitleCase(getString(R.string.label_message_hint)));
+        messageInput.setTypeface(lightTypeface);
 
         var sendButton = (FloatingActionButton) findViewById(R.id.fab_send);
         // The toolbar listener and this button pass different ints (0 and 1) to SendClickListener,

@@ -2,25 +2,26 @@ package com.soldevio.calendar.messages;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.soldevio.calendar.MyApp;
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.calendar.listeners.SubscriptionActivity;
-import d0.h0_2;
-import app.ui.m_2;
-import j6.b_2;
 import app.messages.MessageClickListener;
 import app.settings.AppPreferences;
 import calendar.util.CalendarUtils;
@@ -39,13 +40,13 @@ public class MessageActivity extends SubscriptionActivity
     public int pageType;
     public boolean isSub1, isSub2, hasFlag;
     /**
-     * THE FOUR DIALOGS ARE BUILT IN ONCREATE AND ONLY STORED HERE. NOTHING IN THIS FILE SHOWS
-     * THEM.
+     * THE FOUR DIALOGS ARE BUILT IN ONCREATE AND STORED HERE. THE ALARM AND SLEEP MODE BUTTONS
+     * SHOW TWO OF THEM; MESSAGECLICKLISTENER SHOWS AND CLOSES THE OTHERS.
      */
-    public m_2 restartDialog;
-    public m_2 sleepModeDoneDialog;
-    public m_2 postDialog;
-    public m_2 alarmDialog;
+    public AlertDialog restartDialog;
+    public AlertDialog sleepModeDoneDialog;
+    public AlertDialog postDialog;
+    public AlertDialog alarmDialog;
 
     @Override
     public final int getLayoutResId()
@@ -165,10 +166,9 @@ public class MessageActivity extends SubscriptionActivity
         TextView textRestartMessage = contentReasonRestart.findViewById(R.id.text_message);
         textRestartMessage.setText(R.string.notifications_not_working_reason_restart_ok);
         textRestartMessage.setTypeface(lightTypeface);
-        b_2 restartDialogBuilder = new b_2(MessageActivity.this);
-        restartDialogBuilder.D();
-        restartDialogBuilder.E(contentReasonRestart);
-        restartDialog = restartDialogBuilder.i();
+        MaterialAlertDialogBuilder restartDialogBuilder = new MaterialAlertDialogBuilder(MessageActivity.this);
+        restartDialogBuilder.setView(contentReasonRestart);
+        restartDialog = restartDialogBuilder.create();
         // BUTTONS
         contentReasonRestart.findViewById(R.id.line_1).setVisibility(View.GONE);
         // HIDING LINE_1 AND BTN_1 LEAVES BTN_2 AS THE ONLY BUTTON, RELABELLED OK. THE THREE
@@ -188,10 +188,9 @@ public class MessageActivity extends SubscriptionActivity
         TextView textSleepModeMessage = contentSleepMode.findViewById(R.id.text_message);
         textSleepModeMessage.setText(R.string.notifications_sleep_mode_done);
         textSleepModeMessage.setTypeface(lightTypeface);
-        b_2 sleepModeDialogBuilder = new b_2(MessageActivity.this);
-        sleepModeDialogBuilder.D();
-        sleepModeDialogBuilder.E(contentSleepMode);
-        sleepModeDoneDialog = sleepModeDialogBuilder.i();
+        MaterialAlertDialogBuilder sleepModeDialogBuilder = new MaterialAlertDialogBuilder(MessageActivity.this);
+        sleepModeDialogBuilder.setView(contentSleepMode);
+        sleepModeDoneDialog = sleepModeDialogBuilder.create();
         // BUTTONS
         contentSleepMode.findViewById(R.id.line_1).setVisibility(View.GONE);
         MaterialButton b3 = contentSleepMode.findViewById(R.id.btn_1);
@@ -209,10 +208,9 @@ public class MessageActivity extends SubscriptionActivity
         TextView textPostMessage = contentPost.findViewById(R.id.text_message);
         textPostMessage.setText(R.string.notifications_not_working_reason_post_ok);
         textPostMessage.setTypeface(lightTypeface);
-        b_2 postDialogBuilder = new b_2(MessageActivity.this);
-        postDialogBuilder.D();
-        postDialogBuilder.E(contentPost);
-        postDialog = postDialogBuilder.i();
+        MaterialAlertDialogBuilder postDialogBuilder = new MaterialAlertDialogBuilder(MessageActivity.this);
+        postDialogBuilder.setView(contentPost);
+        postDialog = postDialogBuilder.create();
         // BUTTONS
         contentPost.findViewById(R.id.line_1).setVisibility(View.GONE);
         MaterialButton b5 = contentPost.findViewById(R.id.btn_1);
@@ -230,10 +228,9 @@ public class MessageActivity extends SubscriptionActivity
         TextView textAlarmMessage = contentAlarm.findViewById(R.id.text_message);
         textAlarmMessage.setText(R.string.notifications_not_working_reason_alarm_ok);
         textAlarmMessage.setTypeface(lightTypeface);
-        b_2 alarmDialogBuilder = new b_2(MessageActivity.this);
-        alarmDialogBuilder.D();
-        alarmDialogBuilder.E(contentAlarm);
-        alarmDialog = alarmDialogBuilder.i();
+        MaterialAlertDialogBuilder alarmDialogBuilder = new MaterialAlertDialogBuilder(MessageActivity.this);
+        alarmDialogBuilder.setView(contentAlarm);
+        alarmDialog = alarmDialogBuilder.create();
         // BUTTONS
         contentAlarm.findViewById(R.id.line_1).setVisibility(View.GONE);
         MaterialButton b7 = contentAlarm.findViewById(R.id.btn_1);
@@ -321,7 +318,7 @@ public class MessageActivity extends SubscriptionActivity
             {
                 // WHEN THIS CHECK PASSES, THE POST STEP IS HIDDEN AND POINT STAYS UNCHANGED. BELOW
                 // API 33 THE STEP IS ALWAYS HIDDEN.
-                if (new h0_2(this).a()) constrainPost.setVisibility(View.GONE);
+                if (NotificationManagerCompat.from(this).areNotificationsEnabled()) constrainPost.setVisibility(View.GONE);
                 else
                 {
                     // POINT OF IMPORTANCE
@@ -345,7 +342,12 @@ public class MessageActivity extends SubscriptionActivity
                     // POINT OF IMPORTANCE
                     textPointAlarm.setText(Integer.toString(point));
                     // TRY
-                    buttonAlarm.setOnClickListener(new c_2(this, alarmManager, 4));
+                    // ONCE EXACT ALARMS ARE ALLOWED THE BUTTON CONFIRMS WITH ALARMDIALOG, OTHERWISE IT OPENS
+                    // THE GRANT SCREEN.
+                    buttonAlarm.setOnClickListener(v -> {
+                        if (alarmManager.canScheduleExactAlarms()) alarmDialog.show();
+                        else startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM));
+                    });
                     // TOTAL
                     point++;
                 } else constrainAlarm.setVisibility(View.GONE);
@@ -369,7 +371,12 @@ public class MessageActivity extends SubscriptionActivity
                     // POINT OF IMPORTANCE
                     textPointSleepMode.setText(Integer.toString(point));
                     // TRY
-                    buttonSleepMode.setOnClickListener(new c_2(this, powerManager, 5));
+                    // ONCE THE APP IS EXEMPT THE BUTTON CONFIRMS WITH SLEEPMODEDONEDIALOG, OTHERWISE IT OPENS
+                    // THE BATTERY OPTIMISATION SETTINGS.
+                    buttonSleepMode.setOnClickListener(v -> {
+                        if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) sleepModeDoneDialog.show();
+                        else startActivity(new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
+                    });
                     // TOTAL
                     point++;
                 } else constrainSleepMode.setVisibility(View.GONE);

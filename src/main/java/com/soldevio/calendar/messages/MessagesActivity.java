@@ -16,7 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
 import app.calendar.listeners.SubscriptionActivity;
-import decoration.ListDivider;
+import widget.ListDecoration;
 import app.messages.MessageAdapter;
 import app.messages.MessageItem;
 import app.settings.AppPreferences;
@@ -70,7 +70,7 @@ public class MessagesActivity extends SubscriptionActivity
 
         // TOOLBAR
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new g.b_2(3, this));
+        toolbar.setNavigationOnClickListener(v -> dispatchOnBackPressed());
 
         // CONTENT
         dataContainer = findViewById(R.id.data_container);
@@ -86,8 +86,8 @@ public class MessagesActivity extends SubscriptionActivity
 
         // LIST
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.g(new ListDivider(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new ListDecoration(this));
         adapter = new MessageAdapter(this, boldTypeface, lightTypeface, messages);
         recyclerView.setAdapter(adapter);
         MessageAdapter.clickHandler = new SwitchDelegate(16, this);
@@ -123,7 +123,7 @@ public class MessagesActivity extends SubscriptionActivity
             // SET DATA
             adapter.items = messages;
             // REFRESH
-            adapter.d();
+            adapter.notifyDataSetChanged();
             // SHOW DATA
             if (messages.size() > 0)
             {
