@@ -4,20 +4,19 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import app.calendar.listeners.ToolbarMenuListener;
 
 import com.soldevio.calendar.pills.limit.R;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
-public final class NoteAdapter extends g0_2 {
+public final class NoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Cursor cursor;
     public final Context context;
     public final Typeface typeface;
@@ -33,18 +32,18 @@ public final class NoteAdapter extends g0_2 {
     }
 
     @Override
-    public g1_2 f(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new NoteViewHolder(this, LayoutInflater.from(context).inflate(R.layout.item_note, parent, false));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // With no cursor the list is empty, and bind leaves rows untouched.
         return cursor == null ? 0 : cursor.getCount();
     }
 
     @Override
-    public void e(g1_2
+    public void onBindViewHolder(RecyclerView.ViewHolder
                           holder, int position) {
         NoteViewHolder h = (NoteViewHolder) holder;
         if (cursor != null) {
@@ -58,7 +57,7 @@ public final class NoteAdapter extends g0_2 {
             h.noteView.setText(h.noteComment);
             // Stored dates must be yyyy-MM-dd or parse throws. They are displayed in the device
             // locale's short date style.
-            LocalDate LocalDate = j$.time.LocalDate.parse(h.date, DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+            LocalDate LocalDate = java.time.LocalDate.parse(h.date, DateTimeFormatter.ofPattern("yyyy-MM-dd"));
             h.dateView.setText(LocalDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT)));
         }
     }

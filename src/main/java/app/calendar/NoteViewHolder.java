@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldevio.calendar.NotesListActivity;
 import com.soldevio.calendar.NotesUpdateActivity;
@@ -16,7 +16,7 @@ import app.calendar.listeners.ToolbarMenuListener;
 /**
  * date and noteComment are filled in by NoteAdapter's bind and sent unchanged on click.
  */
-public final class NoteViewHolder extends g1_2 implements View.OnClickListener {
+public final class NoteViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView noteView;
     public final TextView dateView;
     public String date;
@@ -36,7 +36,7 @@ public final class NoteViewHolder extends g1_2 implements View.OnClickListener {
         // Relies on the static NoteAdapter.listActivityRef being set and on its activity being a
         // NotesListActivity. Otherwise this line or the cast below throws.
         ToolbarMenuListener listener = NoteAdapter.listActivityRef;
-        Context activity = (NotesListActivity) listener.activity;
+        Context activity = (NotesListActivity) listener.owner;
         Intent intent = new Intent(activity.getApplicationContext(), NotesUpdateActivity.class);
         intent.putExtra("date", date);
         intent.putExtra("comment", noteComment);

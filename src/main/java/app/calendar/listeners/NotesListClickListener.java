@@ -18,7 +18,7 @@ public final class NotesListClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.activity.w();
+                this.activity.dispatchOnBackPressed();
                 break;
             default:
                 int i = NotesListActivity.DEFAULT_ID;
@@ -28,7 +28,7 @@ public final class NotesListClickListener implements View.OnClickListener {
                 this.activity.waitContainer.setVisibility(0);
                 this.activity.dataContainer.setVisibility(4);
                 this.activity.noneContainer.setVisibility(4);
-                com.google.android.gms.internal.play_billing.i0_2.l(this.activity).b0(Bundle.EMPTY, this.activity);
+                androidx.loader.app.LoaderManager.getInstance(this.activity).initLoader(1, Bundle.EMPTY, this.activity);
                 break;
         }
     }

@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.data.DairyContract;
+import com.soldevio.calendar.provider.ContractClass.Diary;
 import app.settings.AppPreferences;
 
 import com.soldevio.calendar.NotesUpdateActivity;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 public final class NotesUpdateClickListener implements View.OnClickListener {
     public final int mode;
@@ -26,35 +26,35 @@ public final class NotesUpdateClickListener implements View.OnClickListener {
         // deletes, dismisses and closes.
         switch (this.mode) {
             case 0:
-                this.activity.w();
+                this.activity.dispatchOnBackPressed();
                 break;
             case 1:
                 String str = this.activity.notesEditText.getText().toString();
                 // Empty or whitespace-only text deletes this date's note instead of saving a blank
                 // one.
                 if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str.trim())) {
-                    this.activity.getContentResolver().delete(DairyContract.CONTENT_URI, "date=?", new String[]{this.activity.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))});
+                    this.activity.getContentResolver().delete(Diary.CONTENT_URI, "date=?", new String[]{this.activity.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))});
                 } else {
                     // The text is stored untrimmed, keyed by the date formatted yyyy-MM-dd.
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("dairy_comment", str);
                     contentValues.put("date", this.activity.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
-                    this.activity.getContentResolver().insert(DairyContract.CONTENT_URI, contentValues);
+                    this.activity.getContentResolver().insert(Diary.CONTENT_URI, contentValues);
                 }
                 // Runs after either the delete or the insert, so both paths flag a change before
                 // closing.
                 AppPreferences.getInstance(this.activity).setDataValueChanged(true);
-                this.activity.w();
+                this.activity.dispatchOnBackPressed();
                 break;
             case 2:
-                this.activity.deleteDialog.f();
+                this.activity.deleteDialog.dismiss();
                 break;
             default:
                 int i = NotesUpdateActivity.DEFAULT_ID;
-                this.activity.getContentResolver().delete(DairyContract.CONTENT_URI, "date=?", new String[]{this.activity.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))});
-                this.activity.deleteDialog.f();
+                this.activity.getContentResolver().delete(Diary.CONTENT_URI, "date=?", new String[]{this.activity.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))});
+                this.activity.deleteDialog.dismiss();
                 AppPreferences.getInstance(this.activity.getApplicationContext()).setDataValueChanged(true);
-                this.activity.w();
+                this.activity.dispatchOnBackPressed();
                 break;
         }
     }

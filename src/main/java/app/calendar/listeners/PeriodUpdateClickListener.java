@@ -7,10 +7,10 @@ import android.view.View;
 import com.soldevio.calendar.PeriodUpdateActivity;
 import com.soldevio.calendar.pills.limit.R;
 
-import app.calendar.data.PeriodContract;
+import com.soldevio.calendar.provider.ContractClass.Periods;
 import app.settings.AppPreferences;
 import calendar.util.CalendarUtils;
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 /**
  * Single click handler for the period-update screen. The action picks the button: 0 saves the day,
@@ -42,14 +42,14 @@ public final class PeriodUpdateClickListener implements View.OnClickListener {
                     ContentValues values = new ContentValues();
                     // Each field is written only when its preference shows it. A hidden field is
                     // left out of the values rather than set to null.
-                    if (AppPreferences.getInstance(activity).preferences.getBoolean("PREF_PERIOD_LIST_DAY", true)) {
+                    if (AppPreferences.getInstance(activity).prefs.getBoolean("PREF_PERIOD_LIST_DAY", true)) {
                         if (activity.periodCheck.isChecked()) {
                             values.put("is_period", 1);
                         } else {
                             values.putNull("is_period");
                         }
                     }
-                    if (AppPreferences.getInstance(activity).preferences.getBoolean("PREF_PERIOD_LIST_OVULATION", true)) {
+                    if (AppPreferences.getInstance(activity).prefs.getBoolean("PREF_PERIOD_LIST_OVULATION", true)) {
                         // Negative is tested first, but the toggle listener keeps the pair
                         // exclusive, so at most one is on. The codes are 1 for negative, 2 for
                         // positive and null for neither.
@@ -61,7 +61,7 @@ public final class PeriodUpdateClickListener implements View.OnClickListener {
                             values.putNull("ovulation_test");
                         }
                     }
-                    if (AppPreferences.getInstance(activity).preferences.getBoolean("PREF_PERIOD_LIST_PREGNANCY", false)) {
+                    if (AppPreferences.getInstance(activity).prefs.getBoolean("PREF_PERIOD_LIST_PREGNANCY", false)) {
                         if (activity.pregnancyNegativeCheck.isChecked()) {
                             values.put("pregnancy_test", 1);
                         } else if (activity.pregnancyPositiveCheck.isChecked()) {
@@ -70,7 +70,7 @@ public final class PeriodUpdateClickListener implements View.OnClickListener {
                             values.putNull("pregnancy_test");
                         }
                     }
-                    if (AppPreferences.getInstance(activity).preferences.getBoolean("PREF_PERIOD_LIST_SEX", true)) {
+                    if (AppPreferences.getInstance(activity).prefs.getBoolean("PREF_PERIOD_LIST_SEX", true)) {
                         // Codes: 1 for unprotected, 2 for protected, null for neither.
                         if (activity.sexUnprotectedCheck.isChecked()) {
                             values.put("sex", 1);
@@ -80,7 +80,7 @@ public final class PeriodUpdateClickListener implements View.OnClickListener {
                             values.putNull("sex");
                         }
                     }
-                    if (AppPreferences.getInstance(activity).preferences.getBoolean("PREF_PERIOD_LIST_TEMPERATURE", true)) {
+                    if (AppPreferences.getInstance(activity).prefs.getBoolean("PREF_PERIOD_LIST_TEMPERATURE", true)) {
                         if (!inputTemperature.equals("")) {
                             // The -1 start value stays when parsing fails. Unparsable text
                             // therefore takes the same error path as a zero or negative reading.
@@ -110,13 +110,13 @@ public final class PeriodUpdateClickListener implements View.OnClickListener {
                     // The date is stored as "yyyy-MM-dd" text. The delete paths match rows on the
                     // same format, so the two must stay identical.
                     values.put("date", activity.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
-                    activity.getContentResolver().insert(PeriodContract.CONTENT_URI, values);
+                    activity.getContentResolver().insert(Periods.CONTENT_URI, values);
                 } else {
                     // With every check off and no temperature, the day's row is removed by its
                     // date key.
                     activity.getContentResolver()
                             .delete(
-                                    PeriodContract.CONTENT_URI,
+                                    Periods.CONTENT_URI,
                                     "date=?",
                                     new String[]{
                                             activity.date.format(
@@ -125,7 +125,7 @@ public final class PeriodUpdateClickListener implements View.OnClickListener {
                 }
                 // Reached on both the insert and the delete path.
                 AppPreferences.getInstance(activity).setDataValueChanged(true);
-                activity.finishActivity();
+                activity.dispatchOnBackPressed();
                 return;
             }
             case 1:
@@ -135,17 +135,17 @@ public final class PeriodUpdateClickListener implements View.OnClickListener {
                 activity.deleteDialog.dismiss();
                 activity.getContentResolver()
                         .delete(
-                                PeriodContract.CONTENT_URI,
+                                Periods.CONTENT_URI,
                                 "date=?",
                                 new String[]{
                                         activity.date.format(
                                                 DateTimeFormatter.ofPattern("yyyy-MM-dd"))
                                 });
                 AppPreferences.getInstance(activity.getApplicationContext()).setDataValueChanged(true);
-                activity.finishActivity();
+                activity.dispatchOnBackPressed();
                 return;
             default:
-                activity.finishActivity();
+                activity.dispatchOnBackPressed();
                 return;
         }
     }

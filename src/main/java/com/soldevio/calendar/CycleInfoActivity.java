@@ -17,20 +17,19 @@ import calendar.util.CalendarUtils;
 import widget.ListDecoration;
 
 import com.soldevio.calendar.pills.limit.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import g4.e_2;
-import g4.f_2;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import model.CycleDay;
+import com.soldevio.calendar.model.CycleDay;
 
-import s4.a_2;
 
 /**
  * Shows one row per day of a single cycle, built from parallel lists passed in the intent's
@@ -40,8 +39,8 @@ public class CycleInfoActivity extends SubscriptionActivity {
 
     public final AtomicBoolean adsInitialized = new AtomicBoolean(false);
     public AdView adView;
-    public a_2 interstitialAd;
-    public f_2 adRequest;
+    public InterstitialAd interstitialAd;
+    public AdRequest adRequest;
     public boolean adShown;
     public long lastResumeTime;
 
@@ -105,7 +104,7 @@ public class CycleInfoActivity extends SubscriptionActivity {
                     dateSexProtectedList.contains(dayList.get(i)), dateSexUnprotectedList.contains(dayList.get(i)),
                     dateOvulationTestTrueList.contains(dayList.get(i)), dateOvulationTestFalseList.contains(dayList.get(i)),
                     datePregnancyTestTrueList.contains(dayList.get(i)), datePregnancyTestFalseList.contains(dayList.get(i)),
-                    dateTemperatureList.get(i), dateOvulationList.contains(dayList.get(i))));
+                    dateTemperatureList.get(i), dateOvulationList.contains(dayList.get(i)), dateOvulationList.indexOf(dayList.get(i))));
         }
 
         premium = AppPreferences.getInstance(this).isUnlimited();
@@ -119,8 +118,8 @@ public class CycleInfoActivity extends SubscriptionActivity {
         toolbar.setNavigationOnClickListener(new IntroClickListener(this, 0));
 
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.g(new ListDecoration(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new ListDecoration(this));
 
         CycleDayAdapter adapter = new CycleDayAdapter(this, cycleItems,
                 ovulationTest, temperatureMin, temperatureMax, accentColor);
@@ -141,15 +140,15 @@ public class CycleInfoActivity extends SubscriptionActivity {
 
     @Override
     public final void onBillingDisconnected() {
-        boolean adsAllowed = billingHelper.canShowAds();
+        boolean adsAllowed = toolbarMenuListener.hasConsent();
         if (adsAllowed) {
             // getAndSet makes the ad setup below run once per instance, even if this callback
             // fires again.
             if (adsInitialized.getAndSet(true)) return;
-            adRequest = new f_2(new e_2());
-            MobileAds.a(this, new InterstitialLoader(this, 0));
+            adRequest = new AdRequest.Builder().build();
+            MobileAds.initialize(this, new InterstitialLoader(this, 0));
             adView.setVisibility(View.VISIBLE);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
@@ -170,7 +169,7 @@ public class CycleInfoActivity extends SubscriptionActivity {
         // For example, a back press 19 s after resume always finishes. At 20 s it shows the
         // interstitial if one is loaded, and the screen is not finished here.
         if (cond1 && cond2 && interstitialAd != null) {
-            interstitialAd.c(this);
+            interstitialAd.show(this);
         } else {
             finish();
         }

@@ -23,21 +23,21 @@ import calendar.util.CalendarUtils;
 import widget.ListDecoration;
 
 import com.soldevio.calendar.pills.limit.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.play_billing.i0_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import e1.a_2;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
-import f1.b_2;
 
-import g4.e_2;
-import g4.f_2;
-
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,26 +45,23 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import model.CycleSummary;
+import com.soldevio.calendar.model.Cycle;
 
-import data.PeriodContract;
+import com.soldevio.calendar.provider.ContractClass.Periods;
 
-import s.l_2;
-
-import calendar.util.y_2;
 
 /**
  * Lists the recorded cycles, newest first, from the period provider. d builds the query and g
  * turns the returned cursor into cycle summaries.
  */
-public class CycleListActivity extends SubscriptionActivity implements a_2 {
+public class CycleListActivity extends SubscriptionActivity implements LoaderCallbacks<Cursor> {
 
     public static final int DEFAULT_ID = 0;
 
     public final AtomicBoolean adsInitialized = new AtomicBoolean(false);
     public AdView adView;
-    public s4.a_2 interstitialAd;
-    public f_2 adRequest;
+    public InterstitialAd interstitialAd;
+    public AdRequest adRequest;
     public boolean adShown;
     public long lastResumeTime;
 
@@ -75,7 +72,7 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
     public RelativeLayout dataContainer;
     public FrameLayout waitContainer;
 
-    public ArrayList<CycleSummary> cycles;
+    public ArrayList<Cycle> cycles;
     public CycleDetailsAdapter adapter;
 
     public boolean premium;
@@ -120,8 +117,8 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
         tryAgainButton.setOnClickListener(new CycleListClickHandler(this, 1));
 
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.g(new ListDecoration(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new ListDecoration(this));
 
         // The wait container stays visible until g receives a cursor and picks the data or the
         // none state.
@@ -129,7 +126,7 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
         dataContainer.setVisibility(View.INVISIBLE);
         noneContainer.setVisibility(View.INVISIBLE);
 
-        i0_2.l(this).b0(Bundle.EMPTY, this);
+        LoaderManager.getInstance(this).initLoader(1, Bundle.EMPTY, this);
 
         if (!premium) {
             if (AppPreferences.getInstance(this).isLaunchedAndInstalled()) {
@@ -140,13 +137,13 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
 
     @Override
     public final void onBillingDisconnected() {
-        boolean adsAllowed = billingHelper.canShowAds();
+        boolean adsAllowed = toolbarMenuListener.hasConsent();
         if (adsAllowed) {
             if (adsInitialized.getAndSet(true)) return;
-            adRequest = new f_2(new e_2());
-            MobileAds.a(this, new InterstitialLoader(this, 1));
+            adRequest = new AdRequest.Builder().build();
+            MobileAds.initialize(this, new InterstitialLoader(this, 1));
             adView.setVisibility(View.VISIBLE);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
@@ -155,11 +152,11 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
     // Loaded cycles
 
     @Override
-    public final b_2 d() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Finds the earliest period day so the main query can start there. The cursor is closed
         // whether or not a row was found.
         ContentResolver cr = getContentResolver();
-        Cursor q = cr.query(PeriodContract.CONTENT_URI, null,
+        Cursor q = cr.query(Periods.CONTENT_URI, null,
                 "is_period == ?", new String[]{"1"}, "date ASC LIMIT 1");
 
         String firstPeriod = "";
@@ -172,20 +169,20 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
 
         // Ascending date order is required, because g splits cycles by comparing each period day
         // with the previous one.
-        return new b_2(this,
-                PeriodContract.CONTENT_URI,
-                PeriodContract.COLUMNS,
+        return new CursorLoader(this,
+                Periods.CONTENT_URI,
+                Periods.ALL_COLUMNS_PROJECTION,
                 "date >= ?",
                 new String[]{firstPeriod},
                 "date ASC");
     }
 
     @Override
-    public final void f() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public final void g(Object o) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor o) {
         Cursor cursor = (Cursor) o;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -230,7 +227,7 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
                         // length counted from its first period day to this one. Gaps of 10 or less
                         // keep the day in the same cycle.
                         if (daysBetween > 10) {
-                            cycles.add(new CycleSummary(
+                            cycles.add(new Cycle(
                                     lastPeriodDate,
                                     CalendarUtils.daysBetween(lastPeriodDate, dateFromCursor),
                                     0,
@@ -303,7 +300,7 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
                     // period length has passed.
                     int days = CalendarUtils.daysBetween(lastPeriodDate, LocalDate.now());
                     int daysLeft = Math.max(0, AppPreferences.getInstance(this).getPeriodLength() - (days + 1));
-                    cycles.add(new CycleSummary(
+                    cycles.add(new Cycle(
                             lastPeriodDate,
                             days + 1,
                             daysLeft,
@@ -335,32 +332,7 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
                     dataContainer.setVisibility(View.VISIBLE);
 
                     // destroying the loader with id 1
-                    e1.d_2 loaderViewModel = i0_2.l(this).m;
-                    // Removing the loader is refused while a loader is being created, and off the
-                    // main thread.
-                    if (loaderViewModel.d) {
-                        throw new IllegalStateException("Called while creating a loader");
-                    }
-
-                    if (Looper.getMainLooper() != Looper.myLooper()) {
-                        throw new IllegalStateException("destroyLoader must be called on the main thread");
-                    } else {
-                        l_2 loaders = loaderViewModel.c;
-                        e1.b_2 info = (e1.b_2) loaders.d(1, null);
-                        if (info != null) {
-                            info.k();
-                            int[] keys = loaders.z;
-                            int binaryIndex = y_2.d(loaders.B, 1, keys);
-                            if (binaryIndex >= 0) {
-                                Object[] objArr = loaders.A;
-                                if (objArr[binaryIndex] != l_2.C) {
-                                    objArr[binaryIndex] = l_2.C;
-                                    loaders.y = true;
-                                }
-                            }
-                        }
-
-                    }
+                    LoaderManager.getInstance(this).destroyLoader(1);
                     // Returning here keeps the no-data state below from overwriting the shown
                     // list.
                     return;
@@ -397,7 +369,7 @@ public class CycleListActivity extends SubscriptionActivity implements a_2 {
         // the interstitial is shown only when at least 20 seconds passed since resume
         boolean cond2 = (new Date().getTime() - lastResumeTime) >= 20000L;
         if (cond1 && cond2 && interstitialAd != null) {
-            interstitialAd.c(this);
+            interstitialAd.show(this);
         } else {
             finish();
         }

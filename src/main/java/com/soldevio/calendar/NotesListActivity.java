@@ -12,13 +12,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldevio.calendar.pills.limit.R;
-import com.google.android.gms.internal.play_billing.i0_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import callbacks.LoaderCallbacksListener;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
-import loader.CursorQueryLoader;
+import androidx.loader.content.CursorLoader;
 
 import app.calendar.listeners.NotesListClickListener;
 import app.calendar.listeners.SubscriptionActivity;
@@ -26,15 +27,15 @@ import app.calendar.listeners.ToolbarMenuListener;
 
 import app.calendar.NoteAdapter;
 
-import provider.DairyContract;
+import com.soldevio.calendar.provider.ContractClass.Diary;
 
-import decoration.ListItemDecoration;
+import widget.ListDecoration;
 
 /**
  * Lists all notes, newest first. Exactly one of the wait, data and none containers is visible at a
  * time.
  */
-public class NotesListActivity extends SubscriptionActivity implements LoaderCallbacksListener {
+public class NotesListActivity extends SubscriptionActivity implements LoaderCallbacks<Cursor> {
 
     public RelativeLayout noneContainer;
     public FrameLayout dataContainer;
@@ -77,13 +78,13 @@ public class NotesListActivity extends SubscriptionActivity implements LoaderCal
         retryButton.setTypeface(boldTypeface);
         retryButton.setOnClickListener(new NotesListClickListener(this, 1));
         recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-        recyclerView.g(new ListItemDecoration(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new ListDecoration(this));
         adapter = new NoteAdapter(this);
         recyclerView.setAdapter(adapter);
         // The click listener is static on NoteAdapter, so the most recently created list activity
         // receives item clicks.
-        NoteAdapter.itemClickListener = new ToolbarMenuListener(4, this);
+        NoteAdapter.listActivityRef = new ToolbarMenuListener(4, this);
 
         // Stays in the waiting state until onLoadFinished runs.
         waitContainer.setVisibility(View.VISIBLE);
@@ -91,19 +92,19 @@ public class NotesListActivity extends SubscriptionActivity implements LoaderCal
         noneContainer.setVisibility(View.INVISIBLE);
         // Starts the load with empty arguments. The cursor comes from createLoader and is
         // delivered to onLoadFinished.
-        i0_2.l(this).b0(
+        LoaderManager.getInstance(this).initLoader(1,
                 Bundle.EMPTY, this);
     }
 
     @Override
-    public final void onLoadFinished(Object object) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor object) {
         // Three outcomes. A null cursor shows an error with retry, an empty cursor shows the empty
         // message, and any rows show the list.
         final Cursor data = (Cursor) object;
         if (data != null) {
             if (data.moveToFirst()) {
                 adapter.cursor = data;
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 waitContainer.setVisibility(View.INVISIBLE);
                 noneContainer.setVisibility(View.INVISIBLE);
                 dataContainer.setVisibility(View.VISIBLE);
@@ -128,10 +129,10 @@ public class NotesListActivity extends SubscriptionActivity implements LoaderCal
     }
 
     @Override
-    public final CursorQueryLoader createLoader() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Reads every row and column with no selection, ordered by the date column descending.
-        return new CursorQueryLoader(this,
-                DairyContract.contentUri,
+        return new CursorLoader(this,
+                Diary.CONTENT_URI,
                 null,
                 null,
                 null,
@@ -139,6 +140,6 @@ public class NotesListActivity extends SubscriptionActivity implements LoaderCal
     }
 
     @Override
-    public final void onLoaderReset() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 }

@@ -15,17 +15,17 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ui.m_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.calendar.listeners.NotesUpdateClickListener;
 import app.calendar.listeners.SubscriptionActivity;
 import app.calendar.listeners.ToolbarMenuListener;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import calendar.util.CalendarUtils;
 
@@ -39,7 +39,7 @@ public class NotesUpdateActivity extends SubscriptionActivity {
     public LocalDate date;
     public TextInputEditText notesEditText;
     public String comment;
-    public m_2 deleteDialog;
+    public AlertDialog deleteDialog;
 
     @Override
     public final int getThemeMode() {
@@ -69,7 +69,7 @@ public class NotesUpdateActivity extends SubscriptionActivity {
         toolbar.setNavigationOnClickListener(new NotesUpdateClickListener(this, 0));
         // Delete is offered only when a note already exists.
         if (!TextUtils.isEmpty(comment)) {
-            toolbar.k(R.menu.menu_delete_data);
+            toolbar.inflateMenu(R.menu.menu_delete_data);
             toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(5,this));
         }
 
@@ -113,10 +113,9 @@ public class NotesUpdateActivity extends SubscriptionActivity {
         final TextView deleteMessage = deleteLayout.findViewById(R.id.text_message);
         deleteMessage.setText(R.string.delete_message);
         deleteMessage.setTypeface(lightTypeface);
-        final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
-        dialogBuilder.D();
-        dialogBuilder.E(deleteLayout);
-        deleteDialog = dialogBuilder.i();
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setView(deleteLayout);
+        deleteDialog = dialogBuilder.create();
         final MaterialButton btnNo = deleteLayout.findViewById(R.id.btn_1);
         btnNo.setText(android.R.string.cancel);
         btnNo.setTypeface(blackTypeface);

@@ -12,28 +12,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldevio.calendar.pills.limit.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ui.m_2;
+import androidx.appcompat.app.AlertDialog;
 
-import g4.e_2;
-import g4.f_2;
 
-import ui.BaseActivity;
+import app.calendar.listeners.SubscriptionActivity;
 import app.calendar.listeners.InterstitialLoader;
 import app.calendar.listeners.PeriodUpdateClickListener;
 import app.calendar.listeners.ToggleCheckClickListener;
 import app.calendar.listeners.ToolbarMenuListener;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -42,13 +42,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.settings.AppPreferences;
 
-import s4.a_2;
 
 import calendar.util.CalendarUtils;
 
-import j6.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.soldevio.calendar.helper.CustomBounceInterpolator;
 
-public class PeriodUpdateActivity extends BaseActivity {
+public class PeriodUpdateActivity extends SubscriptionActivity {
 
     public LinearLayout periodLayout;
     public LinearLayout ovulationLayout;
@@ -72,11 +72,11 @@ public class PeriodUpdateActivity extends BaseActivity {
     public int temperatureUnit;
     public int sexStatus;
     public LocalDate date;
-    public m_2 deleteDialog;
+    public AlertDialog deleteDialog;
     public AdView adView;
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public final AtomicBoolean adLoading = new AtomicBoolean(false);
-    public f_2 adRequest;
+    public AdRequest adRequest;
     public boolean interstitialShown;
     public boolean adFree;
     public long lastResumeTime;
@@ -166,7 +166,7 @@ public class PeriodUpdateActivity extends BaseActivity {
         // Each row gets its own Animation and interpolator instance rather than sharing one. An
         // Animation keeps its own start and run state.
         Animation bounceAnimation1 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        o3.a_2 interpolator1 = new o3.a_2();
+        CustomBounceInterpolator interpolator1 = new CustomBounceInterpolator();
         bounceAnimation1.setInterpolator(interpolator1);
         LinearLayout layoutPeriodDo = findViewById(R.id.layout_period_do);
         // The last argument (0 to 6) tells the shared listener class which checkbox row it serves.
@@ -190,10 +190,10 @@ public class PeriodUpdateActivity extends BaseActivity {
             ovulationNegativeCheck.setChecked(true);
         }
         Animation bounceAnimation2 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        o3.a_2 interpolator2 = new o3.a_2();
+        CustomBounceInterpolator interpolator2 = new CustomBounceInterpolator();
         bounceAnimation2.setInterpolator(interpolator2);
         Animation bounceAnimation3 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        o3.a_2 interpolator3 = new o3.a_2();
+        CustomBounceInterpolator interpolator3 = new CustomBounceInterpolator();
         bounceAnimation3.setInterpolator(interpolator3);
         LinearLayout layoutOvulationPositive = findViewById(R.id.layout_ovulation_positive);
         layoutOvulationPositive.setOnClickListener(new ToggleCheckClickListener(this, bounceAnimation2, 1));
@@ -218,10 +218,10 @@ public class PeriodUpdateActivity extends BaseActivity {
             pregnancyNegativeCheck.setChecked(true);
         }
         Animation bounceAnimation4 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        o3.a_2 interpolator4 = new o3.a_2();
+        CustomBounceInterpolator interpolator4 = new CustomBounceInterpolator();
         bounceAnimation4.setInterpolator(interpolator4);
         Animation bounceAnimation5 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        o3.a_2 interpolator5 = new o3.a_2();
+        CustomBounceInterpolator interpolator5 = new CustomBounceInterpolator();
         bounceAnimation5.setInterpolator(interpolator5);
         LinearLayout layoutPregnancyPositive = findViewById(R.id.layout_pregnancy_positive);
         layoutPregnancyPositive.setOnClickListener(new ToggleCheckClickListener(this, bounceAnimation4, 3));
@@ -246,10 +246,10 @@ public class PeriodUpdateActivity extends BaseActivity {
             sexUnprotectedCheck.setChecked(true);
         }
         Animation bounceAnimation6 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        o3.a_2 interpolator6 = new o3.a_2();
+        CustomBounceInterpolator interpolator6 = new CustomBounceInterpolator();
         bounceAnimation6.setInterpolator(interpolator6);
         Animation bounceAnimation7 = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        o3.a_2 interpolator7 = new o3.a_2();
+        CustomBounceInterpolator interpolator7 = new CustomBounceInterpolator();
         bounceAnimation7.setInterpolator(interpolator7);
         LinearLayout layoutSexProtected = findViewById(R.id.layout_sex_protected);
         layoutSexProtected.setOnClickListener(new ToggleCheckClickListener(this, bounceAnimation6, 5));
@@ -285,10 +285,9 @@ public class PeriodUpdateActivity extends BaseActivity {
         TextView message = alert.findViewById(R.id.text_message);
         message.setText(R.string.delete_message);
         message.setTypeface(lightTypeface);
-        b_2 dialogBuilder = new b_2(this);
-        dialogBuilder.D();
-        dialogBuilder.E(alert);
-        deleteDialog = dialogBuilder.i();
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setView(alert);
+        deleteDialog = dialogBuilder.create();
 
         MaterialButton negativeButton = alert.findViewById(R.id.btn_1);
         negativeButton.setText(android.R.string.cancel);
@@ -299,9 +298,9 @@ public class PeriodUpdateActivity extends BaseActivity {
         positiveButton.setTypeface(blackTypeface);
         positiveButton.setOnClickListener(new PeriodUpdateClickListener(this, 2));
 
-        // Same conditions that doBack checks before showing the interstitial. Otherwise no load is
+        // Same conditions that handleBackPressed checks before showing the interstitial. Otherwise no load is
         // started and interstitialAd stays null.
-        if (!adFree && AppPreferences.getInstance(this).isLaunchedAndInstalled()) loadInterstitial(false);
+        if (!adFree && AppPreferences.getInstance(this).isLaunchedAndInstalled()) loadConsentForm(false);
     }
 
     @Override
@@ -374,7 +373,7 @@ public class PeriodUpdateActivity extends BaseActivity {
         // Saved after the conversion above, so the next resume compares against the unit the field
         // now shows.
         temperatureUnit = AppPreferences.getInstance(this).getTemperatureType();
-        // Restarts the 20-second window that doBack measures, at every resume and not only at
+        // Restarts the 20-second window that handleBackPressed measures, at every resume and not only at
         // creation.
         lastResumeTime = (new java.util.Date()).getTime();
     }
@@ -382,14 +381,14 @@ public class PeriodUpdateActivity extends BaseActivity {
     @Override
     public final void onBillingDisconnected() {
         // Without ad consent the banner is hidden and nothing is requested.
-        if (adConsent.canRequestAds()) {
+        if (toolbarMenuListener.hasConsent()) {
             // getAndSet makes only the first call load the banner. Later calls return at once,
             // even while a load is still in flight.
             if (adLoading.getAndSet(true)) {
                 return;
             }
-            e_2 requestBuilder = new e_2();
-            adRequest = new f_2(requestBuilder);
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            adRequest = requestBuilder.build();
             MobileAds.initialize(this, new InterstitialLoader(this, 3));
             adView.setVisibility(View.VISIBLE);
             adView.loadAd(adRequest);
@@ -399,12 +398,12 @@ public class PeriodUpdateActivity extends BaseActivity {
     }
 
     @Override
-    public final void doBack() {
+    public final void handleBackPressed() {
         // Show the interstitial if data changed or the screen was open for at least 20 seconds
         if (!adFree && AppPreferences.getInstance(this).isLaunchedAndInstalled() && (AppPreferences.getInstance(this).prefs.getBoolean("PREF_IS_DATA_VALUE_CHANGE", false) || ((new java.util.Date()).getTime() - lastResumeTime) >= 20000) && interstitialAd != null) {
             // The interstitial is shown instead of leaving. None of the navigation below happens
             // in this branch.
-            interstitialAd.c(PeriodUpdateActivity.this);
+            interstitialAd.show(PeriodUpdateActivity.this);
         } else {
             // With the "flag" extra set, MainActivity is started explicitly instead of finishing
             // this screen.
