@@ -5,22 +5,23 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
-import app.calendar.data.CycleDay;
+import com.soldevio.calendar.model.CycleDay;
 import app.calendar.listeners.ToolbarMenuListener;
 import app.settings.AppPreferences;
-import app.util.ResourceUtils;
 
 import calendar.util.CalendarUtils;
 
 import com.soldevio.calendar.pills.limit.R;
 
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * minTemperature and maxTemperature set one scale shared by every row. A temperatureRange of zero
  * or less makes every bias 1.
  */
-public final class CycleDayAdapter extends g0_2 {
+public final class CycleDayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static ToolbarMenuListener activityHolder;
     public final int accentColor;
     public final int baseColor;
@@ -52,9 +53,9 @@ public final class CycleDayAdapter extends g0_2 {
         this.minTemperature = minTemperature;
         this.temperatureRange = (maxTemperature - minTemperature);
         this.lightTypeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getString(R.string.custom_font_light));
-        this.accentColor = ResourceUtils.getColor(context, R.color.color_calendar_text_day_accent);
-        this.primaryColor = ResourceUtils.getColor(context, R.color.color_calendar_text_day_primary);
-        this.transparentColor = ResourceUtils.getColor(context, android.R.color.transparent);
+        this.accentColor = ContextCompat.getColor(context, R.color.color_calendar_text_day_accent);
+        this.primaryColor = ContextCompat.getColor(context, R.color.color_calendar_text_day_primary);
+        this.transparentColor = ContextCompat.getColor(context, android.R.color.transparent);
         this.baseColor = baseColor;
         this.celsiusFormat = new DecimalFormat("00.0");
         this.fahrenheitFormat = new DecimalFormat("#00.0");
@@ -67,36 +68,36 @@ public final class CycleDayAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.days.size();
     }
 
     @Override
-    public final void e(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CycleDayViewHolder viewHolder = (CycleDayViewHolder) holder;
-        viewHolder.date = ((CycleDay) days.get(position)).date;
-        viewHolder.periodDay = ((CycleDay) days.get(position)).periodDay;
-        viewHolder.temperature = ((CycleDay) days.get(position)).temperature;
+        viewHolder.date = ((CycleDay) days.get(position)).getDate();
+        viewHolder.periodDay = ((CycleDay) days.get(position)).isPeriod();
+        viewHolder.temperature = ((CycleDay) days.get(position)).getTemperature();
         // When both flags are set, positive wins over negative: 2 means positive, 1 negative and 0
         // none. Pregnancy tests use the same ranking, and so does sex, with 2 for protected and 1
         // for unprotected.
-        if (((CycleDay) days.get(position)).ovulationTestPositive) {
+        if (((CycleDay) days.get(position)).isOvulationTestTrue()) {
             viewHolder.ovulationTest = 2;
-        } else if (((CycleDay) days.get(position)).ovulationTestNegative) {
+        } else if (((CycleDay) days.get(position)).isOvulationTestFalse()) {
             viewHolder.ovulationTest = 1;
         } else {
             viewHolder.ovulationTest = 0;
         }
-        if (((CycleDay) days.get(position)).pregnancyTestPositive) {
+        if (((CycleDay) days.get(position)).isPregnancyTestTrue()) {
             viewHolder.pregnancyTest = 2;
-        } else if (((CycleDay) days.get(position)).pregnancyTestNegative) {
+        } else if (((CycleDay) days.get(position)).isPregnancyTestFalse()) {
             viewHolder.pregnancyTest = 1;
         } else {
             viewHolder.pregnancyTest = 0;
         }
-        if (((CycleDay) days.get(position)).sexProtected) {
+        if (((CycleDay) days.get(position)).isSexProtected()) {
             viewHolder.sex = 2;
-        } else if (((CycleDay) days.get(position)).sexUnprotected) {
+        } else if (((CycleDay) days.get(position)).isSexUnprotected()) {
             viewHolder.sex = 1;
         } else {
             viewHolder.sex = 0;
@@ -112,22 +113,22 @@ public final class CycleDayAdapter extends g0_2 {
             // reading of 36.6 gives 0.75 * 0.4 / 0.8 + 0.25 = 0.625. Readings outside min..max
             // fall outside that span.
             float bias = this.temperatureRange > 0.0f ? ((0.75f * (viewHolder.temperature - this.minTemperature)) / this.temperatureRange) + 0.25f : 1.0f;
-            z.n_2 constraint = new z.n_2();
-            constraint.b(viewHolder.temperatureScaleLayout);
-            constraint.e(viewHolder.temperatureValueView.getId()).d.d0 = bias;
-            constraint.a(viewHolder.temperatureScaleLayout);
+            ConstraintSet constraint = new ConstraintSet();
+            constraint.clone(viewHolder.temperatureScaleLayout);
+            constraint.setHorizontalBias(viewHolder.temperatureValueView.getId(), bias);
+            constraint.applyTo(viewHolder.temperatureScaleLayout);
             viewHolder.temperatureScaleLayout.setConstraintSet(null);
             viewHolder.temperatureScaleLayout.requestLayout();
             GradientDrawable d = new GradientDrawable();
             d.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             // The gradient follows layout direction, so the transparent end is always at the
             // leading edge.
-            d.setOrientation(CalendarUtils.isRtl() ? GradientDrawable.Orientation.RIGHT_LEFT : GradientDrawable.Orientation.LEFT_RIGHT);
+            d.setOrientation(CalendarUtils.isRtlLocale() ? GradientDrawable.Orientation.RIGHT_LEFT : GradientDrawable.Orientation.LEFT_RIGHT);
             d.setShape(GradientDrawable.RECTANGLE);
             d.setCornerRadius(2.1311661E9f);
             // The second argument is round(255 * bias): 64 to 255 for in-range readings, and 159
             // in the example above.
-            d.setColors(new int[]{this.transparentColor, g0.d_2.d(this.baseColor, Math.round(255.0f * bias))});
+            d.setColors(new int[]{this.transparentColor, ColorUtils.setAlphaComponent(this.baseColor, Math.round(255.0f * bias))});
             viewHolder.temperatureValueView.setBackground(d);
             viewHolder.temperatureLayout.setVisibility(View.VISIBLE);
         } else {
@@ -139,11 +140,11 @@ public final class CycleDayAdapter extends g0_2 {
         int resId;
         // A period day outranks fertile for the background, and it is the only case that uses the
         // accent text colour.
-        if (((CycleDay) days.get(position)).periodDay) {
+        if (((CycleDay) days.get(position)).isPeriod()) {
             viewHolder.dayBackground.setBackgroundResource(R.drawable.checkbox_full);
             color = this.accentColor;
         } else {
-            if (((CycleDay) days.get(position)).fertile) {
+            if (((CycleDay) days.get(position)).isOvulation()) {
                 if (this.highlightOvulation) {
                     resId = R.drawable.checkbox_ovulation;
                 } else {
@@ -159,25 +160,25 @@ public final class CycleDayAdapter extends g0_2 {
 
         // Both markers are set on every bind because recycled holders keep the previous row's
         // visibility.
-        if (((CycleDay) days.get(position)).sexProtected) {
+        if (((CycleDay) days.get(position)).isSexProtected()) {
             viewHolder.protectedLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.protectedLayout.setVisibility(View.INVISIBLE);
         }
 
-        if (((CycleDay) days.get(position)).sexUnprotected) {
+        if (((CycleDay) days.get(position)).isSexUnprotected()) {
             viewHolder.unprotectedLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.unprotectedLayout.setVisibility(View.INVISIBLE);
         }
         // index is 0-based, so it is shown as a 1-based day number.
-        viewHolder.dayPosition.setText(String.valueOf(((CycleDay) days.get(position)).index + 1));
-        String localDate = ((CycleDay) days.get(position)).date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM));
+        viewHolder.dayPosition.setText(String.valueOf(((CycleDay) days.get(position)).getPosition() + 1));
+        String localDate = ((CycleDay) days.get(position)).getDate().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM));
         viewHolder.dayDate.setText(localDate);
     }
 
     @Override
-    public final g1_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CycleDayViewHolder(this, LayoutInflater.from(context).inflate(R.layout.item_cycle_day, parent, false));
     }
 }

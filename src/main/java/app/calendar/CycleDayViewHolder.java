@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.listeners.ToolbarMenuListener;
 
@@ -16,14 +16,14 @@ import com.soldevio.calendar.CycleInfoActivity;
 import com.soldevio.calendar.PeriodUpdateActivity;
 import com.soldevio.calendar.pills.limit.R;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /**
  * Fields hold the values last bound by CycleDayAdapter, and a tap sends those rather than
  * rereading the day. Test and sex fields use the codes set there: 2, 1 or 0.
  */
-public final class CycleDayViewHolder extends g1_2 implements View.OnClickListener {
+public final class CycleDayViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public LocalDate date;
     public final View dayBackground;
     public final TextView dayDate;
@@ -62,7 +62,7 @@ public final class CycleDayViewHolder extends g1_2 implements View.OnClickListen
         // activityHolder is static and must be set before any tap. Its activity must be a
         // CycleInfoActivity, or the cast throws.
         ToolbarMenuListener holder = CycleDayAdapter.activityHolder;
-        Context activity = (CycleInfoActivity) holder.activity;
+        Context activity = (CycleInfoActivity) holder.owner;
         Intent intent = new Intent(activity, PeriodUpdateActivity.class);
         // The date is sent as yyyy-MM-dd text, the same pattern the adapters use for day strings.
         intent.putExtra("date", date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));

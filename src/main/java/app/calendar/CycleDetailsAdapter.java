@@ -3,26 +3,27 @@ package app.calendar;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import app.backup.BackupClickListener;
-import app.backup.BackupItem;
 import app.backup.BackupViewHolder;
-import app.calendar.data.CycleSummary;
-import app.calendar.data.IntroItem;
 import app.calendar.listeners.ToolbarMenuListener;
-import app.model.DateRange;
 
 import calendar.util.CalendarUtils;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.soldevio.calendar.backup.Backup;
+import com.soldevio.calendar.model.Cycle;
+import com.soldevio.calendar.model.IntroPage;
+import com.soldevio.calendar.model.OvulationPeriod;
 import com.soldevio.calendar.pills.limit.R;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.text.StringCharacterIterator;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.Map;
  * IntroItem items and any other value binds BackupItem items. Items are cast without checks, so a
  * list holding another type throws ClassCastException on bind.
  */
-public final class CycleDetailsAdapter extends g0_2 {
+public final class CycleDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static ToolbarMenuListener activityHolder;
     public final Context context;
     public ArrayList items;
@@ -71,7 +72,7 @@ public final class CycleDetailsAdapter extends g0_2 {
      * Every mode returns the full list size; the switch never changes the count.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (viewType) {
         case 0:
             return items.size();
@@ -85,84 +86,84 @@ public final class CycleDetailsAdapter extends g0_2 {
     }
 
     @Override
-    public final void e(g1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (viewType) {
         case 0: {
             CycleViewHolder viewHolder = (CycleViewHolder) holder;
-            viewHolder.startDate = ((CycleSummary) items.get(position)).startDate;
-            CycleSummary endSummary = (CycleSummary) items.get(position);
-            int extraDays = endSummary.current ? endSummary.periodLength : 0;
+            viewHolder.startDate = ((Cycle) items.get(position)).getDateFrom();
+            Cycle endSummary = (Cycle) items.get(position);
+            int extraDays = endSummary.getIsActive() ? endSummary.getDaysLeft() : 0;
             // The end is inclusive. The span is cycleLength days, plus periodLength for the
             // current cycle, so the last day sits one less than that past startDate. A past 28-day
             // cycle ends at offset 27, its 28th day. A current cycle with 28 and 5 ends at offset
             // 32.
-            long lastDay = endSummary.cycleLength + extraDays - 1;
-            viewHolder.endDate = endSummary.startDate.plusDays(lastDay);
-            viewHolder.cycleLength = ((CycleSummary) items.get(position)).cycleLength;
-            viewHolder.periodLength = ((CycleSummary) items.get(position)).periodLength;
-            viewHolder.current = ((CycleSummary) items.get(position)).current;
+            long lastDay = endSummary.getDaysGone() + extraDays - 1;
+            viewHolder.endDate = endSummary.getDateFrom().plusDays(lastDay);
+            viewHolder.cycleLength = ((Cycle) items.get(position)).getDaysGone();
+            viewHolder.periodLength = ((Cycle) items.get(position)).getDaysLeft();
+            viewHolder.isCurrentCycle = ((Cycle) items.get(position)).getIsActive();
 
-            CycleSummary datesSummary = (CycleSummary) items.get(position);
+            Cycle datesSummary = (Cycle) items.get(position);
             ArrayList<String> dates = new ArrayList<>();
             // This is the same day count as endDate above, so dates runs from startDate through
             // endDate inclusive.
-            int dayCount = datesSummary.cycleLength + (datesSummary.current ? datesSummary.periodLength : 0);
+            int dayCount = datesSummary.getDaysGone() + (datesSummary.getIsActive() ? datesSummary.getDaysLeft() : 0);
             for (int day = 0; day < dayCount; day++) {
-                dates.add(datesSummary.startDate.plusDays(day).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+                dates.add(datesSummary.getDateFrom().plusDays(day).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.dates = dates;
 
             ArrayList<String> periodDates = new ArrayList<>();
             // Each marker list is turned into yyyy-MM-dd strings, the same pattern used for dates.
-            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).periodDates) {
+            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getPeriodDates()) {
                 periodDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.periodDates = periodDates;
 
             ArrayList<String> sexProtectedDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).sexProtectedDates) {
+            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getSexProtectedDates()) {
                 sexProtectedDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.sexProtectedDates = sexProtectedDates;
 
             ArrayList<String> sexUnprotectedDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).sexUnprotectedDates) {
+            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getSexUnprotectedDates()) {
                 sexUnprotectedDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.sexUnprotectedDates = sexUnprotectedDates;
 
             ArrayList<String> ovulationTestPositiveDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).ovulationTestPositiveDates) {
+            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getOvulationTestTrueDates()) {
                 ovulationTestPositiveDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
-            viewHolder.ovulationTestPositiveDates = ovulationTestPositiveDates;
+            viewHolder.positiveOvulationTests = ovulationTestPositiveDates;
 
             ArrayList<String> ovulationTestNegativeDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).ovulationTestNegativeDates) {
+            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getOvulationTestFalseDates()) {
                 ovulationTestNegativeDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
-            viewHolder.ovulationTestNegativeDates = ovulationTestNegativeDates;
+            viewHolder.negativeOvulationTests = ovulationTestNegativeDates;
 
             ArrayList<String> pregnancyTestPositiveDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).pregnancyTestPositiveDates) {
+            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getPregnancyTestTrueDates()) {
                 pregnancyTestPositiveDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
-            viewHolder.pregnancyTestPositiveDates = pregnancyTestPositiveDates;
+            viewHolder.positivePregnancyTests = pregnancyTestPositiveDates;
 
             ArrayList<String> pregnancyTestNegativeDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((CycleSummary) items.get(position)).pregnancyTestNegativeDates) {
+            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getPregnancyTestFalseDates()) {
                 pregnancyTestNegativeDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
-            viewHolder.pregnancyTestNegativeDates = pregnancyTestNegativeDates;
+            viewHolder.negativePregnancyTests = pregnancyTestNegativeDates;
 
             // One value per cycle day, 0 where no temperature was recorded
-            CycleSummary temperatureSummary = (CycleSummary) items.get(position);
+            Cycle temperatureSummary = (Cycle) items.get(position);
             ArrayList<Float> temperatures = new ArrayList<>();
-            int temperatureDays = temperatureSummary.cycleLength + (temperatureSummary.current ? temperatureSummary.periodLength : 0);
+            int temperatureDays = temperatureSummary.getDaysGone() + (temperatureSummary.getIsActive() ? temperatureSummary.getDaysLeft() : 0);
             for (int day = 0; day < temperatureDays; day++) {
                 float temperature = 0.0F;
-                LocalDate date = temperatureSummary.startDate.plusDays(day);
-                Float value = (Float) temperatureSummary.temperatures.get(date);
+                LocalDate date = temperatureSummary.getDateFrom().plusDays(day);
+                Float value = (Float) temperatureSummary.getTemperatureMap().get(date);
                 if (value != null) {
                     temperature = value;
                 }
@@ -175,31 +176,31 @@ public final class CycleDetailsAdapter extends g0_2 {
             // 1E06 and the maximum stays 0. Because the maximum starts at 0, only positive
             // readings raise it.
             float minTemperature = 1E06F;
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) ((CycleSummary) items.get(position)).temperatures).entrySet()) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) ((Cycle) items.get(position)).getTemperatureMap()).entrySet()) {
                 if ((Float) entry.getValue() < minTemperature) {
                     minTemperature = (Float) entry.getValue();
                 }
             }
-            viewHolder.minTemperature = minTemperature;
+            viewHolder.temperatureMin = minTemperature;
             float maxTemperature = 0.0F;
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) ((CycleSummary) items.get(position)).temperatures).entrySet()) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) ((Cycle) items.get(position)).getTemperatureMap()).entrySet()) {
                 if ((Float) entry.getValue() > maxTemperature) {
                     maxTemperature = (Float) entry.getValue();
                 }
             }
-            viewHolder.maxTemperature = maxTemperature;
+            viewHolder.temperatureMax = maxTemperature;
 
-            CycleSummary rangeSummary = (CycleSummary) items.get(position);
-            ArrayList positiveDates = rangeSummary.ovulationTestPositiveDates;
-            DateRange ovulationRange;
+            Cycle rangeSummary = (Cycle) items.get(position);
+            ArrayList positiveDates = rangeSummary.getOvulationTestTrueDates();
+            OvulationPeriod ovulationRange;
             // Recorded positive tests take precedence over the estimate. The first and last list
             // entries become start and end, so list order decides the range. The true flag is read
             // back as ovulationTest, which selects the test wording below.
             if (positiveDates.size() > 0) {
-                ovulationRange = new DateRange(true, (LocalDate) positiveDates.get(0), (LocalDate) positiveDates.get(positiveDates.size() - 1));
+                ovulationRange = new OvulationPeriod(true, (LocalDate) positiveDates.get(0), (LocalDate) positiveDates.get(positiveDates.size() - 1));
             } else {
                 // Estimated window: cycle days (length - 16) to (length - 12), minus negative ovulation tests
-                int rangeDays = rangeSummary.cycleLength + (rangeSummary.current ? rangeSummary.periodLength : 0);
+                int rangeDays = rangeSummary.getDaysGone() + (rangeSummary.getIsActive() ? rangeSummary.getDaysLeft() : 0);
                 int fromDay;
                 if (16 < rangeDays) {
                     fromDay = rangeDays - 16;
@@ -211,30 +212,30 @@ public final class CycleDetailsAdapter extends g0_2 {
                 int toDay = 12 < rangeDays ? rangeDays - 12 : 0;
                 ArrayList<LocalDate> windowDates = new ArrayList<>();
                 for (; fromDay <= toDay; fromDay++) {
-                    windowDates.add(rangeSummary.startDate.plusDays(fromDay));
+                    windowDates.add(rangeSummary.getDateFrom().plusDays(fromDay));
                 }
                 // Removing a negative from the middle does not split the window, because only the
                 // first and last remaining dates form the range. If every date is removed, the
                 // range is null and the no-ovulation text is used.
-                for (LocalDate date : (ArrayList<LocalDate>) rangeSummary.ovulationTestNegativeDates) {
+                for (LocalDate date : (ArrayList<LocalDate>) rangeSummary.getOvulationTestFalseDates()) {
                     windowDates.remove(date);
                 }
                 ovulationRange = windowDates.size() > 0
-                        ? new DateRange(false, windowDates.get(0), windowDates.get(windowDates.size() - 1))
+                        ? new OvulationPeriod(false, windowDates.get(0), windowDates.get(windowDates.size() - 1))
                         : null;
             }
-            viewHolder.ovulationRange = ovulationRange;
+            viewHolder.dateRange = ovulationRange;
 
             String fromText = viewHolder.startDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT));
-            viewHolder.dateFromView.setText(fromText);
+            viewHolder.dateFromText.setText(fromText);
             String toText = viewHolder.endDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT));
-            viewHolder.dateToView.setText(toText);
+            viewHolder.dateToText.setText(toText);
             StringBuilder builder = new StringBuilder();
             // A current cycle shows two counts, cycleLength and cycleLength + periodLength, for
             // example 28 and 33. A past cycle shows only cycleLength, passed to pluralize with
             // four word forms.
-            if (viewHolder.current) {
-                viewHolder.cycleView.setText(context.getString(R.string.info_current_cycle));
+            if (viewHolder.isCurrentCycle) {
+                viewHolder.cycleText.setText(context.getString(R.string.info_current_cycle));
                 viewHolder.toView.setBackgroundResource(R.drawable.checkbox_predict);
                 builder.append(context.getString(R.string.info_day));
                 builder.append(" ");
@@ -244,18 +245,18 @@ public final class CycleDetailsAdapter extends g0_2 {
                 builder.append(" ");
                 builder.append(viewHolder.cycleLength + viewHolder.periodLength);
             } else {
-                viewHolder.cycleView.setText(context.getString(R.string.info_past_cycle));
+                viewHolder.cycleText.setText(context.getString(R.string.info_past_cycle));
                 viewHolder.toView.setBackgroundResource(R.drawable.checkbox_full);
-                builder.append(CalendarUtils.pluralize(viewHolder.cycleLength, context.getString(R.string.info_day),
+                builder.append(CalendarUtils.pluralForm(viewHolder.cycleLength, context.getString(R.string.info_day),
                         context.getString(R.string.info_days), context.getString(R.string.info_days_ex_1),
                         context.getString(R.string.info_days_ex_2)));
             }
             builder.append(" ");
             String ovulationText;
-            if (viewHolder.ovulationRange != null) {
-                DateRange range = viewHolder.ovulationRange;
-                LocalDate rangeStart = (LocalDate) range.start;
-                LocalDate rangeEnd = (LocalDate) range.end;
+            if (viewHolder.dateRange != null) {
+                OvulationPeriod range = viewHolder.dateRange;
+                LocalDate rangeStart = (LocalDate) range.getDateFrom();
+                LocalDate rangeEnd = (LocalDate) range.getDateTo();
                 ArrayList<String> ovulationDates = new ArrayList<>();
                 // Every day from start through end inclusive is listed, including any
                 // negative-test days left inside an estimated window.
@@ -264,31 +265,31 @@ public final class CycleDetailsAdapter extends g0_2 {
                     ovulationDates.add(rangeStart.plusDays(day).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
                 }
                 viewHolder.ovulationDates = ovulationDates;
-                viewHolder.ovulationTest = viewHolder.ovulationRange.ovulationTest;
+                viewHolder.ovulationTest = viewHolder.dateRange.getIsOvulationByTest();
                 // Adding 1 turns the offset from startDate into a 1-based cycle day, so an offset
                 // of 12 is shown as day 13.
-                int firstDay = CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.ovulationRange.start) + 1;
-                DateRange shownRange = viewHolder.ovulationRange;
-                if (shownRange.ovulationTest) {
+                int firstDay = CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.dateRange.getDateFrom()) + 1;
+                OvulationPeriod shownRange = viewHolder.dateRange;
+                if (shownRange.getIsOvulationByTest()) {
                     // When start and end are the same day, the single-day string is used.
                     // Otherwise the window string gets both day numbers.
-                    if (CalendarUtils.daysBetween((LocalDate) shownRange.start, (LocalDate) shownRange.end) > 0)
+                    if (CalendarUtils.daysBetween((LocalDate) shownRange.getDateFrom(), (LocalDate) shownRange.getDateTo()) > 0)
                         ovulationText = context.getString(R.string.cycle_ovulation_window, Integer.valueOf(firstDay),
-                                Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.ovulationRange.end) + 1));
+                                Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.dateRange.getDateTo()) + 1));
                     else
                         ovulationText = context.getString(R.string.cycle_ovulation_day, Integer.valueOf(firstDay));
-                } else if (CalendarUtils.daysBetween((LocalDate) shownRange.start, (LocalDate) shownRange.end) > 0)
+                } else if (CalendarUtils.daysBetween((LocalDate) shownRange.getDateFrom(), (LocalDate) shownRange.getDateTo()) > 0)
                     ovulationText = context.getString(R.string.cycle_fertility_window, Integer.valueOf(firstDay),
-                            Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.ovulationRange.end) + 1));
+                            Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.dateRange.getDateTo()) + 1));
                 else
                     ovulationText = context.getString(R.string.cycle_fertility_day, Integer.valueOf(firstDay));
             } else {
                 ovulationText = context.getString(R.string.cycle_no_ovulation);
             }
-            String description = CalendarUtils.formatText(builder.append(ovulationText).toString());
-            viewHolder.descriptionView.setText(description);
-            int sexProtectedCount = ((CycleSummary) items.get(position)).sexProtectedDates.size();
-            int sexUnprotectedCount = ((CycleSummary) items.get(position)).sexUnprotectedDates.size();
+            String description = CalendarUtils.toTitleCase(builder.append(ovulationText).toString());
+            viewHolder.descriptionText.setText(description);
+            int sexProtectedCount = ((Cycle) items.get(position)).getSexProtectedDates().size();
+            int sexUnprotectedCount = ((Cycle) items.get(position)).getSexUnprotectedDates().size();
             // Only displayed days with a reading above 0 are counted, since missing days were
             // stored as 0 above. Readings outside the span are not counted here, although they did
             // affect min and max.
@@ -303,19 +304,19 @@ public final class CycleDetailsAdapter extends g0_2 {
             // reused for other rows.
             if (sexProtectedCount > 0 || sexUnprotectedCount > 0 || temperatureCount > 0) {
                 if (sexProtectedCount > 0) {
-                    viewHolder.sexProtectedView.setText(Integer.toString(sexProtectedCount));
+                    viewHolder.sexProtectedText.setText(Integer.toString(sexProtectedCount));
                     viewHolder.sexProtectedLayout.setVisibility(0);
                 } else {
                     viewHolder.sexProtectedLayout.setVisibility(8);
                 }
                 if (sexUnprotectedCount > 0) {
-                    viewHolder.sexUnprotectedView.setText(Integer.toString(sexUnprotectedCount));
+                    viewHolder.sexUnprotectedText.setText(Integer.toString(sexUnprotectedCount));
                     viewHolder.sexUnprotectedLayout.setVisibility(0);
                 } else {
                     viewHolder.sexUnprotectedLayout.setVisibility(8);
                 }
                 if (temperatureCount > 0) {
-                    viewHolder.temperatureView.setText(Integer.toString(temperatureCount));
+                    viewHolder.temperatureText.setText(Integer.toString(temperatureCount));
                     viewHolder.temperatureLayout.setVisibility(0);
                 } else {
                     viewHolder.temperatureLayout.setVisibility(8);
@@ -331,22 +332,22 @@ public final class CycleDetailsAdapter extends g0_2 {
 
         case 1: {
             IntroViewHolder introHolder = (IntroViewHolder) holder;
-            String title = ((IntroItem) items.get(position)).title;
+            String title = ((IntroPage) items.get(position)).getTitle();
             introHolder.titleView.setText(title);
-            String description = ((IntroItem) items.get(position)).description;
+            String description = ((IntroPage) items.get(position)).getDescription();
             introHolder.descriptionView.setText(description);
-            t2.g_2 composition = (t2.g_2) t2.k_2.b(context, ((IntroItem) items.get(position)).animation).a;
+            LottieComposition composition = LottieCompositionFactory.fromAssetSync(context, ((IntroPage) items.get(position)).getImageUrl()).getValue();
             introHolder.lottieView.setComposition(composition);
             return;
         }
 
         default: {
             BackupViewHolder backupHolder = (BackupViewHolder) holder;
-            String name = ((BackupItem) items.get(position)).name;
+            String name = ((Backup) items.get(position)).getFileName();
             backupHolder.nameView.setText(name);
-            String date = ((BackupItem) items.get(position)).date.format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT));
+            String date = ((Backup) items.get(position)).getDateTime().format(DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT));
             backupHolder.dateView.setText(date);
-            long size = ((BackupItem) items.get(position)).size;
+            long size = ((Backup) items.get(position)).getFileSize();
             String sizeText;
             // Byte count with SI prefixes
             if (-1000L >= size || size >= 1000L) {
@@ -366,7 +367,7 @@ public final class CycleDetailsAdapter extends g0_2 {
                 sizeText = size + " B";
             }
             backupHolder.sizeView.setText(sizeText);
-            String path = ((BackupItem) items.get(position)).path;
+            String path = ((Backup) items.get(position)).getFilePath();
             // Each listener captures this bind's position and a button index, 0 to 2, that tells
             // the three buttons apart.
             backupHolder.firstButton.setOnClickListener(new BackupClickListener(this, position, 0));
@@ -378,7 +379,7 @@ public final class CycleDetailsAdapter extends g0_2 {
     }
 
     @Override
-    public final g1_2 f(RecyclerView parent, int itemType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
         // The itemType argument is ignored. The layout follows the adapter's fixed viewType, so
         // all rows share one holder class.
         switch (viewType) {

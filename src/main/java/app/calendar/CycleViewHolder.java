@@ -7,17 +7,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldevio.calendar.CycleInfoActivity;
 import com.soldevio.calendar.CycleListActivity;
 import com.soldevio.calendar.pills.limit.R;
 
-import cycles.CycleListHandler;
+import app.calendar.listeners.ToolbarMenuListener;
 
-import range.DateRange;
+import com.soldevio.calendar.model.OvulationPeriod;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.ArrayList;
 
@@ -25,17 +25,17 @@ import java.util.ArrayList;
  * Row of the cycle list. It holds the data collected for one cycle and opens CycleInfoActivity
  * with it on click.
  */
-public final class CycleViewHolder extends g1_2 implements View.OnClickListener {
+public final class CycleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public LocalDate startDate;
     public LocalDate endDate;
-    public int cycleNumber;
+    public int periodLength;
     public int cycleLength;
     public boolean isCurrentCycle;
     public boolean ovulationTest;
     public float temperatureMin;
     public float temperatureMax;
-    public DateRange dateRange;
+    public OvulationPeriod dateRange;
     public ArrayList dates;
     public ArrayList periodDates;
     public ArrayList ovulationDates;
@@ -97,7 +97,7 @@ public final class CycleViewHolder extends g1_2 implements View.OnClickListener 
     public final void onClick(View v) {
         // Depends on the static CycleDetailsAdapter.activityHolder being set and its owner being a
         // CycleListActivity, or the cast fails.
-        CycleListHandler handler = CycleDetailsAdapter.activityHolder;
+        ToolbarMenuListener handler = CycleDetailsAdapter.activityHolder;
         Context context = (CycleListActivity) handler.owner;
         // Open the cycle details with all collected data of this cycle
         Intent intent = new Intent(context, CycleInfoActivity.class);

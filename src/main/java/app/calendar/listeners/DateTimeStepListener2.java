@@ -6,10 +6,10 @@ import com.soldevio.calendar.TodoUpdateActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
 import calendar.util.CalendarUtils;
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 /**
  * Mode 0 steps a date field by one day, and any other mode steps a time field by one hour, either

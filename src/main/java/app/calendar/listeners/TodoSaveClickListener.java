@@ -6,13 +6,13 @@ import android.view.View;
 
 import calendar.util.CalendarUtils;
 
-import app.data.PillTakenContract;
+import com.soldevio.calendar.provider.ContractClass.PillsTaken;
 import app.settings.AppPreferences;
 
 import com.soldevio.calendar.TodoUpdateActivity;
 import com.soldevio.calendar.pills.limit.R;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 public final class TodoSaveClickListener implements View.OnClickListener {
     public final TodoUpdateActivity activity;
@@ -29,7 +29,7 @@ public final class TodoSaveClickListener implements View.OnClickListener {
         // records a type-2 entry.
         switch (this.mode) {
             case 0:
-                this.activity.w();
+                this.activity.dispatchOnBackPressed();
                 break;
             case 1:
                 boolean flag = false;
@@ -43,7 +43,7 @@ public final class TodoSaveClickListener implements View.OnClickListener {
                     TodoUpdateActivity todoUpdateActivity = this.activity;
                     // Rows are keyed by the date formatted yyyy-MM-dd plus schedule_id and
                     // time_id. The insert branch writes the same three keys.
-                    todoUpdateActivity.getContentResolver().delete(PillTakenContract.CONTENT_URI, "date=? AND schedule_id=? AND time_id=?", new String[]{todoUpdateActivity.todoDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), todoUpdateActivity.scheduleId + "", todoUpdateActivity.timeId + ""});
+                    todoUpdateActivity.getContentResolver().delete(PillsTaken.CONTENT_URI, "date=? AND schedule_id=? AND time_id=?", new String[]{todoUpdateActivity.todoDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), todoUpdateActivity.scheduleId + "", todoUpdateActivity.timeId + ""});
                 } else {
                     // Reached when done is checked, or when cancel is checked on an entry that is
                     // not missed.
@@ -73,28 +73,28 @@ public final class TodoSaveClickListener implements View.OnClickListener {
                     if (flag) {
                         break;
                     }
-                    this.activity.getContentResolver().insert(PillTakenContract.CONTENT_URI, contentValues);
+                    this.activity.getContentResolver().insert(PillsTaken.CONTENT_URI, contentValues);
                 }
                 // Reached only after the delete or insert above. The validation failures and the
                 // nothing-to-clear case skip it.
                 AppPreferences.getInstance(this.activity).setDataValueChanged(true);
-                this.activity.w();
+                this.activity.dispatchOnBackPressed();
                 break;
             case 2:
-                this.activity.deleteDialog.f();
+                this.activity.deleteDialog.dismiss();
                 break;
             default:
                 // Dismisses the dialog first, then inserts a type-2 row for the same date,
                 // schedule and time key.
-                this.activity.deleteDialog.f();
+                this.activity.deleteDialog.dismiss();
                 ContentValues values = new ContentValues();
                 values.put("date", this.activity.todoDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
                 values.put("schedule_id", Integer.valueOf(this.activity.scheduleId));
                 values.put("time_id", Integer.valueOf(this.activity.timeId));
                 values.put("type", Integer.valueOf(2));
-                this.activity.getContentResolver().insert(PillTakenContract.CONTENT_URI, values);
+                this.activity.getContentResolver().insert(PillsTaken.CONTENT_URI, values);
                 AppPreferences.getInstance(this.activity).setDataValueChanged(true);
-                this.activity.w();
+                this.activity.dispatchOnBackPressed();
                 break;
         }
     }

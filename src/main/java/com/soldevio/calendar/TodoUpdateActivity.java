@@ -12,27 +12,26 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
 
 import com.soldevio.calendar.pills.limit.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.datepicker.SingleDateSelector;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.timepicker.MaterialTimePicker;
-import com.google.android.material.timepicker.TimeModel;
+import com.google.android.material.timepicker.TimeFormat;
 
-import app.ui.m_2;
+import androidx.appcompat.app.AlertDialog;
 
-import g4.e_2;
-import g4.f_2;
 
-import anim.BounceAnimationInterpolator;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.soldevio.calendar.helper.CustomBounceInterpolator;
 
 import app.calendar.listeners.InterstitialLoader;
 import app.calendar.listeners.SubscriptionActivity;
@@ -44,11 +43,11 @@ import app.calendar.listeners.ToolbarMenuListener;
 import app.calendar.listeners.DateSelectionListener;
 import app.calendar.listeners.DateTimeStepListener2;
 
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.time.ZoneOffset;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,17 +56,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.settings.AppPreferences;
 
-import s4.a_2;
 
 import calendar.util.CalendarUtils;
 
 public class TodoUpdateActivity extends SubscriptionActivity {
 
     public final AtomicBoolean adLoading = new AtomicBoolean(false);
-    public m_2 deleteDialog;
+    public AlertDialog deleteDialog;
 
-    public f_2 adRequest;
-    public a_2 exitAd;
+    public AdRequest adRequest;
+    public InterstitialAd exitAd;
 
     public AdView adView;
 
@@ -164,7 +162,7 @@ public class TodoUpdateActivity extends SubscriptionActivity {
 
         toolbarTitle.setText(CalendarUtils.getPillsName(this));
 
-        toolbar.k(R.menu.menu_update_todo);
+        toolbar.inflateMenu(R.menu.menu_update_todo);
 
         toolbar.getMenu().findItem(R.id.action_todo_delete).setTitle(getString(
                 R.string.info_pill_delete) + getString(R.string.three_dots));
@@ -249,9 +247,9 @@ public class TodoUpdateActivity extends SubscriptionActivity {
 
         // Each option gets its own Animation instance, so the two bounces do not share state.
         final Animation doneAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        doneAnimation.setInterpolator(new BounceAnimationInterpolator());
+        doneAnimation.setInterpolator(new CustomBounceInterpolator());
         final Animation cancelAnimation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        cancelAnimation.setInterpolator(new BounceAnimationInterpolator());
+        cancelAnimation.setInterpolator(new CustomBounceInterpolator());
 
         final LinearLayout doneLayout = findViewById(R.id.layout_todo_done);
         doneLayout.setOnClickListener(new TodoOptionClickListener(this, doneAnimation, takeTimeLayout,
@@ -302,11 +300,10 @@ public class TodoUpdateActivity extends SubscriptionActivity {
         deleteMessage.setText(R.string.delete_pill_message);
         deleteMessage.setTypeface(lightTypeface);
 
-        final j6.b_2 deleteBuilder = new j6.b_2(this);
-        deleteBuilder.D();
-        deleteBuilder.E(deleteDialogView);
+        final MaterialAlertDialogBuilder deleteBuilder = new MaterialAlertDialogBuilder(this);
+        deleteBuilder.setView(deleteDialogView);
 
-        deleteDialog = deleteBuilder.i();
+        deleteDialog = deleteBuilder.create();
 
         MaterialButton cancelDelete = deleteDialogView.findViewById(R.id.btn_1);
         cancelDelete.setText(android.R.string.cancel);
@@ -335,23 +332,23 @@ public class TodoUpdateActivity extends SubscriptionActivity {
 
     @Override
     public final void onBillingDisconnected() {
-        if (consentManager.canRequestAds()) {
+        if (toolbarMenuListener.hasConsent()) {
             // Ads are only set up once per activity
             if (adLoading.getAndSet(true)) {
                 return;
             }
-            e_2 adRequestBuilder = new e_2();
-            adRequest = new f_2(adRequestBuilder);
-            MobileAds.a(this, new InterstitialLoader(this, 6));
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            adRequest = adRequestBuilder.build();
+            MobileAds.initialize(this, new InterstitialLoader(this, 6));
             adView.setVisibility(View.VISIBLE);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void onBackNavigation() {
+    public final void handleBackPressed() {
         boolean displayExitAd = !adsDisabled && AppPreferences.getInstance(this).isLaunchedAndInstalled();
 
         if (displayExitAd) {
@@ -361,7 +358,7 @@ public class TodoUpdateActivity extends SubscriptionActivity {
 
             // When the exit ad is shown, the navigation below is skipped for this back press.
             if (exitConditionsAreSatisfied && exitAd != null) {
-                exitAd.c(this);
+                exitAd.show(this);
                 return;
             }
         }
@@ -411,27 +408,26 @@ public class TodoUpdateActivity extends SubscriptionActivity {
         final int hour = Integer.parseInt(parts[0]);
         final int minute = Integer.parseInt(parts[1]);
 
-        // Picker state: time format 0, then the selected hour and minute
-        final TimeModel timeModel = new TimeModel(0);
-        timeModel.C = 0;
-        timeModel.e(0);
-        timeModel.e(hour);
-        // The modulo keeps the minute in 0..59. For example, 75 would become 15.
-        timeModel.C = minute % 60;
+        // Picker state: 12-hour format, then the selected hour and minute. The modulo keeps the
+        // minute in 0..59. For example, 75 would become 15.
+        final MaterialTimePicker picker = new MaterialTimePicker.Builder()
+                .setTimeFormat(TimeFormat.CLOCK_12H)
+                .setHour(hour)
+                .setMinute(minute % 60)
+                .build();
 
-        final MaterialTimePicker picker = new MaterialTimePicker();
-        final Bundle arguments = new Bundle();
-        arguments.putParcelable("TIME_PICKER_TIME_MODEL", timeModel);
-        arguments.putInt("TIME_PICKER_TITLE_RES", 0);
-        arguments.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0);
-        arguments.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0);
-        arguments.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
-        picker.R(arguments);
-
-        final c_2 positiveButton = new c_2(activity, picker, 3);
-        picker.J0.add(positiveButton);
+        // The picked time goes into the stored input, which is then forgotten, so each picker
+        // writes only once.
+        final View.OnClickListener positiveButton = view -> {
+            if (activity.timeInput != null) {
+                activity.timeInput.setText(LocalTime.of(picker.getHour(), picker.getMinute())
+                        .format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)));
+                activity.timeInput = null;
+            }
+        };
+        picker.addOnPositiveButtonClickListener(positiveButton);
         // The tag identifies this dialog within the activity's fragment manager.
-        picker.Y(activity.r(), "TIME_PICKER_DIALOG_TAG");
+        picker.show(activity.getSupportFragmentManager(), "TIME_PICKER_DIALOG_TAG");
     }
 
     /**
@@ -450,16 +446,16 @@ public class TodoUpdateActivity extends SubscriptionActivity {
 
         // MaterialDatePicker treats its selection as UTC milliseconds. Using local midnight in a
         // zone ahead of UTC would preselect the previous day.
-        final MaterialDatePicker.Builder builder = new MaterialDatePicker.Builder(new SingleDateSelector());
+        final MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
         // Preselect the date as UTC midnight in epoch milliseconds
-        builder.d = date.atStartOfDay(ZoneOffset.UTC).
+        builder.setSelection(date.atStartOfDay(ZoneOffset.UTC).
                 toInstant().
-                toEpochMilli();
+                toEpochMilli());
 
-        final MaterialDatePicker picker = builder.a();
+        final MaterialDatePicker<Long> picker = builder.build();
 
         final DateSelectionListener positiveButton = new DateSelectionListener(activity, 1);
-        picker.J0.add(positiveButton);
-        picker.Y(activity.r(), "DATE_PICKER_DIALOG_TAG");
+        picker.addOnPositiveButtonClickListener(positiveButton);
+        picker.show(activity.getSupportFragmentManager(), "DATE_PICKER_DIALOG_TAG");
     }
 }

@@ -1,6 +1,6 @@
 package com.soldevio.calendar.model;
 
-import com.soldevio.calendar.helper.CalcLab;
+import calendar.util.CalendarUtils;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -147,12 +147,12 @@ public class Cycle {
     }
 
     /**
-     * Uses none of this cycle's fields. The loop bound is inclusive, so a value of 4 from CalcLab
+     * Uses none of this cycle's fields. The loop bound is inclusive, so a value of 4 from CalendarUtils
      * gives five strings starting at start.
      */
     public ArrayList<String> getOvulationList(LocalDate start, LocalDate finish) {
         ArrayList<String> ovulationPeriodList = new ArrayList<>();
-        int daysGoneFromStart = CalcLab.getDaysBetweenTwoDates(start, finish);
+        int daysGoneFromStart = CalendarUtils.daysBetween(start, finish);
         for (int i = 0; i <= daysGoneFromStart; i++) {
             LocalDate d = start.plusDays(i);
             ovulationPeriodList.add(d.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
@@ -248,5 +248,39 @@ public class Cycle {
             }
         }
         return maxTemp;
+    }
+
+    // The recorded dates and readings themselves, for the cycle list adapter.
+
+    public ArrayList<LocalDate> getPeriodDates() {
+        return periodList;
+    }
+
+    public ArrayList<LocalDate> getSexProtectedDates() {
+        return sexProtectedList;
+    }
+
+    public ArrayList<LocalDate> getSexUnprotectedDates() {
+        return sexUnprotectedList;
+    }
+
+    public ArrayList<LocalDate> getOvulationTestTrueDates() {
+        return ovulationTestTrueList;
+    }
+
+    public ArrayList<LocalDate> getOvulationTestFalseDates() {
+        return ovulationTestFalseList;
+    }
+
+    public ArrayList<LocalDate> getPregnancyTestTrueDates() {
+        return pregnancyTestTrueList;
+    }
+
+    public ArrayList<LocalDate> getPregnancyTestFalseDates() {
+        return pregnancyTestFalseList;
+    }
+
+    public Map<LocalDate, Float> getTemperatureMap() {
+        return temperatureMap;
     }
 }
