@@ -249,4 +249,38 @@ public class Cycle {
         }
         return maxTemp;
     }
+
+    // The recorded dates and readings themselves, for the cycle list adapter.
+
+    public ArrayList<LocalDate> getPeriodDates() {
+        return periodList;
+    }
+
+    public ArrayList<LocalDate> getSexProtectedDates() {
+        return sexProtectedList;
+    }
+
+    public ArrayList<LocalDate> getSexUnprotectedDates() {
+        return sexUnprotectedList;
+    }
+
+    public ArrayList<LocalDate> getOvulationTestTrueDates() {
+        return ovulationTestTrueList;
+    }
+
+    public ArrayList<LocalDate> getOvulationTestFalseDates() {
+        return ovulationTestFalseList;
+    }
+
+    public ArrayList<LocalDate> getPregnancyTestTrueDates() {
+        return pregnancyTestTrueList;
+    }
+
+    public ArrayList<LocalDate> getPregnancyTestFalseDates() {
+        return pregnancyTestFalseList;
+    }
+
+    public Map<LocalDate, Float> getTemperatureMap() {
+        return temperatureMap;
+    }
 }
