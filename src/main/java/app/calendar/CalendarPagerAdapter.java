@@ -2,17 +2,18 @@ package app.calendar;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.v;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.calendar.day.CalendarPageFragment;
 
 import calendar.util.CalendarUtils;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,15 +21,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.NavigableSet;
 
-import model.DayHistory;
-import model.PillReminders;
+import com.soldevio.calendar.model.CurrentDaySchedule;
+import com.soldevio.calendar.model.Event;
 
 /**
  * Pager adapter whose pages are CalendarPageFragments, each showing one week (calendarMode 2) or
  * one month of the calendar, with per-day markers worked out from the stored history and cycle
  * data.
  */
-public final class CalendarPagerAdapter extends t0_2 {
+public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
 
     public final Context context;
     public final int calendarMode;
@@ -50,7 +51,7 @@ public final class CalendarPagerAdapter extends t0_2 {
      * Keeps references to the given maps, sets and lists without copying them. Later changes to
      * those collections show up in pages built after the change.
      */
-    public CalendarPagerAdapter(n0_2 fragmentManager, Context context, int calendarMode, LocalDate startDate, LocalDate todayDate, LocalDate currentDate, Map historyEvents, NavigableSet periodDates, NavigableSet ovulationDates, NavigableSet pillDates, ArrayList pillTakenDates, int periodLength, int cycleLength, boolean showHistory, boolean useSettings) {
+    public CalendarPagerAdapter(FragmentManager fragmentManager, Context context, int calendarMode, LocalDate startDate, LocalDate todayDate, LocalDate currentDate, Map historyEvents, NavigableSet periodDates, NavigableSet ovulationDates, NavigableSet pillDates, ArrayList pillTakenDates, int periodLength, int cycleLength, boolean showHistory, boolean useSettings) {
         super(fragmentManager);
         this.context = context;
         this.calendarMode = calendarMode;
@@ -69,23 +70,25 @@ public final class CalendarPagerAdapter extends t0_2 {
     }
 
     @Override
-    public final void c() {
+    public final int getCount() {
+        return 100000;
     }
 
     @Override
-    public final void d() {
+    public final int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
-    public final Bundle g() {
-        Bundle bundle = super.g();
+    public final Parcelable saveState() {
+        Bundle bundle = (Bundle) super.saveState();
         // Overwrites whatever "states" entry super.g() placed in the bundle with null.
         bundle.putParcelableArray("states", null);
         return bundle;
     }
 
     @Override
-    public final v j(int position) {
+    public final Fragment getItem(int position) {
         // Position 50000 is the page for startDate. Lower or higher positions are earlier or later
         // pages, e.g. position 49998 gives pos -2.
         int pos = position - 50000;
@@ -105,7 +108,7 @@ public final class CalendarPagerAdapter extends t0_2 {
 
         Map<LocalDate, Boolean> dates1 = new HashMap<>();
         Map<LocalDate, Boolean> dates2 = new HashMap<>();
-        Map<LocalDate, Integer> dates3 = new HashMap<>();
+        Map<LocalDate, Boolean> dates3 = new HashMap<>();
         Map<LocalDate, Boolean> dates4 = new HashMap<>();
         Map<LocalDate, Integer> dates5 = new HashMap<>();
         new ArrayList<>();
@@ -115,63 +118,63 @@ public final class CalendarPagerAdapter extends t0_2 {
             // 31-day month even when its 1st falls in the last column, since 6 + 31 = 37.
             for (int i = 0; i < (calendarMode == 2 ? 7 : 42); i++) {
                 LocalDate date = firstDate.plusDays(i);
-                PillReminders pillReminders;
+                CurrentDaySchedule pillReminders;
                 // With history hidden, a fresh PillReminders is used instead of the reminders
                 // filtered from pillTakenDates.
                 if (!showHistory) {
-                    pillReminders = new PillReminders();
+                    pillReminders = new CurrentDaySchedule();
                 } else {
                     pillReminders = CalendarUtils.filterReminders(pillTakenDates, date, true);
                 }
 
-                DayHistory history = (DayHistory)historyEvents.get(date);
+                Event history = (Event)historyEvents.get(date);
                 if (history != null) {
                     // noteDates
-                    dates2.put(date, !TextUtils.isEmpty(history.note));
+                    dates2.put(date, !TextUtils.isEmpty(history.getNotes()));
 
                     // moodDates
-                    dates3.put(date, history.mood);
+                    dates3.put(date, history.getIsPeriod());
 
                     // sexDates
-                    if (history.sexType == 2) {
+                    if (history.getSex() == 2) {
                         // Only sexType 2 (true) and 1 (false) get an entry. Any other value leaves
                         // the day unmarked.
                         dates4.put(date, true);
-                    } else if (history.sexType == 1){
+                    } else if (history.getSex() == 1){
                         dates4.put(date, false);
                     }
 
-                    if (pillReminders.pills.size() > 0) {
+                    if (pillReminders.getScheduleTimesIds().size() > 0) {
                         int pillTakenCount = 0;
                         int pillSkipCount = 0;
-                        for (Integer id : (ArrayList<Integer>) pillReminders.pills) {
-                            if (history.pillsTaken.contains(id)) pillTakenCount++;
-                            if (history.pillsSkipped.contains(id)) pillSkipCount++;
+                        for (Integer id : (ArrayList<Integer>) pillReminders.getScheduleTimesIds()) {
+                            if (history.getPillsTakenIdList().contains(id)) pillTakenCount++;
+                            if (history.getPillsDeletedIdList().contains(id)) pillSkipCount++;
                         }
                         // No entry is made when every reminder was skipped. Otherwise the value is
                         // true only when each reminder is either taken or skipped. For example, 3
                         // reminders with 2 taken and 1 skipped give true, and 1 taken and 0
                         // skipped give false.
-                        if (pillReminders.pills.size() > pillSkipCount) {
+                        if (pillReminders.getScheduleTimesIds().size() > pillSkipCount) {
                             // pillDates
-                            dates1.put(date, pillTakenCount + pillSkipCount == pillReminders.pills.size());
+                            dates1.put(date, pillTakenCount + pillSkipCount == pillReminders.getScheduleTimesIds().size());
                         }
                     }
-                } else if (pillReminders.pills.size() > 0) {
+                } else if (pillReminders.getScheduleTimesIds().size() > 0) {
                     // pillDates
                     dates1.put(date, false);
                 }
                 // Filled for every cell, including days without history, so background shading
                 // never depends on logged entries.
-                dates5.put(date, CalendarUtils.computeCycleDayInfo(date, todayDate, periodDates, ovulationDates, pillDates, periodLength, cycleLength, useSettings).getBackgroundType());
+                dates5.put(date, CalendarUtils.computeCycleDayInfo(date, todayDate, periodDates, ovulationDates, pillDates, periodLength, cycleLength, useSettings).getDayType());
             }
         }
 
         LocalDate current = currentDate;
         LocalDate today = todayDate;
-        v fragment = new CalendarPageFragment();
+        Fragment fragment = new CalendarPageFragment();
         Bundle bundle = new Bundle();
-        fragment.R(bundle);
+        fragment.setArguments(bundle);
         bundle.putSerializable("ARG_START_DATE", startDate);
         bundle.putSerializable("ARG_CURRENT_DATE", current);
         bundle.putSerializable("ARG_FIRST_DATE", firstDate);

@@ -1,16 +1,17 @@
 package app.calendar;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.v;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.calendar.day.DayPillsFragment;
 
 import calendar.util.CalendarUtils;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,15 +19,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.NavigableSet;
 
-import model.CycleSummary;
-import model.DayData;
-import model.ScheduleMaps;
+import com.soldevio.calendar.model.CalendarDay;
+import com.soldevio.calendar.model.CurrentDaySchedule;
+import com.soldevio.calendar.model.Event;
 
 /**
  * Pager adapter whose pages are days counted from baseDate. The mutable fields are read each time
  * a page is built, so changing them affects only pages built afterwards.
  */
-public final class CalendarPagerAdapter2 extends t0_2 {
+public final class CalendarPagerAdapter2 extends FragmentStatePagerAdapter {
     public final LocalDate baseDate;
     public boolean fertilityTracking;
     public LocalDate periodStart;
@@ -38,7 +39,7 @@ public final class CalendarPagerAdapter2 extends t0_2 {
     public int cycleDays, periodDays, pillOffset;
     public final boolean hasPills;
 
-    public CalendarPagerAdapter2(n0_2 fm, LocalDate baseDate, LocalDate periodStart, Map dayDataMap, NavigableSet takeDates, NavigableSet takeTimes, NavigableSet pillDays, ArrayList reminders, int cycleDays, int periodDays, boolean hasPills, boolean fertilityTracking, int pillOffset) {
+    public CalendarPagerAdapter2(FragmentManager fm, LocalDate baseDate, LocalDate periodStart, Map dayDataMap, NavigableSet takeDates, NavigableSet takeTimes, NavigableSet pillDays, ArrayList reminders, int cycleDays, int periodDays, boolean hasPills, boolean fertilityTracking, int pillOffset) {
         super(fm);
         this.baseDate = baseDate;
         this.periodStart = periodStart;
@@ -54,20 +55,19 @@ public final class CalendarPagerAdapter2 extends t0_2 {
         this.pillOffset = pillOffset;
     }
 
-    /**
-     * c() and d() are overridden with empty bodies, so the superclass versions never run.
-     */
     @Override
-    public void c() {
+    public int getCount() {
+        return 100000;
     }
 
     @Override
-    public void d() {
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
-    public Bundle g() {
-        Bundle bundle = super.g();
+    public Parcelable saveState() {
+        Bundle bundle = (Bundle) super.saveState();
         // Overwrites the "states" entry of the bundle from super.g() with null, so any array saved
         // under that key is dropped.
         bundle.putParcelableArray("states", null);
@@ -79,13 +79,13 @@ public final class CalendarPagerAdapter2 extends t0_2 {
      * single Bundle.
      */
     @Override
-    public v j(int position) {
+    public Fragment getItem(int position) {
         // Page 50000 shows the base date
         LocalDate date = baseDate.plusDays(position - 50_000);
         // A null map, or a date with no entry, falls back to the defaults set below.
-        DayData dayData = dayDataMap != null ? (DayData) dayDataMap.get(date) : null;
+        Event dayData = dayDataMap != null ? (Event) dayDataMap.get(date) : null;
         // Schedule data for the current date
-        ScheduleMaps reminderData = new ScheduleMaps();
+        CurrentDaySchedule reminderData = new CurrentDaySchedule();
         Map dayPillsUpcomingMap = new HashMap<>();
         // Without pills or schedules, the page gets a fresh ScheduleMaps and an empty upcoming
         // map.
@@ -94,30 +94,30 @@ public final class CalendarPagerAdapter2 extends t0_2 {
             dayPillsUpcomingMap = CalendarUtils.buildUpcomingMap(pillSchedules, date, pillOffset);
         }
         // Cycle data is computed for every page, whether or not hasPills is set.
-        CycleSummary cycleData = CalendarUtils.computeCycleDayInfo(date, periodStart, takeDates, takeTimes, pillDays, cycleDays, periodDays, fertilityTracking);
-        Map filteredTimesMap = reminderData.times;
-        Map filteredTitlesMap = reminderData.titles;
-        Map filteredIdsMap = reminderData.ids;
-        Map filteredCommentsMap = reminderData.comments;
-        Map filteredTimesListMap = reminderData.timesList;
-        Map filteredDatesListMap = reminderData.datesList;
-        Map filteredDaysMap = reminderData.days;
-        Map filteredCyclesMap = reminderData.cycles;
-        Map filteredBreaksMap = reminderData.breaks;
-        Map filteredCountsMap = reminderData.counts;
-        boolean cyclePills = cycleData.cycle;
-        int cycleType = cycleData.cycleType;
-        int cycleLength = cycleData.cycleLength;
-        int cycleDayNumber = cycleData.cycleDayNumber;
-        ArrayList ovulDays = cycleData.ovulationDays;
-        ArrayList fertDays = cycleData.fertilityDays;
-        boolean ovuTest1 = cycleData.ovulationTestTrue;
-        boolean ovuTest0 = cycleData.ovulationTestFalse;
-        boolean forecastNextPeriodIs = cycleData.forecastNextPeriodIs;
-        int forecastNextPeriodDays = cycleData.forecastNextPeriodDays;
-        boolean forecastNextFertilityIs = cycleData.forecastNextFertilityIs;
-        int forecastNextFertilityDays = cycleData.forecastNextFertilityDays;
-        v fragment = new DayPillsFragment();
+        CalendarDay cycleData = CalendarUtils.computeCycleDayInfo(date, periodStart, takeDates, takeTimes, pillDays, cycleDays, periodDays, fertilityTracking);
+        Map filteredTimesMap = reminderData.getScheduleTimes();
+        Map filteredTitlesMap = reminderData.getScheduleTitles();
+        Map filteredIdsMap = reminderData.getScheduleIds();
+        Map filteredCommentsMap = reminderData.getScheduleComments();
+        Map filteredTimesListMap = reminderData.getScheduleTimesList();
+        Map filteredDatesListMap = reminderData.getScheduleStartDates();
+        Map filteredDaysMap = reminderData.getScheduleDays();
+        Map filteredCyclesMap = reminderData.getScheduleCycles();
+        Map filteredBreaksMap = reminderData.getScheduleBreaks();
+        Map filteredCountsMap = reminderData.getScheduleCounts();
+        boolean cyclePills = cycleData.getCycle();
+        int cycleType = cycleData.getCycleType();
+        int cycleLength = cycleData.getCycleLength();
+        int cycleDayNumber = cycleData.getCycleDayNumber();
+        ArrayList ovulDays = cycleData.getOvulationDaysList();
+        ArrayList fertDays = cycleData.getFertilityDaysList();
+        boolean ovuTest1 = cycleData.getOvulationTestTrue();
+        boolean ovuTest0 = cycleData.getOvulationTestFalse();
+        boolean forecastNextPeriodIs = cycleData.getIsNextPeriodForecast();
+        int forecastNextPeriodDays = cycleData.getNextPeriodForecastDays();
+        boolean forecastNextFertilityIs = cycleData.getIsNextFertilityForecast();
+        int forecastNextFertilityDays = cycleData.getNextFertilityForecastDays();
+        Fragment fragment = new DayPillsFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("ARG_CURRENT_DATE", date);
         boolean dayPeriodDay = false;
@@ -132,28 +132,28 @@ public final class CalendarPagerAdapter2 extends t0_2 {
         ArrayList dayTakeDates = new ArrayList<>();
         ArrayList dayTakeTimes = new ArrayList<>();
         if (dayData != null) {
-            dayPeriodDay = dayData.periodDay;
-            dayOvulationTest = dayData.ovulationTest;
-            dayPregnancyTest = dayData.pregnancyTest;
-            daySex = dayData.sex;
-            dayTemperature = dayData.temperature;
-            dayNotes = dayData.notes;
-            dayPillsTaken = dayData.pillsTaken;
+            dayPeriodDay = dayData.getIsPeriod();
+            dayOvulationTest = dayData.getOvulationTest();
+            dayPregnancyTest = dayData.getPregnancyTest();
+            daySex = dayData.getSex();
+            dayTemperature = dayData.getTemperature();
+            dayNotes = dayData.getNotes();
+            dayPillsTaken = dayData.getPillsTakenIdList();
             // Take dates and times are copied only when at least one pill was taken. Otherwise all
             // three stay as new empty lists.
             if (dayPillsTaken.size() > 0) {
-                dayTakeDates = dayData.takeDates;
-                dayTakeTimes = dayData.takeTimes;
+                dayTakeDates = dayData.getPillsTakenDateList();
+                dayTakeTimes = dayData.getPillsTakenTimeList();
             } else {
                 dayPillsTaken = new ArrayList<>();
             }
-            dayPillsMissed = dayData.pillsMissed;
+            dayPillsMissed = dayData.getPillsMissedIdList();
             // An empty missed or deleted list is replaced by a new empty one, so the bundle never
             // holds the DayData's own empty list.
             if (dayPillsMissed.size() <= 0) {
                 dayPillsMissed = new ArrayList<>();
             }
-            dayPillsDeleted = dayData.pillsDeleted;
+            dayPillsDeleted = dayData.getPillsDeletedIdList();
             if (dayPillsDeleted.size() <= 0) {
                 dayPillsDeleted = new ArrayList<>();
             }
@@ -196,7 +196,7 @@ public final class CalendarPagerAdapter2 extends t0_2 {
         bundle.putInt("ARG_FORECAST_NEXT_PERIOD_DAYS", forecastNextPeriodDays);
         bundle.putBoolean("ARG_FORECAST_NEXT_FERTILITY_IS", forecastNextFertilityIs);
         bundle.putInt("ARG_FORECAST_NEXT_FERTILITY_DAYS", forecastNextFertilityDays);
-        fragment.R(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

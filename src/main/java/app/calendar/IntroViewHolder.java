@@ -3,12 +3,12 @@ package app.calendar;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.soldevio.calendar.pills.limit.R;
 
-public final class IntroViewHolder extends g1_2 {
+public final class IntroViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
     public final TextView descriptionView;
     public final LottieAnimationView lottieView;

@@ -1,11 +1,19 @@
 package app.calendar;
 
+import android.content.ContentValues;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.animation.Animation;
 import android.widget.CompoundButton;
 
-import androidx.activity.i_2;
+import com.soldevio.calendar.events.TodoClickEvent;
+import com.soldevio.calendar.model.TodoItem;
+import com.soldevio.calendar.provider.ContractClass;
+
+import java.time.format.DateTimeFormatter;
+
+import org.greenrobot.eventbus.EventBus;
 
 // Animates the todo checkbox, disables it and posts a delayed callback
 public final class TodoCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -26,6 +34,78 @@ public final class TodoCheckListener implements CompoundButton.OnCheckedChangeLi
         TodoViewHolder holder = this.holder;
         holder.doneCheckBox.startAnimation(checkAnimation);
         holder.doneCheckBox.setEnabled(false);
-        new Handler(Looper.getMainLooper()).postDelayed(new i_2(19, this), 200);
+        new Handler(Looper.getMainLooper()).postDelayed(this::updateTodo, 200);
+    }
+
+    /**
+     * Runs once the bounce has played. A missed pill becomes taken and stays in its row; any other
+     * pill leaves this list and is toggled. The pills_taken row is written or deleted to match, and
+     * a TodoClickEvent reports the state the pill had before the tick.
+     */
+    private void updateTodo() {
+        // position was captured at bind time; the list may have shrunk meanwhile, so step back to
+        // the last existing item
+        int itemPosition = position;
+        TodoItem todoItem = null;
+        boolean cropTodoElements = false;
+        while (!cropTodoElements) {
+            try {
+                todoItem = (TodoItem) adapter.items.get(itemPosition);
+            } catch (IndexOutOfBoundsException e) {
+                if (itemPosition != 0) {
+                    itemPosition--;
+                    continue;
+                }
+            }
+            cropTodoElements = true;
+        }
+
+        if (todoItem != null) {
+            boolean isMissed = todoItem.getIsMissed();
+            boolean isTaken = todoItem.getIsTaken();
+            String date = adapter.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+
+            if (todoItem.getIsMissed()) {
+                todoItem.missedToTaken(date);
+
+                holder.nameView.setPaintFlags(holder.nameView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+                holder.doneCheckBox.setEnabled(true);
+
+                insertPillsTaken(date, todoItem.getTime(), todoItem.getScheduleId(), todoItem.getTimeId());
+            } else {
+                adapter.items.remove(itemPosition);
+
+                adapter.notifyItemRemoved(itemPosition);
+                adapter.notifyItemRangeChanged(itemPosition, adapter.getItemCount() - itemPosition);
+
+                todoItem.invertIsDone(date);
+
+                if (todoItem.getIsTaken()) {
+                    insertPillsTaken(date, todoItem.getTime(), todoItem.getScheduleId(), todoItem.getTimeId());
+                } else {
+                    deletePillsTaken(date, todoItem.getScheduleId(), todoItem.getTimeId());
+                }
+            }
+
+            EventBus.getDefault().post(new TodoClickEvent(todoItem, adapter.date, isMissed, isTaken));
+        }
+    }
+
+    private void insertPillsTaken(String date, String time, int scheduleId, int timeId) {
+        ContentValues values = new ContentValues();
+        values.put("date", date);
+        values.put("schedule_id", scheduleId);
+        values.put("time_id", timeId);
+        values.put("type", 0);
+        values.put("take_date", date);
+        values.put("take_time", time);
+
+        adapter.context.getContentResolver().insert(ContractClass.PillsTaken.CONTENT_URI, values);
+    }
+
+    private void deletePillsTaken(String date, int scheduleId, int timeId) {
+        adapter.context.getContentResolver().delete(ContractClass.PillsTaken.CONTENT_URI,
+                "date=? AND schedule_id=? AND time_id=?",
+                new String[] {date, "" + scheduleId, "" + timeId});
     }
 }

@@ -3,14 +3,13 @@ package app.calendar.day;
 import android.content.Intent;
 import android.view.View;
 
-import b9.EventBusProvider;
-
 import com.soldevio.calendar.NotesUpdateActivity;
 import com.soldevio.calendar.ScheduleListActivity;
+import com.soldevio.calendar.events.ShowClickEvent;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
-import m3.CalendarRefreshEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the day page's buttons. Action 1 opens the schedule list and action 2 posts a refresh
@@ -33,7 +32,7 @@ public final class CalendarButtonClickListener implements View.OnClickListener {
                 host.startActivity(new Intent(host.getContext(), ScheduleListActivity.class));
                 break;
             case 2:
-                EventBusProvider.getInstance().post(new CalendarRefreshEvent());
+                EventBus.getDefault().post(new ShowClickEvent());
                 break;
             // Any other action opens the notes editor for host.currentDate, formatted
             // "yyyy-MM-dd", with the host's notes. currentDate must therefore be set.

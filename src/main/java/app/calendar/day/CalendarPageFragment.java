@@ -11,24 +11,23 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldevio.calendar.pills.limit.R;
 
-import g6.ResourceUtils;
-
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.WeekFields;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.WeekFields;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l3.CalendarDayAdapter;
-import o3.BounceInterpolator;
+import com.soldevio.calendar.calendar.CalendarGridAdapter;
+import com.soldevio.calendar.helper.CustomBounceInterpolator;
 import calendar.util.CalendarUtils;
 
 /**
@@ -85,14 +84,14 @@ public class CalendarPageFragment extends Fragment {
     @Override
     public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 
-        primaryTextColor = ResourceUtils.getColor(getContext(), R.color.color_calendar_text_day_primary);
-        accentTextColor = ResourceUtils.getColor(getContext(), R.color.color_calendar_text_day_accent);
+        primaryTextColor = ContextCompat.getColor(getContext(), R.color.color_calendar_text_day_primary);
+        accentTextColor = ContextCompat.getColor(getContext(), R.color.color_calendar_text_day_accent);
 
         radioAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.from_bottom_calendar);
-        radioAnimation.setInterpolator(new BounceInterpolator());
+        radioAnimation.setInterpolator(new CustomBounceInterpolator());
 
         todoAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.from_bottom_calendar);
-        todoAnimation.setInterpolator(new BounceInterpolator());
+        todoAnimation.setInterpolator(new CustomBounceInterpolator());
 
         lightTypeface =
                 Typeface.createFromAsset(getContext().getApplicationContext().getAssets(), getString(R.string.custom_font_light));
@@ -152,7 +151,7 @@ public class CalendarPageFragment extends Fragment {
 
         // fails early if the fragment is not attached
         requireContext();
-        layoutManager = new NonScrollingGridLayoutManager();
+        layoutManager = new NonScrollingGridLayoutManager(requireContext());
         calendarGrid = view.findViewById(R.id.calendar_grid);
         calendarGrid.setHasFixedSize(true);
         calendarGrid.setLayoutManager(layoutManager);
@@ -227,7 +226,7 @@ public class CalendarPageFragment extends Fragment {
 
         int currentPos = -1;
         int todayPos = -1;
-        List<LocalDate> days = new ArrayList<LocalDate>();
+        ArrayList<LocalDate> days = new ArrayList<LocalDate>();
         // d is both the day offset from firstDate and the cell index. A position stays -1 when its
         // date is not on this page. Each flag is cleared after its first match, so later cells
         // skip the comparison.
@@ -248,7 +247,7 @@ public class CalendarPageFragment extends Fragment {
             }
         }
 
-        CalendarDayAdapter adapter = new CalendarDayAdapter(requireContext(), calendarMode, days, todayPos,
+        CalendarGridAdapter adapter = new CalendarGridAdapter(requireContext(), calendarMode, days, todayPos,
                 currentPos, currentMonthKey, pillsTakenByDate, notesByDate, sexByDate, backgroundDaysByDate);
         calendarGrid.setAdapter(adapter);
     }

@@ -14,20 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.v;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.j_2;
-
 import com.soldevio.calendar.MyApp;
 import com.soldevio.calendar.pills.limit.R;
-import com.google.android.gms.internal.measurement.i2_2;
+import com.soldevio.calendar.events.TodoClickEvent;
+import com.soldevio.calendar.events.TodoUpdateEvent;
+import com.soldevio.calendar.helper.CustomBounceInterpolator;
+import com.soldevio.calendar.model.TodoItem;
 import com.google.android.material.button.MaterialButton;
 
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 
 import app.calendar.TodoAdapter;
 import app.settings.AppPreferences;
@@ -36,14 +37,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
-import event.PillEvent;
-import event.PillStateEvent;
-
-import anim.BounceInterpolator;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import model.PillItem;
 
 import calendar.util.CalendarUtils;
 
@@ -51,7 +47,7 @@ import calendar.util.CalendarUtils;
  * Shows the pills for currentDate, split into pendingPills and donePills, and keeps both lists and
  * the day marker in step with PillEvent posts for that same date.
  */
-public class DayPillsFragment extends v {
+public class DayPillsFragment extends Fragment {
 
     public static final int DEFAULT_FLAG = 0;
 
@@ -68,8 +64,8 @@ public class DayPillsFragment extends v {
     public LinearLayout showLayout;
 
     //данные по приёму таблеток для текущей даты
-    public ArrayList<PillItem> pendingPills;
-    public ArrayList<PillItem> donePills;
+    public ArrayList<TodoItem> pendingPills;
+    public ArrayList<TodoItem> donePills;
 
     public View colorView;
 
@@ -104,8 +100,9 @@ public class DayPillsFragment extends v {
     public ArrayList<String> takeTimesList;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle E = getArguments();
 
         if (E != null) {
             //период
@@ -162,10 +159,10 @@ public class DayPillsFragment extends v {
         }
 
         //предпочтения
-        remindersEnabled = AppPreferences.getInstance(j()).isRemindersEnabled();
-        boolean periodEnabled = AppPreferences.getInstance(j()).preferences.getBoolean("PREF_CALENDAR_PERIOD", true);
-        boolean pillsEnabled = AppPreferences.getInstance(j()).preferences.getBoolean("PREF_CALENDAR_PILLS", true);
-        notesEnabled = AppPreferences.getInstance(j()).preferences.getBoolean("PREF_CALENDAR_NOTES", true);
+        remindersEnabled = AppPreferences.getInstance(requireContext()).isUnlimited();
+        boolean periodEnabled = AppPreferences.getInstance(requireContext()).prefs.getBoolean("PREF_CALENDAR_PERIOD", true);
+        boolean pillsEnabled = AppPreferences.getInstance(requireContext()).prefs.getBoolean("PREF_CALENDAR_PILLS", true);
+        notesEnabled = AppPreferences.getInstance(requireContext()).prefs.getBoolean("PREF_CALENDAR_NOTES", true);
 
         pendingPills = new ArrayList<>();
         donePills = new ArrayList<>();
@@ -174,7 +171,7 @@ public class DayPillsFragment extends v {
 
         // The order of this loop becomes the first order of both lists. doThis inserts by time and
         // then order, so its positions only fit if this order matches.
-        scheduleTimes = CalendarUtils.toLinkedHashMap(scheduleTimes);
+        scheduleTimes = CalendarUtils.sortByValue(scheduleTimes);
         for (Map.Entry entry :
                 scheduleTimes.entrySet()) {
             int schedule_id = (int) entry.getKey();
@@ -204,7 +201,7 @@ public class DayPillsFragment extends v {
             String takeTime = null;
             if (pillsTaken.contains(schedule_id)) takeTime = takeTimesList.get(pillsTaken.indexOf(schedule_id));
 
-            PillItem item = new PillItem(
+            TodoItem item = new TodoItem(
                     schedule_title,//title таблетки
                     schedule_id,//id расписания
                     time_schedule,//время приёма
@@ -216,6 +213,7 @@ public class DayPillsFragment extends v {
                     day_breaks,//перерыв
                     is_taken,
                     is_missed,
+                    is_deleted,
                     countsList,
                     bCountsList,
                     takeDate,
@@ -244,24 +242,24 @@ public class DayPillsFragment extends v {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_day, container, false);
-        // The whole view is turned 180 degrees about Y when CalendarUtils.isRtl() is true.
-        if (CalendarUtils.isRtl()) view.setRotationY(180);
+        // The whole view is turned 180 degrees about Y when CalendarUtils.isRtlLocale() is true.
+        if (CalendarUtils.isRtlLocale()) view.setRotationY(180);
         return view;
     }
 
     @Override
-    public final void I(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         //шрифты
-        Typeface font_light = Typeface.createFromAsset(g().getApplicationContext().getAssets(), o(R.string.custom_font_light));
-        Typeface font_bold = Typeface.createFromAsset(g().getApplicationContext().getAssets(), o(R.string.custom_font_bold));
+        Typeface font_light = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), getString(R.string.custom_font_light));
+        Typeface font_bold = Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), getString(R.string.custom_font_bold));
         //анимация
-        Animation bounce = AnimationUtils.loadAnimation(g(), R.anim.bounce);
-        bounce.setInterpolator(new BounceInterpolator());
-        Animation bounceShow = AnimationUtils.loadAnimation(g(), R.anim.bounce);
-        bounceShow.setInterpolator(new BounceInterpolator());
+        Animation bounce = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
+        bounce.setInterpolator(new CustomBounceInterpolator());
+        Animation bounceShow = AnimationUtils.loadAnimation(getActivity(), R.anim.bounce);
+        bounceShow.setInterpolator(new CustomBounceInterpolator());
         //главный layout
         scrollLayout = (FrameLayout) view.findViewById(R.id.layout_scroll);
         //дата
@@ -269,7 +267,7 @@ public class DayPillsFragment extends v {
         datesTextView.setTypeface(font_light);
         String datesInfo;
         //если текущий год не совпадает с текущей датой - выводим ещё и год
-        if ((currentDate.format(DateTimeFormatter.ofPattern("yyyy"))).equals(j$.time.LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy")))) {
+        if ((currentDate.format(DateTimeFormatter.ofPattern("yyyy"))).equals(java.time.LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy")))) {
             // getBestDateTimePattern puts month and day in the order the default locale uses,
             // instead of a fixed pattern.
             datesInfo = currentDate.format(DateTimeFormatter.ofPattern(android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), "MMMMd")));
@@ -322,24 +320,24 @@ public class DayPillsFragment extends v {
         //отображение списка добавленных таблеток
         needRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_need);
         needRecyclerView.setNestedScrollingEnabled(false);
-        g();
-        needRecyclerView.setLayoutManager(new LinearLayoutManager(1));
-        needAdapter = new TodoAdapter(g(), currentDate, pendingPills);
+        getActivity();
+        needRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        needAdapter = new TodoAdapter(getActivity(), currentDate, pendingPills);
         needRecyclerView.setAdapter(needAdapter);
 
         //отображение принятых таблеток
         doneRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_done);
         doneRecyclerView.setNestedScrollingEnabled(false);
-        g();
-        doneRecyclerView.setLayoutManager(new LinearLayoutManager(1));
-        doneAdapter = new TodoAdapter(g(), currentDate, donePills);
+        getActivity();
+        doneRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        doneAdapter = new TodoAdapter(getActivity(), currentDate, donePills);
         doneRecyclerView.setAdapter(doneAdapter);
 
         //показать/скрыть список принятых таблеток
         showButton.setTypeface(font_light);
         // When this preference is true, which is its default, the done list starts hidden and the
         // button offers "show".
-        if (AppPreferences.getInstance(g()).preferences.getBoolean("PREF_DONE_LIST_SHOW", true)) {
+        if (AppPreferences.getInstance(getActivity()).prefs.getBoolean("PREF_DONE_LIST_SHOW", true)) {
             showButton.setText(R.string.info_taken_show);
             showButton.setIconResource(R.drawable.ic_show_black_24dp);
             doneRecyclerView.setVisibility(View.GONE);
@@ -378,64 +376,64 @@ public class DayPillsFragment extends v {
         String text_none_taken;
         if (scheduledCount > 0) {
             int donePillsCount = donePills.size() - missedCount;
-            text_none_taken = "" + CalendarUtils.plural(scheduledCount, g().getString(R.string.info_scheduled_pill), g().getString(R.string.info_scheduled_pills), g().getString(R.string.info_scheduled_pills_ex_1), g().getString(R.string.info_scheduled_pills_ex_2));
+            text_none_taken = "" + CalendarUtils.pluralForm(scheduledCount, getActivity().getString(R.string.info_scheduled_pill), getActivity().getString(R.string.info_scheduled_pills), getActivity().getString(R.string.info_scheduled_pills_ex_1), getActivity().getString(R.string.info_scheduled_pills_ex_2));
 
             if (donePillsCount > 0) {
-                text_none_taken = i2_2.j(text_none_taken).append(g().getString(R.string.info_comma)).append(CalendarUtils.plural(donePillsCount,
-                        g().getString(R.string.info_pill) + " " + g().getString(R.string.info_taken_was),
-                        g().getString(R.string.info_pills) + " " + g().getString(R.string.info_taken_were),
-                        g().getString(R.string.info_pills_ex_1) + " " + g().getString(R.string.info_taken_were),
-                        g().getString(R.string.info_pills_ex_2) + " " + g().getString(R.string.info_taken_were))).toString();
+                text_none_taken = new StringBuilder(text_none_taken).append(getActivity().getString(R.string.info_comma)).append(CalendarUtils.pluralForm(donePillsCount,
+                        getActivity().getString(R.string.info_pill) + " " + getActivity().getString(R.string.info_taken_was),
+                        getActivity().getString(R.string.info_pills) + " " + getActivity().getString(R.string.info_taken_were),
+                        getActivity().getString(R.string.info_pills_ex_1) + " " + getActivity().getString(R.string.info_taken_were),
+                        getActivity().getString(R.string.info_pills_ex_2) + " " + getActivity().getString(R.string.info_taken_were))).toString();
             }
             if (missedCount > 0) {
-                text_none_taken = i2_2.j(text_none_taken).append(g().getString(R.string.info_comma)).append(CalendarUtils.plural(missedCount,
-                        g().getString(R.string.info_pill) + " " + g().getString(R.string.info_missed_was),
-                        g().getString(R.string.info_pills) + " " + g().getString(R.string.info_missed_were),
-                        g().getString(R.string.info_pills_ex_1) + " " + g().getString(R.string.info_missed_were),
-                        g().getString(R.string.info_pills_ex_2) + " " + g().getString(R.string.info_missed_were))).toString();
+                text_none_taken = new StringBuilder(text_none_taken).append(getActivity().getString(R.string.info_comma)).append(CalendarUtils.pluralForm(missedCount,
+                        getActivity().getString(R.string.info_pill) + " " + getActivity().getString(R.string.info_missed_was),
+                        getActivity().getString(R.string.info_pills) + " " + getActivity().getString(R.string.info_missed_were),
+                        getActivity().getString(R.string.info_pills_ex_1) + " " + getActivity().getString(R.string.info_missed_were),
+                        getActivity().getString(R.string.info_pills_ex_2) + " " + getActivity().getString(R.string.info_missed_were))).toString();
             }
             // The "none taken" part is added only when nothing is taken or missed.
             if (donePillsCount == 0 && missedCount == 0) {
-                text_none_taken = i2_2.j(text_none_taken).append(g().getString(R.string.info_comma)).append(g().getString(R.string.info_none_pills_taken)).toString();
+                text_none_taken = new StringBuilder(text_none_taken).append(getActivity().getString(R.string.info_comma)).append(getActivity().getString(R.string.info_none_pills_taken)).toString();
             }
         } else {
-            text_none_taken = "" + g().getString(R.string.info_no_scheduled_pills);
+            text_none_taken = "" + getActivity().getString(R.string.info_no_scheduled_pills);
         }
 
         // nextSchedules must have been set from the arguments before this runs.
         if (nextSchedules.size() > 0) {
             // The separator goes in only when some text comes before it.
             if (!text_none_taken.equals("")) {
-                text_none_taken = i2_2.j(text_none_taken).append(g().getString(R.string.info_comma)).toString();
+                text_none_taken = new StringBuilder(text_none_taken).append(getActivity().getString(R.string.info_comma)).toString();
             }
-            text_none_taken = i2_2.j(text_none_taken).append(CalendarUtils.formatNextSchedules(g(), nextSchedules)).toString();
+            text_none_taken = new StringBuilder(text_none_taken).append(CalendarUtils.buildPillsReminderMessage(getActivity(), nextSchedules)).toString();
         }
         infoText.setText(text_none_taken);
     }
 
 
     //настраиваем вид в текущей дате у добавленных таблеток
-    @j_2(threadMode = ThreadMode.MAIN)
-    public void doThis(PillEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void doThis(TodoClickEvent event) {
         // Events for any other day are dropped, so each day's copy only reacts to its own date.
-        if (!currentDate.isEqual(event.date)) return; //принимаем только для текущей даты
-        PillItem item = event.item;
+        if (!currentDate.isEqual(event.getCurrentDate())) return; //принимаем только для текущей даты
+        TodoItem item = event.getTodoItem();
         // Cancelling a missed status leaves the item in donePills and only lowers missedCount. It
         // then counts as taken: donePills 2 with missedCount going from 1 to 0 shows 2 taken.
-        if (event.missedCancelled) {
+        if (event.getIsMissed()) {
             //отменяем статус
             missedCount--;
             if (pendingPills.size() == 0) {
                 colorView.setBackgroundResource(R.drawable.checkbox_full);
-                b9.d_2.b().f(new PillStateEvent(currentDate, true));
+                EventBus.getDefault().post(new TodoUpdateEvent(currentDate, true));
             }
         } else {
-            if (event.pending) {
+            if (event.getIsTaken()) {
                 //таблетку вернули в список непринятых
                 if (donePills.size() == scheduledCount - 1) {
                     //не все таблетки выпиты - снимаем отметку с маркера даты
                     colorView.setBackgroundResource(R.drawable.checkbox_empty);
-                    b9.d_2.b().f(new PillStateEvent(currentDate, false));
+                    EventBus.getDefault().post(new TodoUpdateEvent(currentDate, false));
                 }
 
                 //таблетку нужно поместить в массив pendingPills
@@ -444,14 +442,14 @@ public class DayPillsFragment extends v {
                 // order. Equal time and order go after existing items. Example: 09:00 into [08:00,
                 // 12:00] gives position 1.
                 for (int i = 0; i < pendingPills.size(); i++) {
-                    LocalTime item_take_time = CalendarUtils.parseTime(item.time);
-                    LocalTime chain_take_time = CalendarUtils.parseTime(pendingPills.get(i).time);
+                    LocalTime item_take_time = CalendarUtils.parseTime(item.getTime());
+                    LocalTime chain_take_time = CalendarUtils.parseTime(pendingPills.get(i).getTime());
                     if (item_take_time.isBefore(chain_take_time)) {
                         break;
                     } else if (item_take_time.isAfter(chain_take_time)) {
                         position++;
                     } else {
-                        if (item.order < pendingPills.get(i).order) {
+                        if (item.getScheduleId() < pendingPills.get(i).getScheduleId()) {
                             break;
                         } else {
                             position++;
@@ -461,8 +459,8 @@ public class DayPillsFragment extends v {
 
                 // The list insert comes before the adapter calls so the adapter sees the new size.
                 pendingPills.add(position, item);
-                needAdapter.a.d(position, 1);
-                needAdapter.a.c(position, null, pendingPills.size());
+                needAdapter.notifyItemRangeInserted(position, 1);
+                needAdapter.notifyItemRangeChanged(position, pendingPills.size());
 
                 //отображение списка принятых таблеток
                 if (donePills.size() == 0) {
@@ -474,7 +472,7 @@ public class DayPillsFragment extends v {
                 if (pendingPills.size() == 0 && missedCount == 0) {
                     //все таблетки выпиты - закрашиваем маркер даты
                     colorView.setBackgroundResource(R.drawable.checkbox_full);
-                    b9.d_2.b().f(new PillStateEvent(currentDate, true));
+                    EventBus.getDefault().post(new TodoUpdateEvent(currentDate, true));
 
                 }
 
@@ -483,14 +481,14 @@ public class DayPillsFragment extends v {
                 // Same ordering rule as for pendingPills: time first, then order. This keeps
                 // donePills sorted the same way.
                 for (int i = 0; i < donePills.size(); i++) {
-                    LocalTime item_take_time = CalendarUtils.parseTime(item.time);
-                    LocalTime chain_take_time = CalendarUtils.parseTime(donePills.get(i).time);
+                    LocalTime item_take_time = CalendarUtils.parseTime(item.getTime());
+                    LocalTime chain_take_time = CalendarUtils.parseTime(donePills.get(i).getTime());
                     if (item_take_time.isBefore(chain_take_time)) {
                         break;
                     } else if (item_take_time.isAfter(chain_take_time)) {
                         position++;
                     } else {
-                        if (item.order < donePills.get(i).order) {
+                        if (item.getScheduleId() < donePills.get(i).getScheduleId()) {
                             break;
                         } else {
                             position++;
@@ -499,8 +497,8 @@ public class DayPillsFragment extends v {
                 }
 
                 donePills.add(position, item);
-                doneAdapter.a.d(position, 1);
-                doneAdapter.a.c(position, null, donePills.size());
+                doneAdapter.notifyItemRangeInserted(position, 1);
+                doneAdapter.notifyItemRangeChanged(position, donePills.size());
 
                 //отображение списка принятых таблеток
                 if (donePills.size() == 1) {
@@ -515,18 +513,18 @@ public class DayPillsFragment extends v {
     }
 
     @Override
-    public final void G() {
-        b0 = true;
-        if (!b9.d_2.b().e(this)) {
-            b9.d_2.b().j(this);
+    public final void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public final void H() {
-        b0 = true;
-        if (b9.d_2.b().e(this)) {
-            b9.d_2.b().l(this);
+    public final void onStop() {
+        super.onStop();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -19,10 +19,9 @@ import com.google.android.material.button.MaterialButton;
 
 import pager.PageChangeCallback;
 
-import model.IntroItem;
+import com.soldevio.calendar.model.IntroPage;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * First-run intro: three paged items with a row of dots kept in step with the pager. This screen
@@ -77,22 +76,22 @@ public class IntroActivity extends SubscriptionActivity {
         buttonStart.setOnClickListener(new IntroClickListener(this, 1));
 
         // list setup
-        ArrayList<IntroItem> getIntroItemArrayList = new ArrayList<>();
+        ArrayList<IntroPage> getIntroItemArrayList = new ArrayList<>();
 
-        getIntroItemArrayList.add(new IntroItem(
+        getIntroItemArrayList.add(new IntroPage(
                 (pageCount == 1) ? getString(R.string.intro_calendar_title) : (pageCount == 2) ? getString(R.string.intro_pills_title) : getString(R.string.intro_medication_title),
                 (pageCount == 1) ? getString(R.string.intro_calendar_description) : (pageCount == 2) ? getString(R.string.intro_pills_description) : getString(R.string.intro_medication_description),
-                (pageCount == 1) ? getString(R.string.intro_animation_3) : (pageCount == 2) ? getString(R.string.intro_animation_1) : getString(R.string.intro_animation_4)));
+                (pageCount == 1) ? getString(R.string.intro_animation_3) : (pageCount == 2) ? getString(R.string.intro_animation_1) : getString(R.string.intro_animation_4), 1f));
 
-        getIntroItemArrayList.add(new IntroItem(
+        getIntroItemArrayList.add(new IntroPage(
                 (pageCount == 1) ? getString(R.string.intro_history_calendar_title) : getString(R.string.intro_reminder_title),
                 (pageCount == 1) ? getString(R.string.intro_history_calendar_description) : getString(R.string.intro_reminder_medication_description),
-                (pageCount == 1) ? getString(R.string.intro_animation_1) : getString(R.string.intro_animation_2)));
+                (pageCount == 1) ? getString(R.string.intro_animation_1) : getString(R.string.intro_animation_2), 1f));
 
-        getIntroItemArrayList.add(new IntroItem(
+        getIntroItemArrayList.add(new IntroPage(
                 (pageCount == 1) ? getString(R.string.intro_reminder_title) : getString(R.string.intro_history_medication_title),
                 (pageCount == 1) ? getString(R.string.intro_reminder_calendar_description) : getString(R.string.intro_history_medication_description),
-                (pageCount == 1) ? getString(R.string.intro_animation_2) : getString(R.string.intro_animation_3)));
+                (pageCount == 1) ? getString(R.string.intro_animation_2) : getString(R.string.intro_animation_3), 1f));
 
         // dots setup
         radioGroup = findViewById(R.id.radio_group);
@@ -119,7 +118,7 @@ public class IntroActivity extends SubscriptionActivity {
 
         // page change callback
         PageChangeCallback callback = new PageChangeCallback(this);
-        ((List) viewPager.A.b).add(callback);
+        viewPager.registerOnPageChangeCallback(callback);
         // Checked last, after the listener and pager are set up, so the first dot's selection goes
         // through the listener.
         radioGroup.check(1);

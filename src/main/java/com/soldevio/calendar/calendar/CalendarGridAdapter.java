@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.soldevio.calendar.MyApp;
-import com.soldevio.calendar.R;
 import com.soldevio.calendar.events.CalendarClickEvent;
-import com.soldevio.calendar.settings.MainPreferences;
+import com.soldevio.calendar.pills.limit.R;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import app.settings.AppPreferences;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -26,10 +26,13 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shows a grid of calendar days. Display settings are read from MainPreferences only in the
+ * Shows a grid of calendar days. Display settings are read from AppPreferences only in the
  * constructor, so a preference change takes effect only in a new adapter.
  */
 public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapter.ViewHolder> {
+
+    // The app category of this build: 4, the pills calendar.
+    private static final int CATEGORY_TYPE = 4;
 
     private Context context;
     private int radioPassiveResource;
@@ -73,12 +76,12 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
         this.historySex = historySex;
         this.backgroundMap = backgroundMap;
 
-        isUnlimited = MainPreferences.getInstance(context).getIsUnlimited();
-        isCalendarView = MainPreferences.getInstance(context).getCalendarView();
-        isCalendarPeriod = MainPreferences.getInstance(context).getCalendarPeriod();
-        isCalendarPills = MainPreferences.getInstance(context).getCalendarPills();
-        isCalendarNotes = MainPreferences.getInstance(context).getCalendarNotes();
-        isCalendarSex = MainPreferences.getInstance(context).getCalendarSex();
+        isUnlimited = AppPreferences.getInstance(context).isUnlimited();
+        isCalendarView = AppPreferences.getInstance(context).prefs.getInt("PREF_CALENDAR_TYPE", 1);
+        isCalendarPeriod = AppPreferences.getInstance(context).prefs.getBoolean("PREF_CALENDAR_PERIOD", true);
+        isCalendarPills = AppPreferences.getInstance(context).prefs.getBoolean("PREF_CALENDAR_PILLS", true);
+        isCalendarNotes = AppPreferences.getInstance(context).prefs.getBoolean("PREF_CALENDAR_NOTES", true);
+        isCalendarSex = AppPreferences.getInstance(context).prefs.getBoolean("PREF_CALENDAR_SEX", true);
 
         fontNumeral = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getString(R.string.custom_font_light));
         fontNumeralBold = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getString(R.string.custom_font_black));
@@ -119,7 +122,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
             // Markers show for category 1 always, and for category 2 only when unlimited and the
             // period display are both enabled.
             if (markerPosition != 0 &&
-                    (MyApp.getCategoryType() == 1 || (MyApp.getCategoryType() == 2 && isUnlimited && isCalendarPeriod))) {
+                    (CATEGORY_TYPE == 1 || (CATEGORY_TYPE == 2 && isUnlimited && isCalendarPeriod))) {
                 // 1 is period, 2 ovulation, 3 predicted and 4 fertility. Any other code leaves the
                 // default background. Only period and predicted days also switch the text to the
                 // accent colour.
@@ -144,8 +147,8 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
             }
 
             // Set TODO visibility
-            if (MyApp.getCategoryType() == 4 || MyApp.getCategoryType() == 2 ||
-                    (MyApp.getCategoryType() == 1 && isUnlimited && isCalendarPills)) {
+            if (CATEGORY_TYPE == 4 || CATEGORY_TYPE == 2 ||
+                    (CATEGORY_TYPE == 1 && isUnlimited && isCalendarPills)) {
                 // A null value means there is no pill entry for that day, so the indicator is
                 // hidden. true and false select the done or the pending drawable.
                 Boolean isPillTaken = historyPillsTaken.get(date);
@@ -172,8 +175,8 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
             }
 
             // Set SEX visibility
-            if ((MyApp.getCategoryType() == 1 && isCalendarSex) ||
-                    (MyApp.getCategoryType() == 2 && isUnlimited && isCalendarSex)) {
+            if ((CATEGORY_TYPE == 1 && isCalendarSex) ||
+                    (CATEGORY_TYPE == 2 && isUnlimited && isCalendarSex)) {
                 // true shows only the protected marker and false only the unprotected one. Both
                 // views are set on every path, so a cell never shows both markers at once.
                 Boolean isSex = historySex.get(date);
