@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.constraintlayout.helper.widget.Flow;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,12 +22,10 @@ import calendar.util.CalendarUtils;
 
 import com.soldevio.calendar.pills.limit.R;
 
-import resources.ResourceUtils;
-
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
-import j$.time.format.TextStyle;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
+import java.time.format.TextStyle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,8 +57,8 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHold
         lightTypeface = Typeface.createFromAsset(assets, fontLight);
         String fontBold = resources.getString(R.string.custom_font_bold);
         boldTypeface = Typeface.createFromAsset(assets, fontBold);
-        activeColor = ResourceUtils.getColor(context, R.color.color_text_secondary);
-        inactiveColor = ResourceUtils.getColor(context, R.color.color_text_disabled);
+        activeColor = ContextCompat.getColor(context, R.color.color_text_secondary);
+        inactiveColor = ContextCompat.getColor(context, R.color.color_text_disabled);
     }
 
     @NonNull
@@ -251,7 +250,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHold
                 }
             }
             holder.descriptionView.setText(
-                    CalendarUtils.capitalizeFirst(descriptionBuilder
+                    CalendarUtils.capitalize(descriptionBuilder
                             .append(lastDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)))
                             .toString())
             );

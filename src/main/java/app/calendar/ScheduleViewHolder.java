@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.listeners.ToolbarMenuListener;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Row holding one schedule's values. Every field is sent as an Intent extra on click, so all must
  * be set before the row is clickable.
  */
-public final class ScheduleViewHolder extends g1_2 implements View.OnClickListener {
+public final class ScheduleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TextView nameView;
     public final TextView descriptionView;
     public final TextView progressView;
@@ -63,8 +63,8 @@ public final class ScheduleViewHolder extends g1_2 implements View.OnClickListen
         // Relies on the static ScheduleAdapter.defaultStore being set and on its activity being a
         // ScheduleListActivity. Otherwise the access or the cast throws.
         ToolbarMenuListener listener = ScheduleAdapter.defaultStore;
-        g();
-        Context activity = (ScheduleListActivity) listener.activity;
+        getBindingAdapterPosition();
+        Context activity = (ScheduleListActivity) listener.owner;
         // The Intent is built from the application context, but startActivity is called on the
         // activity itself.
         Intent intent = new Intent(activity.getApplicationContext(), ScheduleUpdateActivity.class);

@@ -2,17 +2,17 @@ package app.calendar.listeners;
 
 import com.soldevio.calendar.ScheduleUpdateActivity;
 import com.soldevio.calendar.TodoUpdateActivity;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 public final class DateSelectionListener
-        implements t_2 {
+        implements MaterialPickerOnPositiveButtonClickListener<Long> {
 
     public final int mode;
     public final SubscriptionActivity host;
@@ -23,7 +23,7 @@ public final class DateSelectionListener
     }
 
     @Override
-    public void a(Long selection) {
+    public void onPositiveButtonClick(Long selection) {
         if (mode == 0) {
             updateDateText(selection);
         } else {
@@ -38,7 +38,7 @@ public final class DateSelectionListener
             ScheduleUpdateActivity activity =
                     (ScheduleUpdateActivity) host;
 
-            if (activity.deletedTimeIds != null) {
+            if (activity.scheduleDateInput != null) {
 
                 // selection is epoch milliseconds, converted in the system default zone. Midnight
                 // UTC in a zone five hours west therefore lands on the previous day. A null
@@ -49,7 +49,7 @@ public final class DateSelectionListener
                                 ZoneId.systemDefault()
                         ).toLocalDate();
 
-                activity.deletedTimeIds.setText(
+                activity.scheduleDateInput.setText(
                         date.format(
                                 DateTimeFormatter.ofLocalizedDate(
                                         FormatStyle.SHORT
@@ -59,7 +59,7 @@ public final class DateSelectionListener
 
                 // Nulling the reference makes each picker write only once. A repeated callback
                 // finds null and skips.
-                activity.deletedTimeIds = null;
+                activity.scheduleDateInput = null;
             }
         } else {
 

@@ -6,10 +6,10 @@ import com.soldevio.calendar.ScheduleUpdateActivity;
 import com.soldevio.calendar.settings.SettingsNumberActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import calendar.util.CalendarUtils;
 

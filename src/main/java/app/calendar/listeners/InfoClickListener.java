@@ -27,7 +27,7 @@ public final class InfoClickListener
         switch (mode) {
 
             case 0:
-                activity.closeScreen();
+                activity.dispatchOnBackPressed();
                 break;
 
             case 1:

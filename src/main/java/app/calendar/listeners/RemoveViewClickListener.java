@@ -29,6 +29,6 @@ public final class RemoveViewClickListener implements View.OnClickListener {
         // Removes the stored row, not the clicked view passed in.
         activity.oldTimeContainer.removeView(this.view);
 
-        activity.deleteDialog.f();
+        activity.deleteDialog.dismiss();
     }
 }

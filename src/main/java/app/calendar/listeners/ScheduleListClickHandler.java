@@ -57,7 +57,7 @@ public final class ScheduleListClickHandler implements View.OnClickListener {
                 activity.startActivity(intent);
 
                 // Runs after startActivity, once the message screen has been launched.
-                activity.alertDialog.f();
+                activity.alertDialog.dismiss();
             }
         }
     }

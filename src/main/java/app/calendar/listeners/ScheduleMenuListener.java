@@ -3,7 +3,7 @@ package app.calendar.listeners;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.n3_2;
+import androidx.appcompat.widget.Toolbar;
 
 import com.soldevio.calendar.PremiumIntroActivity;
 import com.soldevio.calendar.ScheduleUpdateActivity;
@@ -15,7 +15,7 @@ import com.soldevio.calendar.settings.SettingsNotificationsPillsBeforeActivity;
  * Mode 0 handles only close: it opens PremiumIntroActivity and finishes this screen, but still
  * returns false. Other modes handle the save, delete and settings items.
  */
-public final class ScheduleMenuListener implements n3_2 {
+public final class ScheduleMenuListener implements Toolbar.OnMenuItemClickListener {
 
     public final int mode;
     public final ScheduleUpdateActivity activity;

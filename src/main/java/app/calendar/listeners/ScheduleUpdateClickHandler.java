@@ -7,6 +7,8 @@ import android.view.View;
 import com.soldevio.calendar.ScheduleUpdateActivity;
 import com.soldevio.calendar.pills.limit.R;
 
+import calendar.util.CalendarUtils;
+
 /**
  * Kind selects the action on the schedule edit screen. Any kind above 6 appends an empty time row
  * to newTimeContainer.
@@ -34,11 +36,11 @@ public final class ScheduleUpdateClickHandler implements View.OnClickListener {
 
                 return;
             case 1:
-                activity.deleteDialog.f();
+                activity.deleteDialog.dismiss();
 
                 return;
             case 2:
-                activity.deleteConfirmDialog.f();
+                activity.deleteConfirmDialog.dismiss();
 
                 return;
             case 3: {
@@ -48,19 +50,19 @@ public final class ScheduleUpdateClickHandler implements View.OnClickListener {
             }
             case 4:
                 // If the delete throws, wrong_error is shown and the confirm dialog is left
-                // untouched. Only a successful delete goes on to f().
+                // untouched. Only a successful delete goes on to dismiss().
                 try {
                     ScheduleUpdateActivity.deleteSchedule(activity);
                 } catch (RemoteException | OperationApplicationException e) {
-                    s5.c0_2.W(activity, R.string.wrong_error);
+                    CalendarUtils.showToast(activity, R.string.wrong_error);
 
                     return;
                 }
 
-                activity.deleteConfirmDialog.f();
+                activity.deleteConfirmDialog.dismiss();
                 return;
             case 5:
-                activity.nameDialog.f();
+                activity.nameDialog.dismiss();
 
                 return;
             case 6: {
@@ -75,15 +77,15 @@ public final class ScheduleUpdateClickHandler implements View.OnClickListener {
                     try {
                         activity.writeSchedule(activity.dialogNameInput.getText().toString());
                     } catch (RemoteException | OperationApplicationException e) {
-                        s5.c0_2.W(activity, R.string.wrong_error);
+                        CalendarUtils.showToast(activity, R.string.wrong_error);
 
                         return;
                     }
 
-                    activity.nameDialog.f();
+                    activity.nameDialog.dismiss();
                 }
 
-                s5.c0_2.W(activity, stringID);
+                CalendarUtils.showToast(activity, stringID);
 
                 return;
             }

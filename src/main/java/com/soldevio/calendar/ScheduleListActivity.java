@@ -16,16 +16,21 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldevio.calendar.pills.limit.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.play_billing.i0_2;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.calendar.ScheduleAdapter;
 import app.calendar.listeners.DeferredUiRunnable;
@@ -34,24 +39,13 @@ import app.calendar.listeners.ScheduleListClickHandler;
 import app.calendar.listeners.SubscriptionActivity;
 import app.calendar.listeners.ToolbarMenuListener;
 import app.settings.AppPreferences;
-import app.ui.AlertDialog;
+import app.calendar.ListSpacingDecoration;
 
-import loader.LoaderCallbacks;
+import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
-import content.CursorLoader;
+import androidx.loader.content.CursorLoader;
 
-import ads.AdRequest;
-import ads.AdRequestBuilder;
-
-import alerts.AlertDialogBuilder;
-
-import scroll.ScheduleScrollListener;
-
-import power.PowerHelper;
-
-import provider.PillScheduleContract;
-
-import interstitial.InterstitialAd;
+import com.soldevio.calendar.provider.ContractClass;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * of the other three.
  */
 public class ScheduleListActivity extends SubscriptionActivity
-        implements LoaderCallbacks {
+        implements LoaderCallbacks<Cursor> {
     public int itemCount;
 
     public boolean adsLoaded;
@@ -141,22 +135,22 @@ public class ScheduleListActivity extends SubscriptionActivity
 
     @Override
     public final void onBillingDisconnected() {
-        if (NetworkUtils.isOnline()) {
-            // getAndSet returns the previous value, so only the first online call gets past this.
+        if (toolbarMenuListener.hasConsent()) {
+            // getAndSet returns the previous value, so only the first allowed call gets past this.
             // Later calls return without changing the ad view's visibility.
             if (adsRequested.getAndSet(true))
                 return;
 
-            adRequest = new AdRequest(new AdRequestBuilder());
-            MobileAds.a(this, new InterstitialLoader(this, 4));
+            adRequest = new AdRequest.Builder().build();
+            MobileAds.initialize(this, new InterstitialLoader(this, 4));
             adView.setVisibility(View.VISIBLE);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } else
             adView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void resetLoader() {
+    public final void onLoaderReset(@NonNull Loader<Cursor> loader) {
     }
 
     public final void startLoading() {
@@ -165,13 +159,13 @@ public class ScheduleListActivity extends SubscriptionActivity
         dataContainer.setVisibility(View.INVISIBLE);
         noneContainer.setVisibility(View.INVISIBLE);
         helpContainer.setVisibility(View.INVISIBLE);
-        i0_2.l(this).b0(Bundle.EMPTY, this);
+        LoaderManager.getInstance(this).restartLoader(1, Bundle.EMPTY, this);
     }
 
     @NonNull
     @Override
-    public final CursorLoader createCursorLoader() {
-        return new CursorLoader(this, PillScheduleContract.CONTENT_URI, null, null, new String[]{"0"}, null);
+    public final Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
+        return new CursorLoader(this, ContractClass.PillsSchedule.CONTENT_URI, null, null, new String[]{"0"}, null);
     }
 
     /**
@@ -179,7 +173,7 @@ public class ScheduleListActivity extends SubscriptionActivity
      * help container with the add button, and any rows show the data container.
      */
     @Override
-    public final void onDataLoaded(Object data) {
+    public final void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
         var cursor = (Cursor) data;
         if (cursor != null) {
             if(cursor.moveToFirst()) {
@@ -192,7 +186,7 @@ public class ScheduleListActivity extends SubscriptionActivity
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 else {
                     adapter.cursor = cursor;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
 
                     addFab.setVisibility(View.INVISIBLE);
                     helpContainer.setVisibility(View.INVISIBLE);
@@ -204,8 +198,8 @@ public class ScheduleListActivity extends SubscriptionActivity
                     // opened with category 300.
                     if (category != 300) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                            PowerHelper.checkBatteryOptimizations(
-                                    (PowerManager) getSystemService("power"), getPackageName());
+                            ((PowerManager) getSystemService("power"))
+                                    .isIgnoringBatteryOptimizations(getPackageName());
                         if (AppPreferences.getInstance(this).isEnabled("PREF_IS_PROTECTED_DIALOG"))
                             new Handler(Looper.getMainLooper()).postDelayed(new DeferredUiRunnable(2, this), 500L);
                     }
@@ -252,7 +246,7 @@ public class ScheduleListActivity extends SubscriptionActivity
         this.interstitialAd = null;
         this.adsLoaded = false;
         this.adView = findViewById(R.id.ad_view);
-        // Stays hidden until onBillingDisconnected finds the device online.
+        // Stays hidden until onBillingDisconnected finds that consent allows ads.
         adView.setVisibility(View.GONE);
 
         var toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
@@ -273,20 +267,20 @@ public class ScheduleListActivity extends SubscriptionActivity
         this.addFab.setOnClickListener(new ScheduleListClickHandler(this, 2));
 
         var errorText = (TextView) findViewById(R.id.text_view_error);
-        errorText.setTypeface(primaryLight);
+        errorText.setTypeface(lightTypeface);
         infoText = findViewById(R.id.text_view_info);
-        infoText.setTypeface(primaryLight);
+        infoText.setTypeface(lightTypeface);
 
         this.tryAgainButton = findViewById(R.id.btn_try_again);
-        tryAgainButton.setTypeface(primaryBold);
+        tryAgainButton.setTypeface(boldTypeface);
         tryAgainButton.setOnClickListener(new ScheduleListClickHandler(this, 3));
 
         this.recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL));
-        recyclerView.g(new ScheduleScrollListener(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new ListSpacingDecoration(this));
 
         this.helpButton = findViewById(R.id.btn_help);
-        helpButton.setTypeface(primaryBold);
+        helpButton.setTypeface(boldTypeface);
         helpButton.setOnClickListener(new ScheduleListClickHandler(this, 4));
 
         // Inflated with no parent; the builder attaches the layout to the dialog.
@@ -295,14 +289,13 @@ public class ScheduleListActivity extends SubscriptionActivity
 
         var alertTitle = (TextView) alertLayout.findViewById(R.id.text_title);
         alertTitle.setText(R.string.notifications_sleep_mode_title);
-        alertTitle.setTypeface(primaryBold);
+        alertTitle.setTypeface(boldTypeface);
 
         var alertText = (TextView) alertLayout.findViewById(R.id.text_message);
         alertText.setText(R.string.notifications_not_working_intro);
-        alertText.setTypeface(primaryLight);
+        alertText.setTypeface(lightTypeface);
 
-        var builder = new AlertDialogBuilder(this);
-        builder.setDefaults();
+        var builder = new MaterialAlertDialogBuilder(this);
         builder.setView(alertLayout);
         alertDialog = builder.create();
 
@@ -312,14 +305,14 @@ public class ScheduleListActivity extends SubscriptionActivity
         alertButton1.setVisibility(View.GONE);
         MaterialButton alertButton2 = alertLayout.findViewById(R.id.btn_2);
         alertButton2.setText(R.string.know_more_button);
-        alertButton2.setTypeface(primaryBlack);
+        alertButton2.setTypeface(blackTypeface);
         alertButton2.setOnClickListener(new ScheduleListClickHandler(this, 5));
 
         adapter = new ScheduleAdapter(this);
         recyclerView.setAdapter(adapter);
         // This is a static field, so the most recently created activity's listener replaces any
         // earlier one.
-        ScheduleAdapter.clickListener = new ToolbarMenuListener(8, this);
+        ScheduleAdapter.defaultStore = new ToolbarMenuListener(8, this);
         // Runs after every view and the adapter are bound, because the load callbacks touch them.
         startLoading();
 
@@ -328,7 +321,7 @@ public class ScheduleListActivity extends SubscriptionActivity
     }
 
     @Override
-    public final void handleBack() {
+    public final void handleBackPressed() {
         // the interstitial is only shown after at least 20 seconds on this screen
         if (!isPremium && AppPreferences.getInstance(this).isLaunchedAndInstalled()
                 && new Date().getTime() - lastResumeTime >= 20000L && interstitialAd != null)

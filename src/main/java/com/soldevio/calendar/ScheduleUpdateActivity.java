@@ -28,43 +28,29 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.k_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
 
-import animation.BounceInterpolator;
-
-import callback.ActivityCallback;
+import com.soldevio.calendar.helper.CustomBounceInterpolator;
 
 import com.soldevio.calendar.notifications.AlarmPillsReceiver;
 import com.soldevio.calendar.pills.limit.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.datepicker.d0_2;
-import com.google.android.material.datepicker.r_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.timepicker.MaterialTimePicker;
-import com.google.android.material.timepicker.TimeModel;
+import com.google.android.material.timepicker.TimeFormat;
 
-import d0.h0_2;
-
-import data.PillScheduleContract;
-import data.PillTakenContract;
-import data.PillTimeContract;
-
-import dialog.AlertDialogBuilder;
-
-import e.b_2;
-
-import app.ui.m_2;
-
-import g4.e_2;
-import g4.f_2;
+import com.soldevio.calendar.provider.ContractClass;
 
 import app.calendar.listeners.SubscriptionActivity;
 import app.calendar.listeners.ToggleClickListener;
@@ -81,11 +67,11 @@ import app.calendar.listeners.UpdateHintCheckListener;
 import app.calendar.listeners.ToggleOptionClickListener;
 import app.calendar.listeners.InterstitialLoader;
 
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.time.ZoneOffset;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,7 +81,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.settings.AppPreferences;
 
-import s4.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import calendar.util.CalendarUtils;
 
@@ -157,17 +143,17 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
     public CheckBox countOffCheck;
     public CheckBox countOnCheck;
     public CheckBox placeboOnCheck;
-    public m_2 deleteDialog;
+    public AlertDialog deleteDialog;
     public MaterialButton deleteButton;
-    public m_2 deleteConfirmDialog;
-    public m_2 nameDialog;
+    public AlertDialog deleteConfirmDialog;
+    public AlertDialog nameDialog;
     public TextInputEditText dialogNameInput;
     public LinearLayout enabledContainer;
     public AdView adView;
     public final AtomicBoolean adsInitialized = new AtomicBoolean(false);
-    public a_2 adLoader;
+    public InterstitialAd adLoader;
     public boolean adShown;
-    public f_2 interstitialAd;
+    public AdRequest interstitialAd;
 
     @Override
     public final int getThemeMode() {
@@ -181,7 +167,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
 
     // notification permission request
     public final ActivityResultLauncher<String> permissionLauncher =
-            q(new ActivityCallback(3, this), new b_2(0));
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> saveSchedule());
 
     @Override
     public final void handleBackPressed() {
@@ -209,7 +195,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
                     scheduleId != -1;
             // If no ad loader is present, back falls through to normal navigation.
             if (showAd && adLoader != null) {
-                adLoader.c(this);
+                adLoader.show(this);
             } else if (backToPrevious) {
                 finish();
             } else {
@@ -315,18 +301,18 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         if (scheduleId == -1) {
 
             // clear all schedules, times and taken records
-            getContentResolver().delete(PillScheduleContract.CONTENT_URI, "", new String[]{});
-            getContentResolver().delete(PillTimeContract.CONTENT_URI, "", new String[]{});
-            getContentResolver().delete(PillTakenContract.CONTENT_URI, "", new String[]{});
+            getContentResolver().delete(ContractClass.PillsSchedule.CONTENT_URI, "", new String[]{});
+            getContentResolver().delete(ContractClass.PillsTimes.CONTENT_URI, "", new String[]{});
+            getContentResolver().delete(ContractClass.PillsTaken.CONTENT_URI, "", new String[]{});
 
             toolBar.setNavigationIcon(null);
-            toolBar.k(R.menu.menu_close);
+            toolBar.inflateMenu(R.menu.menu_close);
             ScheduleMenuListener scheduleMenuListener = new ScheduleMenuListener(this, 0);
             toolBar.setOnMenuItemClickListener(scheduleMenuListener);
 
         } else {
 
-            toolBar.k(R.menu.menu_schedule_update);
+            toolBar.inflateMenu(R.menu.menu_schedule_update);
 
             // translated text
             toolBar.getMenu().findItem(R.id.action_notifications_pills_settings).setTitle(getString(R.string.pref_notifications_pills) + getString(R.string.three_dots));
@@ -434,7 +420,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // days title
         LinearLayout daysLayout = findViewById(R.id.layout_schedule_main);
         TextView days = findViewById(R.id.text_view_schedule_days);
-        days.setText(CalendarUtils.capitalizeFirst(getString(R.string.info_days)) + getString(R.string.post_star));
+        days.setText(CalendarUtils.capitalize(getString(R.string.info_days)) + getString(R.string.post_star));
         days.setTypeface(boldTypeface);
         // permanent
         TextView permanent = findViewById(R.id.text_view_schedule_permanent);
@@ -452,11 +438,11 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // animation
         final Animation animFadeInPermanent = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorPermanent = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorPermanent = new CustomBounceInterpolator();
         animFadeInPermanent.setInterpolator(interpolatorPermanent);
         final Animation animFadeInLimit = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorLimit = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorLimit = new CustomBounceInterpolator();
         animFadeInLimit.setInterpolator(interpolatorLimit);
         // schedule limit days hidden block
         LinearLayout limitDaysLayout = findViewById(R.id.layout_schedule_limit_days);
@@ -491,11 +477,11 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // animation
         final Animation animFadeInRepeatNot = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorRepeatNot = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorRepeatNot = new CustomBounceInterpolator();
         animFadeInRepeatNot.setInterpolator(interpolatorRepeatNot);
         final Animation animFadeInRepeatDo = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorRepeatDo = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorRepeatDo = new CustomBounceInterpolator();
         animFadeInRepeatDo.setInterpolator(interpolatorRepeatDo);
         // schedule is repeat block
         LinearLayout isRepeatLayout = findViewById(R.id.layout_schedule_is_repeat);
@@ -520,11 +506,11 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // animation
         final Animation animFadeInpRepeatPermanent = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorRepeatPermanent = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorRepeatPermanent = new CustomBounceInterpolator();
         animFadeInpRepeatPermanent.setInterpolator(interpolatorRepeatPermanent);
         final Animation animFadeInRepeatLimit = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorRepeatLimit = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorRepeatLimit = new CustomBounceInterpolator();
         animFadeInRepeatLimit.setInterpolator(interpolatorRepeatLimit);
         // schedule repeat number hidden block
         RelativeLayout isRepeatNumberLayout = findViewById(R.id.layout_schedule_repeat_number);
@@ -559,11 +545,11 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // animation
         final Animation animFadeInBreakNot = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorBreakNot = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorBreakNot = new CustomBounceInterpolator();
         animFadeInBreakNot.setInterpolator(interpolatorBreakNot);
         final Animation animFadeInBreakDo = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorBreakDo = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorBreakDo = new CustomBounceInterpolator();
         animFadeInBreakDo.setInterpolator(interpolatorBreakDo);
         // repeat is break hidden block
         RelativeLayout isBreakNumberLayout = findViewById(R.id.layout_schedule_break_number);
@@ -600,11 +586,11 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // animation
         final Animation animFadeInCountOff = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorCountOff = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorCountOff = new CustomBounceInterpolator();
         animFadeInCountOff.setInterpolator(interpolatorCountOff);
         final Animation animFadeInCountOn = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorCountOn = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorCountOn = new CustomBounceInterpolator();
         animFadeInCountOn.setInterpolator(interpolatorCountOn);
         LinearLayout countOffLayout = findViewById(R.id.layout_schedule_count_off);
         countOffLayout.setOnClickListener(new ToggleCheckListener(this, animFadeInCountOff, 0));
@@ -621,7 +607,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // animation
         final Animation animFadeInPlaceboOn = AnimationUtils.loadAnimation(this, R.anim.bounce);
         // using custom interpolator
-        BounceInterpolator interpolatorPlacebo = new BounceInterpolator();
+        CustomBounceInterpolator interpolatorPlacebo = new CustomBounceInterpolator();
         animFadeInPlaceboOn.setInterpolator(interpolatorPlacebo);
         LinearLayout placeboOnLayout = findViewById(R.id.layout_placebo_on);
         placeboOnLayout.setOnClickListener(new ToggleCheckListener(this, animFadeInPlaceboOn, 2));
@@ -675,13 +661,13 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
             enabledContainer.setVisibility(View.GONE);
 
             // start date and add block
-            LocalTime time = LocalTime.now();
+            LocalTime now = LocalTime.now();
             // tomorrow
-            LocalDate date = time.getHour() < 23 ? LocalDate.now() : LocalDate.now().plusDays(1);
+            LocalDate date = now.getHour() < 23 ? LocalDate.now() : LocalDate.now().plusDays(1);
             startDateInput.setText(date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT)));
             // This is the only time row, and it has no delete button. The add button is hidden
             // below, so first-run schedules keep exactly one time.
-            addTimeRow(NO_ID, time.plusHours(1).withMinute(0).format(DateTimeFormatter.ofPattern("HH:mm")), false, false, newTimeContainer);
+            addTimeRow(NO_ID, now.plusHours(1).withMinute(0).format(DateTimeFormatter.ofPattern("HH:mm")), false, false, newTimeContainer);
 
             // hide add time button
             addTimeButton.setVisibility(View.GONE);
@@ -787,8 +773,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         TextView textMessageDelete = viewDelete.findViewById(R.id.text_message);
         textMessageDelete.setText(getString(R.string.delete_schedule_message) + " " + getString(R.string.delete_message));
         textMessageDelete.setTypeface(lightTypeface);
-        AlertDialogBuilder deleteDialogBuilder = new AlertDialogBuilder(this);
-        deleteDialogBuilder.prepare();
+        MaterialAlertDialogBuilder deleteDialogBuilder = new MaterialAlertDialogBuilder(this);
         deleteDialogBuilder.setView(viewDelete);
         deleteDialog = deleteDialogBuilder.create();
         MaterialButton cancelDeleteButton = viewDelete.findViewById(R.id.btn_1);
@@ -807,8 +792,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         TextView textMessageDeleteConfirm = viewDeleteConfirm.findViewById(R.id.text_message);
         textMessageDeleteConfirm.setText(getString(R.string.delete_schedule_message) + " " + getString(R.string.delete_message));
         textMessageDeleteConfirm.setTypeface(lightTypeface);
-        AlertDialogBuilder deleteConfirmDialogBuilder = new AlertDialogBuilder(this);
-        deleteConfirmDialogBuilder.prepare();
+        MaterialAlertDialogBuilder deleteConfirmDialogBuilder = new MaterialAlertDialogBuilder(this);
         deleteConfirmDialogBuilder.setView(viewDeleteConfirm);
         deleteConfirmDialog = deleteConfirmDialogBuilder.create();
         MaterialButton cancelDeleteConfirmButton = viewDeleteConfirm.findViewById(R.id.btn_1);
@@ -828,8 +812,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         dialogNameInput = viewName.findViewById(R.id.edit_text_name);
         dialogNameInput.setHint(R.string.update_schedule_hint);
         dialogNameInput.setTypeface(lightTypeface);
-        AlertDialogBuilder nameDialogBuilder = new AlertDialogBuilder(this);
-        nameDialogBuilder.prepare();
+        MaterialAlertDialogBuilder nameDialogBuilder = new MaterialAlertDialogBuilder(this);
         nameDialogBuilder.setView(viewName);
         nameDialog = nameDialogBuilder.create();
         MaterialButton cancelNameButton = viewName.findViewById(R.id.btn_1);
@@ -857,7 +840,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
 
     @Override
     public final void onBillingDisconnected() {
-        if (!consentManager.canRequestAds()) {
+        if (!toolbarMenuListener.hasConsent()) {
             adView.setVisibility(View.GONE);
             return;
         }
@@ -869,16 +852,16 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         }
 
         // build the ad request
-        e_2 adRequestBuilder = new e_2();
-        interstitialAd = new f_2(adRequestBuilder);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        interstitialAd = adRequestBuilder.build();
 
-        MobileAds.a(this, new InterstitialLoader(this, 5));
+        MobileAds.initialize(this, new InterstitialLoader(this, 5));
 
         // show the ad view
         adView.setVisibility(View.VISIBLE);
 
         // start loading the ad in the background
-        adView.a(interstitialAd);
+        adView.loadAd(interstitialAd);
 
     }
 
@@ -968,7 +951,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // update schedule in database
         if (scheduleId == 0 || scheduleId == -1) {
             // save as and schedule new
-            Uri scheduleUri = getContentResolver().insert(PillScheduleContract.CONTENT_URI, contentValues);
+            Uri scheduleUri = getContentResolver().insert(ContractClass.PillsSchedule.CONTENT_URI, contentValues);
             scheduleId = (int) ContentUris.parseId(scheduleUri);
         } else {
             // is active
@@ -982,7 +965,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
             if (nameRequired) {
                 // schedule and time to database
                 // add schedule to the database and get its id
-                Uri scheduleUri = getContentResolver().insert(PillScheduleContract.CONTENT_URI, contentValues);
+                Uri scheduleUri = getContentResolver().insert(ContractClass.PillsSchedule.CONTENT_URI, contentValues);
                 scheduleId = (int) ContentUris.parseId(scheduleUri);
                 // add times to the database
                 for (String newTime : newTimes) {
@@ -990,7 +973,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
                     valuesTime.put("schedule_id", scheduleId);
                     valuesTime.put("time", newTime);
                     // insert time and set its alarm
-                    Uri timeUri = getContentResolver().insert(PillTimeContract.CONTENT_URI, valuesTime);
+                    Uri timeUri = getContentResolver().insert(ContractClass.PillsTimes.CONTENT_URI, valuesTime);
                     if (enabledSwitch.isChecked()) {
                         AlarmPillsReceiver.setAlarm(this, "ALARM_ACTION_PILLS", (int) ContentUris.parseId(timeUri), scheduleId, newTime, newTime, "");
                     }
@@ -998,7 +981,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
             } else {
                 // update schedule, times and alarms
                 // update schedule in database
-                operations.add(ContentProviderOperation.newUpdate(PillScheduleContract.CONTENT_URI)
+                operations.add(ContentProviderOperation.newUpdate(ContractClass.PillsSchedule.CONTENT_URI)
                         .withSelection("_id=?", new String[]{Integer.toString(scheduleId)})
                         .withValues(contentValues).build());
                 // added or updated time
@@ -1015,9 +998,9 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
                     AlarmPillsReceiver.cancelAlarm(scheduleIds.get(j), this, "ALARM_ACTION_PILLS_REPEAT");
                     if (originalTimeIds.contains(scheduleIds.get(j))) {
                         // delete old time and taken infos
-                        operations.add(ContentProviderOperation.newDelete(PillTimeContract.CONTENT_URI)
+                        operations.add(ContentProviderOperation.newDelete(ContractClass.PillsTimes.CONTENT_URI)
                                 .withSelection("_id=?", new String[]{Integer.toString(scheduleIds.get(j))}).build());
-                        operations.add(ContentProviderOperation.newDelete(PillTakenContract.CONTENT_URI)
+                        operations.add(ContentProviderOperation.newDelete(ContractClass.PillsTaken.CONTENT_URI)
                                 .withSelection("time_id=?", new String[]{Integer.toString(scheduleIds.get(j))}).build());
                         // cancel notification
                         AlarmPillsReceiver.cancelAlarm(scheduleIds.get(j), this, "ALARM_ACTION_PILLS");
@@ -1025,7 +1008,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
                         // update present times and alarms
                         ContentValues valuesTime = new ContentValues();
                         valuesTime.put("time", newTimes.get(i));
-                        operations.add(ContentProviderOperation.newUpdate(PillTimeContract.CONTENT_URI)
+                        operations.add(ContentProviderOperation.newUpdate(ContractClass.PillsTimes.CONTENT_URI)
                                 .withSelection("_id=?", new String[]{Integer.toString(scheduleIds.get(j))})
                                 .withValues(valuesTime).build());
                         // update time pill notifications
@@ -1048,7 +1031,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
             ContentValues valuesTime = new ContentValues();
             valuesTime.put("schedule_id", scheduleId);
             valuesTime.put("time", addedTime);
-            Uri timeUri = getContentResolver().insert(PillTimeContract.CONTENT_URI, valuesTime);
+            Uri timeUri = getContentResolver().insert(ContractClass.PillsTimes.CONTENT_URI, valuesTime);
             int timeId = (int) ContentUris.parseId(timeUri);
             // A new time id may have a leftover repeat alarm under the same id, so it is cancelled
             // before the pill alarm is set.
@@ -1224,7 +1207,7 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
             if (isFormatValidate) {
                 // On Android 13 and later, a failed notification check launches the permission
                 // request and returns without saving.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !new h0_2(activity).a()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                     // notifications permission
                     // launch permission request
                     activity.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -1249,13 +1232,13 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         // content provider operations
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         // delete the selected schedule
-        operations.add(ContentProviderOperation.newDelete(PillScheduleContract.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(ContractClass.PillsSchedule.CONTENT_URI)
                 .withSelection("_id=?", new String[]{activity.scheduleId + ""}).build());
         // delete taken corresponding schedule
-        operations.add(ContentProviderOperation.newDelete(PillTakenContract.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(ContractClass.PillsTaken.CONTENT_URI)
                 .withSelection("schedule_id=?", new String[]{activity.scheduleId + ""}).build());
         // delete time corresponding schedule
-        operations.add(ContentProviderOperation.newDelete(PillTimeContract.CONTENT_URI)
+        operations.add(ContentProviderOperation.newDelete(ContractClass.PillsTimes.CONTENT_URI)
                 .withSelection("schedule_id=?", new String[]{activity.scheduleId + ""}).build());
         // operate and update the database
         activity.getContentResolver().applyBatch("com.soldevio.calendar.pills.limit.provider.ContractClass", operations);
@@ -1303,7 +1286,10 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 // The follow-up is posted 100 ms later, so it runs after the dialog has been
                 // shown.
-                handler.postDelayed(new k_2(this, 18, imm), 100);
+                handler.postDelayed(() -> {
+                    dialogNameInput.requestFocus();
+                    imm.showSoftInput(dialogNameInput, InputMethodManager.SHOW_IMPLICIT);
+                }, 100);
             }
         } else {
             try {
@@ -1340,23 +1326,21 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         String[] stringTimeArr = scheduledTimeWithLeadingZero.split("\\:");
         int hour = Integer.parseInt(stringTimeArr[0]);
         int minute = Integer.parseInt(stringTimeArr[1]);
-        TimeModel timePickerModel = new TimeModel(0);
-        timePickerModel.C = 0;
-        timePickerModel.e(0);
-        timePickerModel.e(hour);
-        // The minute is reduced modulo 60, so 75 would become 15.
-        timePickerModel.C = minute % 60;
-        MaterialTimePicker alertTimePicker = new MaterialTimePicker();
-        Bundle args = new Bundle();
-        args.putParcelable("TIME_PICKER_TIME_MODEL", timePickerModel);
-        args.putInt("TIME_PICKER_TITLE_RES", 0);
-        args.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0);
-        args.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0);
-        args.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
-        alertTimePicker.R(args);
-        c_2 timeListener = new c_2(activity, alertTimePicker, 2);
-        alertTimePicker.J0.add(timeListener);
-        alertTimePicker.Y(activity.r(), "TIME_PICKER_DIALOG_TAG");
+        MaterialTimePicker alertTimePicker = new MaterialTimePicker.Builder()
+                .setTimeFormat(TimeFormat.CLOCK_12H)
+                .setHour(hour)
+                // The minute is reduced modulo 60, so 75 would become 15.
+                .setMinute(minute % 60)
+                .build();
+        // The picked time goes into the recorded field once, and the field is then forgotten.
+        alertTimePicker.addOnPositiveButtonClickListener(v -> {
+            if (activity.scheduleTimeInput != null) {
+                activity.scheduleTimeInput.setText(LocalTime.of(alertTimePicker.getHour(), alertTimePicker.getMinute())
+                        .format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)));
+                activity.scheduleTimeInput = null;
+            }
+        });
+        alertTimePicker.show(activity.getSupportFragmentManager(), "TIME_PICKER_DIALOG_TAG");
     }
 
     /**
@@ -1381,18 +1365,18 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         }
 
         // build the date picker dialog
-        r_2 pickerBuilder = new r_2(new d0_2());
+        MaterialDatePicker.Builder<Long> pickerBuilder = MaterialDatePicker.Builder.datePicker();
         // The initial selection is midnight UTC of the chosen day in epoch millis, so it does not
         // shift with the device time zone.
-        pickerBuilder.d = localDate.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        pickerBuilder.setSelection(localDate.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli());
 
         // create the date picker dialog
-        MaterialDatePicker picker = pickerBuilder.a();
+        MaterialDatePicker<Long> picker = pickerBuilder.build();
         DateSelectionListener dateSelectionListener = new DateSelectionListener(activity, 0);
-        picker.J0.add(dateSelectionListener);
+        picker.addOnPositiveButtonClickListener(dateSelectionListener);
 
         // use the picker
-        picker.Y(activity.r(), "DATE_PICKER_DIALOG_TAG");
+        picker.show(activity.getSupportFragmentManager(), "DATE_PICKER_DIALOG_TAG");
 
     }
 
