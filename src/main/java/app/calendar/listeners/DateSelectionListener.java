@@ -7,7 +7,7 @@ import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClic
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 
@@ -40,13 +40,12 @@ public final class DateSelectionListener
 
             if (activity.scheduleDateInput != null) {
 
-                // selection is epoch milliseconds, converted in the system default zone. Midnight
-                // UTC in a zone five hours west therefore lands on the previous day. A null
-                // selection fails on unboxing.
+                // selection is epoch milliseconds at midnight UTC of the picked day, so it is
+                // converted in UTC. A null selection fails on unboxing.
                 LocalDate date =
                         LocalDateTime.ofInstant(
                                 Instant.ofEpochMilli(selection),
-                                ZoneId.systemDefault()
+                                ZoneOffset.UTC
                         ).toLocalDate();
 
                 activity.scheduleDateInput.setText(
@@ -71,7 +70,7 @@ public final class DateSelectionListener
                 LocalDate date =
                         LocalDateTime.ofInstant(
                                 Instant.ofEpochMilli(selection),
-                                ZoneId.systemDefault()
+                                ZoneOffset.UTC
                         ).toLocalDate();
 
                 activity.dateInput.setText(
