@@ -4,10 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g0_2;
-import androidx.recyclerview.widget.g1_2;
 
 import app.ui.MultiPurposeHandler;
 import app.versioning.DelegatingCallbacks;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  * One adapter type serves two lists. Mode 0 shows color rows, and any other mode shows language
  * rows.
  */
-public final class ColorTextAdapter extends g0_2 {
+public final class ColorTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
     /**
@@ -53,7 +52,7 @@ public final class ColorTextAdapter extends g0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
     	int viewType = this.viewType;
         switch (viewType) {
     	case 0:
@@ -66,7 +65,7 @@ public final class ColorTextAdapter extends g0_2 {
     }
 
     @Override
-	public final void e(g1_2 holder,  int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder,  int position) {
         int viewType = this.viewType;
         switch (viewType) {
     	case 0:
@@ -85,7 +84,7 @@ public final class ColorTextAdapter extends g0_2 {
 			LanguageViewHolder viewHolder1 = (LanguageViewHolder) holder;
 	        // Set values
 	        String code = (String)this.secondaryItems.get(position);
-	        viewHolder1.languageCode = code;
+	        viewHolder1.languageTag = code;
 	        String name1 = (String)this.primaryItems.get(position);
 	        viewHolder1.nameView.setText(name1);
 	        break;
@@ -93,7 +92,7 @@ public final class ColorTextAdapter extends g0_2 {
     }
 
     @Override
-    public final g1_2 f(RecyclerView parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     	// The viewType argument is ignored. The adapter's own mode picks the layout, so every row
     	// uses one holder type, matching the cast in e().
     	int viewType1 = this.viewType;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.settings.AppPreferences;
 import app.ui.MultiPurposeHandler;
@@ -17,7 +17,7 @@ import com.soldevio.calendar.settings.ColorListActivity;
 /**
  * Row of the theme list. Clicking it saves the row index as the chosen theme.
  */
-public final class ColorViewHolder extends g1_2 implements View.OnClickListener {
+public final class ColorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public int position;
     public final TextView nameView;
@@ -43,9 +43,9 @@ public final class ColorViewHolder extends g1_2 implements View.OnClickListener 
         // The stored theme id is the list index, so reordering the theme list changes what saved
         // ids mean.
         int themeId = position;
-        Context context = (ColorListActivity) handler.owner;
+        Context context = (ColorListActivity) handler.target;
         // Store the chosen theme and restart the main screen
-        AppPreferences.getInstance(context).preferences.edit().putInt("PREF_THEME_ID_2", themeId).apply();
+        AppPreferences.getInstance(context).prefs.edit().putInt("PREF_THEME_ID_2", themeId).apply();
         // apply() updates the in-memory preferences at once, so the new MainActivity reads the new
         // theme even though the disk write is still pending.
         context.startActivity(new Intent(context, MainActivity.class));

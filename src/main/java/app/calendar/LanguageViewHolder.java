@@ -1,26 +1,25 @@
 package app.calendar;
 
 import android.content.Intent;
+import android.app.LocaleManager;
 import android.os.Build;
+import android.os.LocaleList;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.LocaleDelegate;
-import app.ui.LocaleListCalls;
-import app.ui.LocaleManagerCalls;
-import app.ui.LocaleStore;
 
 import com.soldevio.calendar.MainActivity;
 import com.soldevio.calendar.pills.limit.R;
 import com.soldevio.calendar.settings.LanguageListActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-import languages.LanguageController;
+import app.versioning.DelegatingCallbacks;
 
-import locales.AppLocales;
+import androidx.core.os.LocaleListCompat;
 
 /**
  * One language row. A click applies its tag as the app locale and then opens MainActivity.
@@ -39,29 +38,28 @@ public final class LanguageViewHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public void onClick(View v) {
-        LanguageController controller = ColorTextAdapter.fontCache;
+        DelegatingCallbacks controller = ColorTextAdapter.fontCache;
         String tag = languageTag;
-        AppLocales locales = AppLocales.forLanguageTags(tag);
-        LocaleStore store = LocaleDelegate.localeStore;
+        LocaleListCompat locales = LocaleListCompat.forLanguageTags(tag);
         // Throws NullPointerException if no locales could be built from the tag.
         Objects.requireNonNull(locales);
         // From API 33 the locale goes to the system locale manager, when one is available. Below
         // that it is stored and applied in-process under the shared lock, and only if it differs
         // from the current request.
         if (Build.VERSION.SDK_INT >= 33) {
-            Object localeManager = LocaleDelegate.getLocaleManager();
+            Object localeManager = LocaleDelegate.getLocaleManager(v.getContext());
             if (localeManager != null) {
-                LocaleManagerCalls.setApplicationLocales(localeManager,
-                        LocaleListCalls.forLanguageTags(locales.list.toLanguageTags()));
+                ((LocaleManager) localeManager).setApplicationLocales(
+                        LocaleList.forLanguageTags(locales.toLanguageTags()));
             }
         } else if (!locales.equals(LocaleDelegate.requestedLocales)) {
             synchronized (LocaleDelegate.lock) {
                 LocaleDelegate.requestedLocales = locales;
-                LocaleDelegate.applyLocales();
+                LocaleDelegate.applyLocales(v.getContext());
             }
         }
         // The controller's activity must be a LanguageListActivity, otherwise this cast throws.
-        LanguageListActivity activity = (LanguageListActivity) controller.activity;
+        LanguageListActivity activity = (LanguageListActivity) controller.target;
         activity.startActivity(new Intent(activity, MainActivity.class));
     }
 }

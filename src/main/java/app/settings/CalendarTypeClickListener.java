@@ -22,7 +22,7 @@ public final class CalendarTypeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.action) {
             case 0: {
-                activity.closeScreen();
+                activity.dispatchOnBackPressed();
                 break;
             }
             default: {
@@ -48,7 +48,7 @@ public final class CalendarTypeClickListener implements View.OnClickListener {
                     }
                 }
                 // Other categories save nothing but still close.
-                settingsSelectActivity.closeScreen();
+                settingsSelectActivity.dispatchOnBackPressed();
                 break;
             }
         }

@@ -1,20 +1,20 @@
 package app.settings;
 
 import com.soldevio.calendar.settings.SettingsNumberActivity;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import j$.time.format.FormatStyle;
 
 /**
  * Writes a picked date into the field the activity marked, then clears the mark, so later picks do
  * nothing until a field is marked again.
  */
-public final class DatePickerSelectionListener implements t_2 {
+public final class DatePickerSelectionListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
 
     public final SettingsNumberActivity activity;
 
@@ -23,11 +23,12 @@ public final class DatePickerSelectionListener implements t_2 {
     }
 
     @Override
-    public final void a(final Long instant) {
+    public final void onPositiveButtonClick(final Long instant) {
         if (activity.pickedDateEditText != null) {
-            // Converts in the device time zone and shows the localized short date format.
+            // The picker's selection is UTC midnight of the picked day, so it is read in UTC and
+            // shown in the localized short date format.
             final LocalDate localDate = LocalDateTime.ofInstant(Instant.ofEpochMilli(instant),
-                    ZoneId.systemDefault()).toLocalDate();
+                    ZoneOffset.UTC).toLocalDate();
             activity.pickedDateEditText.setText(localDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.SHORT)));
             activity.pickedDateEditText = null;
         }

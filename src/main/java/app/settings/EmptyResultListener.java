@@ -1,13 +1,13 @@
 package app.settings;
 
-import consent.ConsentListener;
-import h3.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
 /**
  * Ignores the consent result, including any error passed in.
  */
-public final class EmptyResultListener implements ConsentListener {
+public final class EmptyResultListener implements ConsentForm.OnConsentFormDismissedListener {
     @Override
-    public final void onResult(final f_2 formError) {
+    public final void onConsentFormDismissed(final FormError formError) {
     }
 }

@@ -25,7 +25,7 @@ public final class NotificationMessageClickListener implements View.OnClickListe
     public void onClick(View view) {
         switch (this.action) {
             case 0: {
-                activity.closeScreen();
+                activity.dispatchOnBackPressed();
                 break;
             }
             default: {
@@ -36,7 +36,7 @@ public final class NotificationMessageClickListener implements View.OnClickListe
                     CalendarUtils.showToast(settingsTextActivity, R.string.required_fields);
                 } else {
                     AppPreferences.getInstance(settingsTextActivity).prefs.edit().putString("PREF_PILLS_NOTIFICATION_MESSAGE", settingsTextActivity.messageEditText.getText().toString()).apply();
-                    settingsTextActivity.closeScreen();
+                    settingsTextActivity.dispatchOnBackPressed();
                 }
                 break;
             }

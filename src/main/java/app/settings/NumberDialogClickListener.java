@@ -10,11 +10,11 @@ import com.soldevio.calendar.PremiumIntroActivity;
 import com.soldevio.calendar.pills.limit.R;
 import com.soldevio.calendar.settings.SettingsNumberActivity;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import calendar.util.CalendarUtils;
-import data.PeriodContract;
+import com.soldevio.calendar.provider.ContractClass;
 
 /**
  * Action 0 closes the screen; any other action validates the fields and saves them by category.
@@ -36,7 +36,7 @@ public final class NumberDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                activity.closeScreen();
+                activity.dispatchOnBackPressed();
                 break;
             }
             default: {
@@ -81,7 +81,7 @@ public final class NumberDialogClickListener implements View.OnClickListener {
                                 periodDays[i].put("date", plusDay.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
                             }
                             final ContentResolver contentResolver = settingsNumberActivity.getContentResolver();
-                            final Uri uri = PeriodContract.CONTENT_URI;
+                            final Uri uri = ContractClass.Periods.CONTENT_URI;
                             // The delete must run before the insert so the new rows are not
                             // removed with the old ones.
                             contentResolver.delete(uri, "", new String[0]);
@@ -93,7 +93,7 @@ public final class NumberDialogClickListener implements View.OnClickListener {
                             AppPreferences.getInstance(settingsNumberActivity).prefs.edit().putInt("PREF_DAYS_IN_PERIOD", days).apply();
                             AppPreferences.getInstance(settingsNumberActivity).prefs.edit().putBoolean("PREF_COMPLETE_INTRO_FORM", true).apply();
                             // This path opens the premium intro and finishes instead of calling
-                            // closeScreen.
+                            // dispatchOnBackPressed.
                             settingsNumberActivity.startActivity(new Intent(settingsNumberActivity.getApplicationContext(), PremiumIntroActivity.class));
                             settingsNumberActivity.finish();
                             return;
@@ -117,7 +117,7 @@ public final class NumberDialogClickListener implements View.OnClickListener {
                         AppPreferences.getInstance(settingsNumberActivity).prefs.edit().putInt("PREF_OVULATION_BEFORE_DAYS", Integer.parseInt(settingsNumberActivity.numberEditText.getText().toString())).apply();
                         AppPreferences.getInstance(settingsNumberActivity).setDataValueChanged(true);
                     }
-                    settingsNumberActivity.closeScreen();
+                    settingsNumberActivity.dispatchOnBackPressed();
                 }
                 break;
             }

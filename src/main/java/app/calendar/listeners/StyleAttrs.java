@@ -1,6 +1,8 @@
 package app.calendar.listeners;
 
+import com.soldevio.calendar.pills.limit.R;
+
 public abstract class StyleAttrs {
-    public static final int[] colorAttr = { 2130969648 };
-    public static final int[] textAppearanceAttr = { 2130968623 };
+    public static final int[] colorAttr = R.styleable.ClickableSwitchPreference;
+    public static final int[] textAppearanceAttr = R.styleable.TimePreference;
 }

@@ -9,7 +9,7 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import app.ui.ClickListener;
 
-import h1.d0_2;
+import androidx.preference.PreferenceViewHolder;
 
 import app.calendar.listeners.StyleAttrs;
 
@@ -30,11 +30,11 @@ public class ClickableSwitchPreference extends SwitchPreferenceCompat {
     }
 
     @Override
-    public final void k(d0_2 holder) {
-        super.k(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Keep the row clickable while the preference itself is disabled
-        if (!this.f()) {
-            View itemView = holder.y;
+        if (!this.isEnabled()) {
+            View itemView = holder.itemView;
             itemView.setEnabled(true);
             itemView.setOnClickListener(new ClickListener(4, this));
         }

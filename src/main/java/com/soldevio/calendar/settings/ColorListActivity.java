@@ -55,8 +55,8 @@ public class ColorListActivity extends SubscriptionActivity {
                 new ClickListener(5, this));
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.g(new SpacingDecoration(
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new SpacingDecoration(
                 this,
                 getResources().getDimensionPixelSize(R.dimen.activity_standard_margin)));
         ColorTextAdapter adapter = new ColorTextAdapter(

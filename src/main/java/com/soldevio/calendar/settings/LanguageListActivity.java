@@ -10,11 +10,11 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.ui.ClickListener;
 
-import g6.e_2;
+import org.apache.commons.lang3.StringUtils;
 
 import app.calendar.listeners.SubscriptionActivity;
 
-import j0.i_2;
+import androidx.core.os.LocaleListCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ import decoration.SpacingDecoration;
 
 import calendar.util.CalendarUtils;
 
-import z8.a_2;
+import org.apache.commons.lang3.LocaleUtils;
 
 import app.versioning.DelegatingCallbacks;
 
@@ -104,22 +104,22 @@ public class LanguageListActivity extends SubscriptionActivity {
                             // country either empty or 2 characters, and the variant non-empty. For
                             // example, "en__POSIX" gives language en, no country and variant
                             // POSIX.
-                            if (separators != 2 || !e_2.I(parts[0]) || parts[0].length() != 2 && parts[0].length() != 3
-                                    || parts[1].length() != 0 && (parts[1].length() != 2 || !e_2.J(parts[1]))
+                            if (separators != 2 || !StringUtils.isAllLowerCase(parts[0]) || parts[0].length() != 2 && parts[0].length() != 3
+                                    || parts[1].length() != 0 && (parts[1].length() != 2 || !StringUtils.isAllUpperCase(parts[1]))
                                     || parts[2].length() <= 0) {
                                 throw new IllegalArgumentException("Invalid locale format: ".concat(localeString));
                             }
                             locale = new Locale(parts[0], parts[1], parts[2]);
                         } else {
-                            if (!e_2.I(parts[0]) || parts[0].length() != 2 && parts[0].length() != 3
-                                    || parts[1].length() != 2 || !e_2.J(parts[1])) {
+                            if (!StringUtils.isAllLowerCase(parts[0]) || parts[0].length() != 2 && parts[0].length() != 3
+                                    || parts[1].length() != 2 || !StringUtils.isAllUpperCase(parts[1])) {
                                 throw new IllegalArgumentException("Invalid locale format: ".concat(localeString));
                             }
                             locale = new Locale(parts[0], parts[1]);
                         }
                     } else {
                         // A string with no separator must be 2 or 3 characters long, such as "de".
-                        if (!e_2.I(localeString) || length != 2 && length != 3) {
+                        if (!StringUtils.isAllLowerCase(localeString) || length != 2 && length != 3) {
                             // A malformed tag throws out of onCreate, so every entry in
                             // language_tags_array must parse.
                             throw new IllegalArgumentException("Invalid locale format: ".concat(localeString));
@@ -130,15 +130,15 @@ public class LanguageListActivity extends SubscriptionActivity {
             }
 
             // Keep tags whose locale is available or that carry a region
-            if (!a_2.a.contains(locale) &&
+            if (!LocaleUtils.availableLocaleSet().contains(locale) &&
                     !tag.contains("-")) {
                 continue;
             }
 
             // Set language name
-            String localeName = i_2.b(tag).c(0) .getDisplayLanguage(locale);
+            String localeName = LocaleListCompat.forLanguageTags(tag).get(0) .getDisplayLanguage(locale);
             // The map is keyed by tag, so a tag repeated in the array shows only once.
-            tagNameMap.put(tag, CalendarUtils.capitalizeFirst(localeName));
+            tagNameMap.put(tag, CalendarUtils.capitalize(localeName));
         }
 
         // Sort the map by value (name)
@@ -158,8 +158,8 @@ public class LanguageListActivity extends SubscriptionActivity {
                 new ClickListener(6, this));
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.g(new SpacingDecoration(
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new SpacingDecoration(
                 this,
                 getResources().getDimensionPixelSize(R.dimen.activity_standard_margin)));
         ColorTextAdapter adapter = new ColorTextAdapter(

@@ -11,12 +11,12 @@ import com.soldevio.calendar.MyApp;
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import base.BaseActivity;
+import app.calendar.listeners.SubscriptionActivity;
 import app.calendar.listeners.ToolbarMenuListener;
 
 import app.compat.DispatchHolder;
 
-import consent.ConsentStatus;
+import com.google.android.ump.ConsentInformation.PrivacyOptionsRequirementStatus;
 
 import app.core.SwitchDelegate;
 
@@ -24,13 +24,13 @@ import app.settings.AppPreferences;
 
 import app.ui.ClickListener;
 
-import calendar.util.ConsentInfo;
+import com.google.android.ump.ConsentInformation;
 
 /**
  * Main settings screen. It is shown only behind the lock, and it wires one shared listener to many
  * preferences of SettingsFragment.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends SubscriptionActivity {
     public static final int DEFAULT_FLAG = 0;
 
     public final DispatchHolder preferenceListener = new DispatchHolder(16, this);
@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity {
         if (ToolbarMenuListener.instance == null) {
             ToolbarMenuListener.instance = new ToolbarMenuListener(context);
         }
-        billingHelper = ToolbarMenuListener.instance;
+        toolbarMenuListener = ToolbarMenuListener.instance;
 
         // Read once at creation; it decides both the notes restriction and the privacy section
         // below.
@@ -83,23 +83,23 @@ public class SettingsActivity extends BaseActivity {
 
         // Every key here must exist in R.xml.preferences: findPreference results are dereferenced
         // without a null check. All of them share one listener instance.
-        settingsFragment.findPreference("PREF_THEME_LIST").C = preferenceListener;
-        settingsFragment.findPreference("PREF_LANGUAGE_LIST").C = preferenceListener;
-        settingsFragment.findPreference("PREF_PERIOD_LIST").C = preferenceListener;
-        settingsFragment.findPreference("PREF_PERIOD_PARAMS").C = preferenceListener;
-        settingsFragment.findPreference("PREF_NOTIFICATION_WHITE_LIST").C = preferenceListener;
-        settingsFragment.findPreference("PREF_NOTIFICATION_PERIOD").C = preferenceListener;
-        settingsFragment.findPreference("PREF_NOTIFICATION_OVULATION").C = preferenceListener;
-        settingsFragment.findPreference("PREF_NOTIFICATION_PILLS").C = preferenceListener;
-        settingsFragment.findPreference("PREF_NOTIFICATION_PILLS_BEFORE").C = preferenceListener;
-        settingsFragment.findPreference("PREF_PERSONAL_SECURITY").C = preferenceListener;
-        settingsFragment.findPreference("PREF_BACKUP_EXPORT").C = preferenceListener;
-        settingsFragment.findPreference("PREF_BACKUP_IMPORT").C = preferenceListener;
-        settingsFragment.findPreference("PREF_ADS_CONSENT").C = preferenceListener;
-        settingsFragment.findPreference("PREF_IS_TUTORIAL").C = preferenceListener;
+        settingsFragment.findPreference("PREF_THEME_LIST").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_LANGUAGE_LIST").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_PERIOD_LIST").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_PERIOD_PARAMS").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_NOTIFICATION_WHITE_LIST").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_NOTIFICATION_PERIOD").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_NOTIFICATION_OVULATION").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_NOTIFICATION_PILLS").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_NOTIFICATION_PILLS_BEFORE").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_PERSONAL_SECURITY").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_BACKUP_EXPORT").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_BACKUP_IMPORT").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_ADS_CONSENT").setOnPreferenceClickListener(preferenceListener);
+        settingsFragment.findPreference("PREF_IS_TUTORIAL").setOnPreferenceClickListener(preferenceListener);
 
         calendarTypePreference = settingsFragment.findPreference("PREF_CALENDAR_TYPE");
-        calendarTypePreference.C = preferenceListener;
+        calendarTypePreference.setOnPreferenceClickListener(preferenceListener);
 
         boolean appCreated = MyApp.appCreated;
 
@@ -107,61 +107,55 @@ public class SettingsActivity extends BaseActivity {
         // (PREF_NOTIFICATION_PERIOD, PREF_NOTIFICATION_OVULATION, PREF_PERIOD_LIST,
         // PREF_PERIOD_PARAMS) also got the listener above.
         Preference periodCalendarPreference = settingsFragment.findPreference("PREF_CALENDAR_PERIOD");
-        periodCalendarPreference.b0 = R.layout.hidden_layout;
-        periodCalendarPreference.x(false);
+        periodCalendarPreference.setLayoutResource(R.layout.hidden_layout);
+        periodCalendarPreference.setVisible(false);
 
         Preference pillsCalendarPreference = settingsFragment.findPreference("PREF_CALENDAR_PILLS");
-        pillsCalendarPreference.b0 = R.layout.hidden_layout;
-        pillsCalendarPreference.x(false);
+        pillsCalendarPreference.setLayoutResource(R.layout.hidden_layout);
+        pillsCalendarPreference.setVisible(false);
 
         Preference periodNotificationPreference = settingsFragment.findPreference("PREF_NOTIFICATION_PERIOD");
-        periodNotificationPreference.b0 = R.layout.hidden_layout;
-        periodNotificationPreference.x(false);
+        periodNotificationPreference.setLayoutResource(R.layout.hidden_layout);
+        periodNotificationPreference.setVisible(false);
 
         Preference ovulationNotificationPreference = settingsFragment.findPreference("PREF_NOTIFICATION_OVULATION");
-        ovulationNotificationPreference.b0 = R.layout.hidden_layout;
-        ovulationNotificationPreference.x(false);
+        ovulationNotificationPreference.setLayoutResource(R.layout.hidden_layout);
+        ovulationNotificationPreference.setVisible(false);
 
         Preference ovulationCalendarPreference = settingsFragment.findPreference("PREF_CALENDAR_OVULATION");
-        ovulationCalendarPreference.b0 = R.layout.hidden_layout;
-        ovulationCalendarPreference.x(false);
+        ovulationCalendarPreference.setLayoutResource(R.layout.hidden_layout);
+        ovulationCalendarPreference.setVisible(false);
 
         Preference sexCalendarPreference = settingsFragment.findPreference("PREF_CALENDAR_SEX");
-        sexCalendarPreference.b0 = R.layout.hidden_layout;
-        sexCalendarPreference.x(false);
+        sexCalendarPreference.setLayoutResource(R.layout.hidden_layout);
+        sexCalendarPreference.setVisible(false);
 
         Preference periodListPreference = settingsFragment.findPreference("PREF_PERIOD_LIST");
-        periodListPreference.b0 = R.layout.hidden_layout;
-        periodListPreference.x(false);
+        periodListPreference.setLayoutResource(R.layout.hidden_layout);
+        periodListPreference.setVisible(false);
 
         Preference periodParamsPreference = settingsFragment.findPreference("PREF_PERIOD_PARAMS");
-        periodParamsPreference.b0 = R.layout.hidden_layout;
-        periodParamsPreference.x(false);
+        periodParamsPreference.setLayoutResource(R.layout.hidden_layout);
+        periodParamsPreference.setVisible(false);
 
         Preference periodCategoryPreference = settingsFragment.findPreference("PREF_PERIOD_CATEGORY");
-        periodCategoryPreference.b0 = R.layout.hidden_layout;
-        periodCategoryPreference.x(false);
+        periodCategoryPreference.setLayoutResource(R.layout.hidden_layout);
+        periodCategoryPreference.setVisible(false);
 
         if (!hasProAccess) {
             // Disable the notes preference
             Preference notesPreference = settingsFragment.findPreference("PREF_CALENDAR_NOTES");
-            // The block runs only while M is set, so repeating it after M was cleared changes
-            // nothing.
-            if (notesPreference.M) {
-                notesPreference.M = false;
-                notesPreference.h(notesPreference.y());
-                notesPreference.g();
-            }
+            notesPreference.setEnabled(false);
         }
 
         // The privacy section stays only for users without pro access whose consent status is
         // REQUIRED. Any other combination hides it.
         boolean hidePrivacySection = hasProAccess
-                || ((ConsentInfo) billingHelper.consentInfo).getPrivacyStatus() != ConsentStatus.REQUIRED;
+                || ((ConsentInformation) toolbarMenuListener.owner).getPrivacyOptionsRequirementStatus() != PrivacyOptionsRequirementStatus.REQUIRED;
 
         if (hidePrivacySection) {
             PreferenceCategory privacyPreference = (PreferenceCategory) settingsFragment.findPreference("PREF_PRIVACY");
-            privacyPreference.x(false);
+            privacyPreference.setVisible(false);
         }
     }
 
@@ -170,7 +164,7 @@ public class SettingsActivity extends BaseActivity {
         // A new delegate is attached on every resume, before super.onResume(). The null check
         // covers a field that onCreate assigns.
         if (calendarTypePreference != null) {
-            calendarTypePreference.w(new SwitchDelegate(17, this));
+            calendarTypePreference.setSummaryProvider(new SwitchDelegate(17, this));
         }
         super.onResume();
     }

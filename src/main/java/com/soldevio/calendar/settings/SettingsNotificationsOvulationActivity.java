@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import base.BaseActivity;
+import app.calendar.listeners.SubscriptionActivity;
 
 import app.versioning.DelegatingCallbacks;
 
@@ -18,7 +18,7 @@ import app.ui.MultiPurposeHandler;
 /**
  * Ovulation notification settings. The before-days and time preferences share one listener.
  */
-public class SettingsNotificationsOvulationActivity extends BaseActivity {
+public class SettingsNotificationsOvulationActivity extends SubscriptionActivity {
     public static final int DEFAULT_FLAG = 0;
 
     public final MultiPurposeHandler beforeDaysListener = new MultiPurposeHandler(14, this);
@@ -56,10 +56,10 @@ public class SettingsNotificationsOvulationActivity extends BaseActivity {
         // Both keys must exist in preferences_notifications_ovulation, since neither lookup is
         // null-checked.
         beforeDaysPreference = settingsFragment.findPreference("PREF_OVULATION_BEFORE_DAYS");
-        beforeDaysPreference.C = beforeDaysListener;
+        beforeDaysPreference.setOnPreferenceClickListener(beforeDaysListener);
 
         Preference notificationsTimePreference = settingsFragment.findPreference("PREF_OVULATION_NOTIFICATION_TIME");
-        notificationsTimePreference.C = beforeDaysListener;
+        notificationsTimePreference.setOnPreferenceClickListener(beforeDaysListener);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class SettingsNotificationsOvulationActivity extends BaseActivity {
         // Re-attached on each resume, before super.onResume(). Only the before-days preference
         // gets this delegate.
         if (beforeDaysPreference != null) {
-            beforeDaysPreference.w(new DelegatingCallbacks(13, this));
+            beforeDaysPreference.setSummaryProvider(new DelegatingCallbacks(13, this));
         }
         super.onResume();
     }

@@ -2,15 +2,17 @@ package com.soldevio.calendar.settings;
 
 import com.soldevio.calendar.pills.limit.R;
 
-import preference.BasePreferenceFragment;
+import android.os.Bundle;
 
-public class SettingsNotificationsOvulationFragment extends BasePreferenceFragment {
+import androidx.preference.PreferenceFragmentCompat;
+
+public class SettingsNotificationsOvulationFragment extends PreferenceFragmentCompat {
 
     /**
      * Builds the preference tree whose keys the ovulation settings screen looks up.
      */
     @Override
-    public final void onCreatePreferences() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.preferences_notifications_ovulation);
     }
 }

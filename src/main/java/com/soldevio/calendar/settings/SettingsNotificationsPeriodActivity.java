@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import base.BaseActivity;
+import app.calendar.listeners.SubscriptionActivity;
 
 import app.compat.DispatchHolder;
 
@@ -19,7 +19,7 @@ import app.ui.ClickListener;
 /**
  * Period notification settings. The before-days and time preferences share one listener.
  */
-public class SettingsNotificationsPeriodActivity extends BaseActivity {
+public class SettingsNotificationsPeriodActivity extends SubscriptionActivity {
     public static final int DEFAULT_FLAG = 0;
 
     public final DispatchHolder beforeDaysListener = new DispatchHolder(17, this);
@@ -57,10 +57,10 @@ public class SettingsNotificationsPeriodActivity extends BaseActivity {
         // Both keys must exist in preferences_notifications_period, since neither lookup is
         // null-checked.
         beforeDaysPreference = settingsFragment.findPreference("PREF_PERIOD_BEFORE_DAYS");
-        beforeDaysPreference.C = beforeDaysListener;
+        beforeDaysPreference.setOnPreferenceClickListener(beforeDaysListener);
 
         Preference notificationsTimePreference = settingsFragment.findPreference("PREF_PERIOD_NOTIFICATION_TIME");
-        notificationsTimePreference.C = beforeDaysListener;
+        notificationsTimePreference.setOnPreferenceClickListener(beforeDaysListener);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SettingsNotificationsPeriodActivity extends BaseActivity {
         // Re-attached on each resume, before super.onResume(). Only the before-days preference
         // gets this delegate.
         if (beforeDaysPreference != null) {
-            beforeDaysPreference.w(new SwitchDelegate(18, this));
+            beforeDaysPreference.setSummaryProvider(new SwitchDelegate(18, this));
         }
         super.onResume();
     }

@@ -2,15 +2,17 @@ package com.soldevio.calendar.settings;
 
 import com.soldevio.calendar.pills.limit.R;
 
-import preference.BasePreferenceFragment;
+import android.os.Bundle;
 
-public class SettingsNotificationsPeriodFragment extends BasePreferenceFragment {
+import androidx.preference.PreferenceFragmentCompat;
+
+public class SettingsNotificationsPeriodFragment extends PreferenceFragmentCompat {
 
     /**
      * Builds the preference tree whose keys the period settings screen looks up.
      */
     @Override
-    public final void onCreatePreferences() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.preferences_notifications_period);
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import base.BaseActivity;
+import app.calendar.listeners.SubscriptionActivity;
 
 import app.versioning.DelegatingCallbacks;
 
@@ -21,7 +21,7 @@ import app.ui.MultiPurposeHandler;
  * Pill notification settings. The message and repeat-interval preferences share one listener but
  * get different delegates on resume.
  */
-public class SettingsNotificationsPillsActivity extends BaseActivity {
+public class SettingsNotificationsPillsActivity extends SubscriptionActivity {
     public final MultiPurposeHandler messageListener = new MultiPurposeHandler(15, this);
 
     public SettingsNotificationsPillsFragment settingsFragment;
@@ -58,20 +58,20 @@ public class SettingsNotificationsPillsActivity extends BaseActivity {
         // Both keys must exist in preferences_notifications_pills, since neither lookup is
         // null-checked.
         messagePreference = settingsFragment.findPreference("PREF_PILLS_NOTIFICATION_MESSAGE");
-        messagePreference.C = messageListener;
+        messagePreference.setOnPreferenceClickListener(messageListener);
 
         repeatIntervalPreference = settingsFragment.findPreference("PREF_PILLS_REPEAT_INTERVAL");
-        repeatIntervalPreference.C = messageListener;
+        repeatIntervalPreference.setOnPreferenceClickListener(messageListener);
     }
 
     @Override
     public final void onResume() {
         // Each preference gets its own new delegate on every resume, before super.onResume().
         if (messagePreference != null) {
-            messagePreference.w(new DelegatingCallbacks(14, this));
+            messagePreference.setSummaryProvider(new DelegatingCallbacks(14, this));
         }
         if (repeatIntervalPreference != null) {
-            repeatIntervalPreference.w(new DispatchHolder(18, this));
+            repeatIntervalPreference.setSummaryProvider(new DispatchHolder(18, this));
         }
         super.onResume();
     }

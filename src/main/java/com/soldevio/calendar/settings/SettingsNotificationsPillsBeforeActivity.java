@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import base.BaseActivity;
+import app.calendar.listeners.SubscriptionActivity;
 
 import app.core.SwitchDelegate;
 
@@ -19,7 +19,7 @@ import app.ui.MultiPurposeHandler;
  * Settings for pill notifications sent ahead of time. The before-days and time preferences share
  * one listener.
  */
-public class SettingsNotificationsPillsBeforeActivity extends BaseActivity {
+public class SettingsNotificationsPillsBeforeActivity extends SubscriptionActivity {
     public static final int DEFAULT_FLAG = 0;
 
     public final SwitchDelegate beforeDaysListener = new SwitchDelegate(19, this);
@@ -57,10 +57,10 @@ public class SettingsNotificationsPillsBeforeActivity extends BaseActivity {
         // Both keys must exist in preferences_notifications_pills_before, since neither lookup is
         // null-checked.
         beforeDaysPreference = settingsFragment.findPreference("PREF_PILLS_BEFORE_DAYS");
-        beforeDaysPreference.C = beforeDaysListener;
+        beforeDaysPreference.setOnPreferenceClickListener(beforeDaysListener);
 
         Preference notificationsTimePreference = settingsFragment.findPreference("PREF_PILLS_BEFORE_NOTIFICATION_TIME");
-        notificationsTimePreference.C = beforeDaysListener;
+        notificationsTimePreference.setOnPreferenceClickListener(beforeDaysListener);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SettingsNotificationsPillsBeforeActivity extends BaseActivity {
         // Re-attached on each resume, before super.onResume(). Only the before-days preference
         // gets this delegate.
         if (beforeDaysPreference != null) {
-            beforeDaysPreference.w(new MultiPurposeHandler(16, this));
+            beforeDaysPreference.setSummaryProvider(new MultiPurposeHandler(16, this));
         }
         super.onResume();
     }

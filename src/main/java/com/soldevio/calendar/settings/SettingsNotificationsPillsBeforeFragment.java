@@ -2,15 +2,17 @@ package com.soldevio.calendar.settings;
 
 import com.soldevio.calendar.pills.limit.R;
 
-import preference.BasePreferenceFragment;
+import android.os.Bundle;
 
-public class SettingsNotificationsPillsBeforeFragment extends BasePreferenceFragment {
+import androidx.preference.PreferenceFragmentCompat;
+
+public class SettingsNotificationsPillsBeforeFragment extends PreferenceFragmentCompat {
 
     /**
      * Builds the preference tree whose keys the pills-before screen looks up.
      */
     @Override
-    public final void onCreatePreferences() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.preferences_notifications_pills_before);
     }
 }

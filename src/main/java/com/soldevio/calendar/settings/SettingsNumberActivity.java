@@ -6,14 +6,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
 
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.d0_2;
-import com.google.android.material.datepicker.r_2;
-import com.google.android.material.datepicker.s_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -22,19 +19,20 @@ import app.calendar.listeners.SubscriptionActivity;
 import app.calendar.listeners.TextFocusListener;
 import app.calendar.listeners.DateTimeStepListener;
 
-import j$.time.LocalDate;
-import j$.time.ZoneOffset;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import app.settings.AppPreferences;
 import app.settings.NumberDialogClickListener;
 import app.settings.StepperClickListener;
 import app.settings.DatePickerSelectionListener;
+import app.settings.DateFieldClickListener;
 
 import calendar.util.CalendarUtils;
 
-import dispatch.ActionDispatcher;
+import app.versioning.DelegatingCallbacks;
 
 /**
  * Edits one numeric setting chosen by the "category" extra. 401 is the pills repeat interval in
@@ -81,12 +79,12 @@ public class SettingsNumberActivity extends SubscriptionActivity {
         // The Material date picker selects days in UTC milliseconds, so the day starts at UTC to
         // keep it from shifting with the device's zone offset.
         long selectedDate = localDate.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
-        r_2 builder = new r_2(new d0_2());
-        builder.d = selectedDate;
-        s_2 datePicker = builder.a();
+        MaterialDatePicker.Builder<Long> builder = MaterialDatePicker.Builder.datePicker();
+        builder.setSelection(selectedDate);
+        MaterialDatePicker<Long> datePicker = builder.build();
         DatePickerSelectionListener listener = new DatePickerSelectionListener(activity);
-        datePicker.J0.add(listener);
-        datePicker.Y(activity.r(), "DATE_PICKER_DIALOG_TAG");
+        datePicker.addOnPositiveButtonClickListener(listener);
+        datePicker.show(activity.getSupportFragmentManager(), "DATE_PICKER_DIALOG_TAG");
     }
 
     /**
@@ -143,30 +141,30 @@ public class SettingsNumberActivity extends SubscriptionActivity {
         TextView textView = findViewById(R.id.text_view);
         textView.setTypeface(titleTypeface);
         TextInputLayout textInputLayout = findViewById(R.id.text_input);
-        textInputLayout.setTypeface(textTypeface);
+        textInputLayout.setTypeface(regularTypeface);
         numberEditText = findViewById(R.id.edit_text);
-        numberEditText.setTypeface(textTypeface);
+        numberEditText.setTypeface(regularTypeface);
         if (category == 402) {
             if (flag) {
                 // With flag set, the up arrow is replaced by a close menu item handled by
-                // ActionDispatcher.
+                // DelegatingCallbacks.
                 toolbar.setNavigationIcon(null);
                 ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.period_name);
-                toolbar.k(R.menu.menu_close);
-                toolbar.setOnMenuItemClickListener(new ActionDispatcher(15, this));
+                toolbar.inflateMenu(R.menu.menu_close);
+                toolbar.setOnMenuItemClickListener(new DelegatingCallbacks(15, this));
                 dateInputEnabled = false;
                 TextView dateTextView = findViewById(R.id.text_view_date);
                 dateTextView.setText(getString(R.string.update_last_period_date) + getString(R.string.post_star));
                 dateTextView.setTypeface(titleTypeface);
                 TextInputLayout dateInputLayout = findViewById(R.id.text_input_date);
-                dateInputLayout.setTypeface(textTypeface);
+                dateInputLayout.setTypeface(regularTypeface);
                 periodDateEditText = findViewById(R.id.edit_text_date);
-                periodDateEditText.setTypeface(textTypeface);
+                periodDateEditText.setTypeface(regularTypeface);
                 // No input type and no key listener keep the keyboard away. The date then changes
                 // only through the click and focus handlers and the step buttons.
                 periodDateEditText.setInputType(InputType.TYPE_NULL);
                 periodDateEditText.setKeyListener(null);
-                periodDateEditText.setOnClickListener(new c_2(this, periodDateEditText, 10));
+                periodDateEditText.setOnClickListener(new DateFieldClickListener(this, periodDateEditText));
 
                 periodDateEditText.setOnFocusChangeListener(new TextFocusListener(SettingsNumberActivity.this, periodDateEditText, 2));
                 AppPreferences appPreferences = AppPreferences.getInstance(SettingsNumberActivity.this);
@@ -199,10 +197,10 @@ public class SettingsNumberActivity extends SubscriptionActivity {
             secondTextView.setTypeface(titleTypeface);
             secondTextView.setText(getString(R.string.update_menstruation_length) + getString(R.string.post_star));
             TextInputLayout secondInputLayout = findViewById(R.id.text_input_2);
-            secondInputLayout.setTypeface(textTypeface);
+            secondInputLayout.setTypeface(regularTypeface);
             secondInputLayout.setHint(R.string.update_menstruation_length_hint);
             menstruationLengthEditText = findViewById(R.id.edit_text_2);
-            menstruationLengthEditText.setTypeface(textTypeface);
+            menstruationLengthEditText.setTypeface(regularTypeface);
             AppPreferences appPreferences = AppPreferences.getInstance(this);
             int storedPeriodValue = appPreferences.prefs.getInt("PREF_DAYS_IN_PERIOD", 5);
             menstruationLengthEditText.setText(String.valueOf(storedPeriodValue));
@@ -217,26 +215,26 @@ public class SettingsNumberActivity extends SubscriptionActivity {
             secondLayout.setVisibility(View.GONE);
             if (category == 401) {
                 textView.setText(getString(R.string.pref_notifications_pills_repeat_interval) + getString(R.string.post_star));
-                textInputLayout.setHint(CalendarUtils.capitalizeFirst(getString(R.string.info_minutes)));
+                textInputLayout.setHint(CalendarUtils.capitalize(getString(R.string.info_minutes)));
                 AppPreferences appPreferences = AppPreferences.getInstance(this);
                 // This defaults to 30 minutes; the 403 to 405 day counts below default to 2.
                 int pillsIntervalValue = appPreferences.prefs.getInt("PREF_PILLS_REPEAT_INTERVAL", 30);
                 numberEditText.setText(String.valueOf(pillsIntervalValue));
             } else if (category == 403) {
                 textView.setText(getString(R.string.pref_notifications_pills_buy_before_days) + getString(R.string.post_star));
-                textInputLayout.setHint(CalendarUtils.capitalizeFirst(getString(R.string.info_days)));
+                textInputLayout.setHint(CalendarUtils.capitalize(getString(R.string.info_days)));
                 AppPreferences appPreferences = AppPreferences.getInstance(this);
                 int pillsDaysValue = appPreferences.prefs.getInt("PREF_PILLS_BEFORE_DAYS", 2);
                 numberEditText.setText(String.valueOf(pillsDaysValue));
             } else if (category == 404) {
                 textView.setText(getString(R.string.pref_notifications_period_before_days) + getString(R.string.post_star));
-                textInputLayout.setHint(CalendarUtils.capitalizeFirst(getString(R.string.info_days)));
+                textInputLayout.setHint(CalendarUtils.capitalize(getString(R.string.info_days)));
                 AppPreferences appPreferences = AppPreferences.getInstance(this);
                 int periodDaysValue = appPreferences.prefs.getInt("PREF_PERIOD_BEFORE_DAYS", 2);
                 numberEditText.setText(String.valueOf(periodDaysValue));
             } else if (category == 405) {
                 textView.setText(getString(R.string.pref_notifications_ovulation_before_days) + getString(R.string.post_star));
-                textInputLayout.setHint(CalendarUtils.capitalizeFirst(getString(R.string.info_days)));
+                textInputLayout.setHint(CalendarUtils.capitalize(getString(R.string.info_days)));
                 AppPreferences appPreferences = AppPreferences.getInstance(this);
                 int ovulationDaysValue = appPreferences.prefs.getInt("PREF_OVULATION_BEFORE_DAYS",
                         2);

@@ -48,9 +48,9 @@ public class SettingsPeriodListActivity extends SubscriptionActivity {
         // lookup below.
         getLayoutInflater().inflate(R.layout.content_settings_period_list, nestedScrollView, true);
         SettingsPeriodListFragment fragment = (SettingsPeriodListFragment)
-                r().C(R.id.settings_fragment);
+                getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
         unitsPreference = fragment.findPreference("PREF_UNITS_LIST");
-        unitsPreference.C = changeListener;
+        unitsPreference.setOnPreferenceClickListener(changeListener);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SettingsPeriodListActivity extends SubscriptionActivity {
         // This runs on every resume before the superclass resume, so the preference is refreshed
         // each time the screen returns.
         if (unitsPreference != null) {
-            unitsPreference.w(new SwitchDelegate(20, this));
+            unitsPreference.setSummaryProvider(new SwitchDelegate(20, this));
         }
         super.onResume();
     }

@@ -13,7 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.calendar.listeners.SubscriptionActivity;
 
-import animation.BounceInterpolator;
+import com.soldevio.calendar.helper.CustomBounceInterpolator;
 
 import app.settings.AppPreferences;
 import app.settings.CalendarTypeClickListener;
@@ -54,9 +54,9 @@ public class SettingsSelectActivity extends SubscriptionActivity {
         TextView textView = findViewById(R.id.text_view);
         textView.setTypeface(titleTypeface);
         TextView firstTextView = findViewById(R.id.text_view_select_1);
-        firstTextView.setTypeface(textTypeface);
+        firstTextView.setTypeface(regularTypeface);
         TextView secondTextView = findViewById(R.id.text_view_select_2);
-        secondTextView.setTypeface(textTypeface);
+        secondTextView.setTypeface(regularTypeface);
         firstCheckBox = findViewById(R.id.check_select_1);
         // The checkboxes ignore taps so that touches reach the row layouts, whose listeners handle
         // the choice.
@@ -65,8 +65,8 @@ public class SettingsSelectActivity extends SubscriptionActivity {
         secondCheckBox.setClickable(false);
         // This one animation instance is shared by both row listeners.
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.bounce);
-        animation.setInterpolator(new BounceInterpolator());
-        AnimationUtils.loadAnimation(this, R.anim.bounce).setInterpolator(new BounceInterpolator());
+        animation.setInterpolator(new CustomBounceInterpolator());
+        AnimationUtils.loadAnimation(this, R.anim.bounce).setInterpolator(new CustomBounceInterpolator());
         LinearLayout firstLayout = findViewById(R.id.layout_select_1);
         LinearLayout secondLayout = findViewById(R.id.layout_select_2);
         if (category == 406) {

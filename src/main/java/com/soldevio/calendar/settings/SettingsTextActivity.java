@@ -44,7 +44,7 @@ public class SettingsTextActivity extends SubscriptionActivity {
         textView.setText(getString(R.string.pref_notification_text_name) + getString(R.string.post_star));
         textView.setTypeface(titleTypeface);
         messageEditText = findViewById(R.id.edit_text);
-        messageEditText.setTypeface(textTypeface);
+        messageEditText.setTypeface(regularTypeface);
         AppPreferences appPreferences = AppPreferences.getInstance(this);
         // Falls back to the localized default message when no text is stored.
         String text = appPreferences.prefs.getString("PREF_PILLS_NOTIFICATION_MESSAGE", getString(R.string.info_dont_forget_take_pills));

@@ -10,9 +10,9 @@ import com.soldevio.calendar.notifications.AlarmReceiver;
 
 import app.calendar.listeners.StyleAttrs;
 
-import j$.time.LocalTime;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.text.DecimalFormat;
 
@@ -37,7 +37,7 @@ public class TimePreference extends Preference {
     }
 
     @Override
-    public final Object n(TypedArray a, int index) {
+    public final Object onGetDefaultValue(TypedArray a, int index) {
         return a.getString(index);
     }
 
@@ -46,14 +46,14 @@ public class TimePreference extends Preference {
      * Without a colon, with non-digits, or outside 0–23 and 0–59, parsing throws.
      */
     @Override
-    public final void q(Object defaultValue) {
+    public final void onSetInitialValue(Object defaultValue) {
         String defaultTime;
         if (defaultValue == null) {
-            defaultTime = d("00:00");
+            defaultTime = getPersistedString("00:00");
         } else {
             defaultTime = defaultValue.toString();
-            if (z()) {
-                s(defaultTime);
+            if (shouldPersist()) {
+                persistString(defaultTime);
             }
         }
         String[] timeValues = defaultTime.split(":");
@@ -61,7 +61,7 @@ public class TimePreference extends Preference {
         minute = Integer.parseInt(timeValues[1]);
         LocalTime localTime = LocalTime.of(hour, minute);
         String formattedTime = localTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT));
-        v(formattedTime);
+        setSummary(formattedTime);
     }
 
     public TimePreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -97,8 +97,8 @@ public class TimePreference extends Preference {
         String timeString = localTime.format(DateTimeFormatter.ofPattern("HH:mm"));
         LocalTime displayTime = LocalTime.of(hour, minute);
         String formattedDisplayTime = displayTime.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT));
-        v(formattedDisplayTime);
-        s(timeString);
+        setSummary(formattedDisplayTime);
+        persistString(timeString);
         // Only these three actions reschedule their alarm as soon as the time changes.
         switch (alarmAction) {
             case "ALARM_ACTION_PILLS_BUY":
