@@ -8,7 +8,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.format.FormatStyle;
 
 /**
  * Writes a picked date into the field the activity marked, then clears the mark, so later picks do
