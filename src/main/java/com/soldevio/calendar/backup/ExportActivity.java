@@ -15,11 +15,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import app.calendar.backup.ExportClickListener;
-import app.calendar.data.DairyContract;
-import app.calendar.data.PeriodContract;
-import app.calendar.data.PillScheduleContract;
-import app.calendar.data.PillTakenContract;
-import app.calendar.data.PillTimeContract;
+import com.soldevio.calendar.provider.ContractClass;
 import app.calendar.listeners.SubscriptionActivity;
 import app.csv.CsvWriter;
 
@@ -140,27 +136,27 @@ public class ExportActivity extends SubscriptionActivity {
             File file = new File(appContext.getFilesDir(), fileName);
             CsvWriter writer = new CsvWriter(new FileWriter(file));
 
-            Uri uri = PeriodContract.CONTENT_URI;
-            String[] projection = PeriodContract.PROJECTION;
+            Uri uri = ContractClass.Periods.CONTENT_URI;
+            String[] projection = ContractClass.Periods.ALL_COLUMNS_PROJECTION;
             writeTable(writer, uri, projection, null, null);
 
-            uri = DairyContract.CONTENT_URI;
-            projection = DairyContract.PROJECTION;
+            uri = ContractClass.Diary.CONTENT_URI;
+            projection = ContractClass.Diary.ALL_COLUMNS_PROJECTION;
             writeTable(writer, uri, projection, null, null);
 
-            uri = PillTakenContract.CONTENT_URI;
-            projection = PillTakenContract.PROJECTION;
+            uri = ContractClass.PillsTaken.CONTENT_URI;
+            projection = ContractClass.PillsTaken.ALL_COLUMNS_PROJECTION;
             writeTable(writer, uri, projection, null, null);
 
-            uri = PillScheduleContract.CONTENT_URI;
-            projection = PillScheduleContract.PROJECTION;
+            uri = ContractClass.PillsSchedule.CONTENT_URI;
+            projection = ContractClass.PillsSchedule.ALL_COLUMNS_PROJECTION;
             // Rows whose _id is 0 or below are left out of the schedule and times tables.
             String selection = "_id > ?";
             String[] selectionArgs = {"0"};
             writeTable(writer, uri, projection, selection, selectionArgs);
 
-            uri = PillTimeContract.CONTENT_URI;
-            projection = PillTimeContract.PROJECTION;
+            uri = ContractClass.PillsTimes.CONTENT_URI;
+            projection = ContractClass.PillsTimes.ALL_COLUMNS_PROJECTION;
             selection = "_id > ?";
             selectionArgs = new String[] {"0"};
             writeTable(writer, uri, projection, selection, selectionArgs);

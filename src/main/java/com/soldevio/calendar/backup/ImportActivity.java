@@ -29,11 +29,7 @@ import app.calendar.backup.ConfirmClickListener;
 import app.calendar.backup.ImportClickListener;
 import app.calendar.CycleDetailsAdapter;
 import app.calendar.data.CalendarDatabaseHelper;
-import app.calendar.data.DairyContract;
-import app.calendar.data.PeriodContract;
-import app.calendar.data.PillScheduleContract;
-import app.calendar.data.PillTakenContract;
-import app.calendar.data.PillTimeContract;
+import com.soldevio.calendar.provider.ContractClass;
 import app.calendar.events.BackupEvent;
 import app.calendar.listeners.SubscriptionActivity;
 import app.csv.CsvReader;
@@ -432,14 +428,14 @@ public class ImportActivity extends SubscriptionActivity {
 
             ArrayList<Integer> versionFourScheduleIds = new ArrayList<>();
 
-            operations.add(ContentProviderOperation.newDelete(PeriodContract.CONTENT_URI).build());
-            operations.add(ContentProviderOperation.newDelete(DairyContract.CONTENT_URI)
+            operations.add(ContentProviderOperation.newDelete(ContractClass.Periods.CONTENT_URI).build());
+            operations.add(ContentProviderOperation.newDelete(ContractClass.Diary.CONTENT_URI)
                     .build());
-            operations.add(ContentProviderOperation.newDelete(PillTakenContract.CONTENT_URI)
+            operations.add(ContentProviderOperation.newDelete(ContractClass.PillsTaken.CONTENT_URI)
                     .build());
-            operations.add(ContentProviderOperation.newDelete(PillScheduleContract.CONTENT_URI)
+            operations.add(ContentProviderOperation.newDelete(ContractClass.PillsSchedule.CONTENT_URI)
                     .build());
-            operations.add(ContentProviderOperation.newDelete(PillTimeContract.CONTENT_URI)
+            operations.add(ContentProviderOperation.newDelete(ContractClass.PillsTimes.CONTENT_URI)
                     .build());
 
             // A row whose first cell is "_id" names columns. Its third cell tells which table the
@@ -508,7 +504,7 @@ public class ImportActivity extends SubscriptionActivity {
                         values.put("temperature", array[6]);
                     }
 
-                    operations.add(ContentProviderOperation.newInsert(PeriodContract.CONTENT_URI)
+                    operations.add(ContentProviderOperation.newInsert(ContractClass.Periods.CONTENT_URI)
                             .withValues(values)
                             .build());
 
@@ -522,7 +518,7 @@ public class ImportActivity extends SubscriptionActivity {
                     values.put("date", array[1]);
                     values.put("dairy_comment", array[2]);
 
-                    operations.add(ContentProviderOperation.newInsert(DairyContract.CONTENT_URI)
+                    operations.add(ContentProviderOperation.newInsert(ContractClass.Diary.CONTENT_URI)
                             .withValues(values).build());
 
                     if (!someData) {
@@ -554,7 +550,7 @@ public class ImportActivity extends SubscriptionActivity {
                         pillsTakenUpdate = true;
                     }
 
-                    operations.add(ContentProviderOperation.newInsert(PillTakenContract.CONTENT_URI)
+                    operations.add(ContentProviderOperation.newInsert(ContractClass.PillsTaken.CONTENT_URI)
                             .withValues(values).build());
 
                     if (!someData) {
@@ -590,7 +586,7 @@ public class ImportActivity extends SubscriptionActivity {
                         values.put("schedule_comment", array[9]);
                     }
 
-                    operations.add(ContentProviderOperation.newInsert(PillScheduleContract.CONTENT_URI)
+                    operations.add(ContentProviderOperation.newInsert(ContractClass.PillsSchedule.CONTENT_URI)
                             .withValues(values).build());
 
                     if (!someData) {
@@ -611,7 +607,7 @@ public class ImportActivity extends SubscriptionActivity {
                     values.put("schedule_id", array[1]);
                     values.put("time", array[2]);
 
-                    operations.add(ContentProviderOperation.newInsert(PillTimeContract.CONTENT_URI)
+                    operations.add(ContentProviderOperation.newInsert(ContractClass.PillsTimes.CONTENT_URI)
                             .withValues(values).build());
 
                     if (!someData) {

@@ -14,7 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import base.BaseActivity;
+import app.calendar.listeners.SubscriptionActivity;
 
 import preference.OnKeyHandler;
 
@@ -30,7 +30,7 @@ import calendar.util.CalendarUtils;
  * these screens, and each screen is started with FLAG_ACTIVITY_NO_HISTORY so it is not kept on the
  * back stack.
  */
-public class LockActivity extends BaseActivity {
+public class LockActivity extends SubscriptionActivity {
     public static final int DEFAULT_FLAG = 0;
 
     // 1 enables the lock, 2 disables it, 3 changes the PIN, 4 unlocks the app on start
@@ -66,11 +66,11 @@ public class LockActivity extends BaseActivity {
                 // Only the enable flow turns the lock on. The change-PIN flow reaches this step
                 // too and just overwrites the stored PIN below.
                 if (activity.category == 1) {
-                    AppPreferences.getInstance(activity).preferences.edit()
+                    AppPreferences.getInstance(activity).prefs.edit()
                             .putBoolean("PREF_PERSONAL_SECURITY_LOCK", true).apply();
                 }
 
-                AppPreferences.getInstance(activity).preferences.edit()
+                AppPreferences.getInstance(activity).prefs.edit()
                         .putString("PREF_PERSONAL_SECURITY_PASSWORD", activity.pendingPin).apply();
 
                 activity.finish();
@@ -78,7 +78,7 @@ public class LockActivity extends BaseActivity {
                 activity.pinLayout.setError(activity.getString(R.string.pref_password_wrong));
             }
         } else if (activity.flag == 3) {
-            if (pin.equals(AppPreferences.getInstance(activity).preferences
+            if (pin.equals(AppPreferences.getInstance(activity).prefs
                     .getString("PREF_PERSONAL_SECURITY_PASSWORD", ""))) {
                 // Changing the PIN loops back to flag 1 with the same category, so the new PIN is
                 // then entered and confirmed like a first-time one.
@@ -90,7 +90,7 @@ public class LockActivity extends BaseActivity {
                     activity.startActivity(intent);
                 } else if (activity.category == 2) {
                     // Disabling clears only the lock switch. The stored PIN stays in preferences.
-                    AppPreferences.getInstance(activity).preferences.edit()
+                    AppPreferences.getInstance(activity).prefs.edit()
                             .putBoolean("PREF_PERSONAL_SECURITY_LOCK", false).apply();
 
                     activity.finish();
@@ -99,7 +99,7 @@ public class LockActivity extends BaseActivity {
                 activity.pinLayout.setError(activity.getString(R.string.pref_password_wrong));
             }
         } else if (activity.flag == 4) {
-            if (pin.equals(AppPreferences.getInstance(activity).preferences
+            if (pin.equals(AppPreferences.getInstance(activity).prefs
                     .getString("PREF_PERSONAL_SECURITY_PASSWORD", ""))) {
                 // On a match this starts MainActivity but does not finish this screen.
                 Intent intent = new Intent(activity, MainActivity.class);

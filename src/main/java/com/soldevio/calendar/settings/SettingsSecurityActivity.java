@@ -47,12 +47,12 @@ public class SettingsSecurityActivity extends SubscriptionActivity {
         NestedScrollView nestedScrollView = findViewById(R.id.data_container);
         getLayoutInflater().inflate(R.layout.content_settings_security, nestedScrollView, true);
         securityFragment = (SettingsSecurityFragment)
-                r().C(R.id.settings_fragment);
+                getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
         // The assignment yields lockListener itself, so the password preference below gets the
         // same listener as the lock switch.
-        MultiPurposeHandler securityHandler = (MultiPurposeHandler)
-                (securityFragment.findPreference("PREF_PERSONAL_SECURITY_LOCK").C = lockListener);
-        securityFragment.findPreference("PREF_PERSONAL_SECURITY_PASSWORD").C = securityHandler;
+        MultiPurposeHandler securityHandler = lockListener;
+        securityFragment.findPreference("PREF_PERSONAL_SECURITY_LOCK").setOnPreferenceClickListener(lockListener);
+        securityFragment.findPreference("PREF_PERSONAL_SECURITY_PASSWORD").setOnPreferenceClickListener(securityHandler);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class SettingsSecurityActivity extends SubscriptionActivity {
         // which defaults to false, after returning from other screens.
         SharedPreferences prefs = AppPreferences.getInstance(this).prefs;
         lockEnabled = prefs.getBoolean("PREF_PERSONAL_SECURITY_LOCK", false);
-        ((SwitchPreferenceCompat) securityFragment.findPreference("PREF_PERSONAL_SECURITY_LOCK")).B(lockEnabled);
+        ((SwitchPreferenceCompat) securityFragment.findPreference("PREF_PERSONAL_SECURITY_LOCK")).setChecked(lockEnabled);
         (lockEnabled ? securityFragment.findPreference("PREF_PERSONAL_SECURITY_PASSWORD") :
-                securityFragment.findPreference("PREF_PERSONAL_SECURITY_PASSWORD")).x(lockEnabled);
+                securityFragment.findPreference("PREF_PERSONAL_SECURITY_PASSWORD")).setVisible(lockEnabled);
     }
 }
