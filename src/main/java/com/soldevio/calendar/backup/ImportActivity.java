@@ -24,22 +24,22 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import app.calendar.backup.BackupItem;
 import app.calendar.backup.ConfirmClickListener;
 import app.calendar.backup.ImportClickListener;
 import app.calendar.CycleDetailsAdapter;
-import app.calendar.data.CalendarDatabaseHelper;
+import com.soldevio.calendar.provider.DatabaseHelper;
 import com.soldevio.calendar.provider.ContractClass;
-import app.calendar.events.BackupEvent;
+import com.soldevio.calendar.events.BackupActionEvent;
 import app.calendar.listeners.SubscriptionActivity;
 import app.csv.CsvReader;
-import app.eventbus.EventBusProvider;
-import app.eventbus.Subscribe;
-import app.filepick.FilePickContract;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.settings.AppPreferences;
-import app.ui.decoration.SpacingDecoration;
-import app.ui.dialog.AlertDialogBuilder;
-import app.util.DateKeyComparator;
+import widget.ListDecoration;
+import androidx.appcompat.app.AlertDialog;
+import com.soldevio.calendar.helper.DateTimeComparator;
 import app.versioning.DelegatingCallbacks;
 
 import calendar.util.CalendarUtils;
@@ -50,9 +50,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import app.ui.m_2;
-
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +59,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
+
+import androidx.core.util.Pair;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,8 +75,8 @@ public class ImportActivity extends SubscriptionActivity {
     public FrameLayout waitContainer;
     public FrameLayout dataContainer;
 
-    public m_2 importDialog;
-    public m_2 deleteDialog;
+    public AlertDialog importDialog;
+    public AlertDialog deleteDialog;
     public MaterialButton importConfirmButton;
     public MaterialButton deleteConfirmButton;
 
@@ -84,13 +84,16 @@ public class ImportActivity extends SubscriptionActivity {
 
     public CycleDetailsAdapter adapter;
 
-    public final androidx.activity.result.c_2 filePicker;
+    public final ActivityResultLauncher<Intent> filePicker;
 
     public static final int DEFAULT_MODE = 0;
 
+    // Must match the authority of the FileProvider in the manifest.
+    public static final String FILE_PROVIDER_AUTHORITY = "com.soldevio.calendar.pills.limit.fileprovider";
+
     public ImportActivity() {
-        FilePickContract contract = new FilePickContract();
-        filePicker = q(new DelegatingCallbacks(11, this), contract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        filePicker = registerForActivityResult(contract, new DelegatingCallbacks(11, this));
     }
 
     /**
@@ -102,35 +105,35 @@ public class ImportActivity extends SubscriptionActivity {
         Uri fileUri;
         // Keyed by the parsed date, so the list comes out in comparator order. Of two files with
         // the same date, only the last one seen is kept.
-        TreeMap<LocalDateTime, BackupItem> data = new TreeMap<>(new DateKeyComparator(6));
+        TreeMap<LocalDateTime, Backup> data = new TreeMap<>(new DateTimeComparator());
 
         for (String fileName : fileList()) {
             File file = new File(getFilesDir(), fileName);
-            fileUri = FileProvider.d(getApplicationContext(), file);
+            fileUri = FileProvider.getUriForFile(getApplicationContext(), FILE_PROVIDER_AUTHORITY, file);
 
             ContentResolver contentResolver = getContentResolver();
             String type = contentResolver.getType(fileUri);
 
             if (TextUtils.equals(type, "text/csv") || TextUtils.equals(type, "text/comma-separated-values")) {
-                androidx.recyclerview.widget.c_2 fileInfo = queryFileInfo(fileUri);
-                if (!TextUtils.isEmpty((String) fileInfo.c) && ((String) fileInfo.c).toUpperCase()
-                        .startsWith("Backup_".toUpperCase()) && ((String) fileInfo.c).toUpperCase()
+                Pair<String, Long> fileInfo = queryFileInfo(fileUri);
+                if (!TextUtils.isEmpty((String) fileInfo.first) && ((String) fileInfo.first).toUpperCase()
+                        .startsWith("Backup_".toUpperCase()) && ((String) fileInfo.first).toUpperCase()
                         .endsWith(".csv".toUpperCase())) {
                     // Cuts off the 7-character prefix and the 4-character suffix. For a
                     // 20-character name, characters 7 to 15 are parsed.
-                    String cycleStartText = ((String) fileInfo.c).substring(7,
-                            ((String) fileInfo.c).length() - 4);
+                    String cycleStartText = ((String) fileInfo.first).substring(7,
+                            ((String) fileInfo.first).length() - 4);
                     LocalDateTime cycleStart = CalendarUtils.parseDateTime(cycleStartText);
-                    if (fileInfo.b > 0 && cycleStart != null) {
-                        data.put(cycleStart, new BackupItem(fileName, (String) fileInfo.c, cycleStart,
-                                fileInfo.b));
+                    if (fileInfo.second > 0 && cycleStart != null) {
+                        data.put(cycleStart, new Backup(fileName, (String) fileInfo.first, cycleStart,
+                                fileInfo.second));
                     }
                 }
             }
         }
         // A new list is made on every call, so the adapter has to be handed the new reference.
         backupFiles = new ArrayList<>();
-        for (Map.Entry<LocalDateTime, BackupItem> entry : data.entrySet()) {
+        for (Map.Entry<LocalDateTime, Backup> entry : data.entrySet()) {
             backupFiles.add(entry.getValue());
         }
     }
@@ -139,7 +142,7 @@ public class ImportActivity extends SubscriptionActivity {
      * Returns the display name and size of a file. With no cursor or no row, the name stays empty
      * and the size 0, which makes loadBackupFiles skip the file.
      */
-    public final androidx.recyclerview.widget.c_2 queryFileInfo(Uri uri) {
+    public final Pair<String, Long> queryFileInfo(Uri uri) {
         ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
         String displayName = "";
@@ -155,7 +158,7 @@ public class ImportActivity extends SubscriptionActivity {
             cursor.close();
         }
 
-        return new androidx.recyclerview.widget.c_2(displayName, size);
+        return new Pair<>(displayName, size);
     }
 
     /**
@@ -190,9 +193,9 @@ public class ImportActivity extends SubscriptionActivity {
      * is left alone.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doThis(BackupEvent event) {
-        int eventKind = event.kind;
-        String fileName = event.fileName;
+    public void doThis(BackupActionEvent event) {
+        int eventKind = event.getAction();
+        String fileName = event.getFileName();
         switch (eventKind) {
             case 1:
                 if (!importDialog.isShowing()) {
@@ -203,7 +206,7 @@ public class ImportActivity extends SubscriptionActivity {
                 break;
             case 2:
                 File file = new File(getFilesDir(), fileName);
-                Uri fileUri = FileProvider.d(getApplicationContext(), file);
+                Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), FILE_PROVIDER_AUTHORITY, file);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/*");
@@ -226,16 +229,16 @@ public class ImportActivity extends SubscriptionActivity {
         super.onStart();
         // Registration is checked first so a repeated onStart does not register twice. Together
         // with the unregister in onStop, events arrive only while the screen is started.
-        if (!EventBusProvider.getInstance().isRegistered(this)) {
-            EventBusProvider.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        if (EventBusProvider.getInstance().isRegistered(this)) {
-            EventBusProvider.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -262,9 +265,9 @@ public class ImportActivity extends SubscriptionActivity {
         helpButton.setOnClickListener(new ImportClickListener(this, 1));
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new SpacingDecoration(this));
+        recyclerView.addItemDecoration(new ListDecoration(this));
         adapter = new CycleDetailsAdapter(this, backupFiles, 2);
         recyclerView.setAdapter(adapter);
 
@@ -284,8 +287,7 @@ public class ImportActivity extends SubscriptionActivity {
         TextView textMessage = dialogRootView.findViewById(R.id.text_message);
         textMessage.setText(getString(R.string.backup_import_message));
         textMessage.setTypeface(lightTypeface);
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
-        alertDialogBuilder.setup();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(dialogRootView);
         importDialog = alertDialogBuilder.create();
         MaterialButton button1 = dialogRootView.findViewById(R.id.btn_1);
@@ -303,8 +305,7 @@ public class ImportActivity extends SubscriptionActivity {
         textMessage = dialogRootView.findViewById(R.id.text_message);
         textMessage.setText(getString(R.string.delete_message));
         textMessage.setTypeface(lightTypeface);
-        AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(this);
-        alertDialogBuilder2.setup();
+        AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(this);
         alertDialogBuilder2.setView(dialogRootView);
         deleteDialog = alertDialogBuilder2.create();
         button1 = dialogRootView.findViewById(R.id.btn_1);
@@ -403,7 +404,7 @@ public class ImportActivity extends SubscriptionActivity {
          */
         public final boolean importBackupFile(String fileName) throws android.content.OperationApplicationException, RemoteException, IOException {
             File file = new File(appContext.getFilesDir(), fileName);
-            Uri fileUri = FileProvider.d(getApplicationContext(), file);
+            Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), FILE_PROVIDER_AUTHORITY, file);
             ContentResolver contentResolver = appContext.getContentResolver();
             InputStream inputStream = contentResolver.openInputStream(fileUri);
             InputStreamReader streamReader = new InputStreamReader(inputStream);
@@ -630,7 +631,7 @@ public class ImportActivity extends SubscriptionActivity {
                     // Runs after applyBatch returns, so it sees the inserted rows. For every row
                     // of type 0 in the table, take_date is set from date and take_time from the
                     // time of the matching pills_times row.
-                    CalendarDatabaseHelper db = new CalendarDatabaseHelper(getApplicationContext());
+                    DatabaseHelper db = new DatabaseHelper(getApplicationContext());
                     db.getWritableDatabase().execSQL("UPDATE pills_taken " +
                             "SET take_date=date, take_time=(SELECT pills_times.time " +
                             "FROM pills_times " +
