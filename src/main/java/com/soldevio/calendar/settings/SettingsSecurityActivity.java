@@ -48,8 +48,7 @@ public class SettingsSecurityActivity extends SubscriptionActivity {
         getLayoutInflater().inflate(R.layout.content_settings_security, nestedScrollView, true);
         securityFragment = (SettingsSecurityFragment)
                 getSupportFragmentManager().findFragmentById(R.id.settings_fragment);
-        // The assignment yields lockListener itself, so the password preference below gets the
-        // same listener as the lock switch.
+        // The password preference below gets the same listener as the lock switch.
         MultiPurposeHandler securityHandler = lockListener;
         securityFragment.findPreference("PREF_PERSONAL_SECURITY_LOCK").setOnPreferenceClickListener(lockListener);
         securityFragment.findPreference("PREF_PERSONAL_SECURITY_PASSWORD").setOnPreferenceClickListener(securityHandler);
