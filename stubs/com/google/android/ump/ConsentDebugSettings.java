@@ -1,0 +1,19 @@
+/* Stand-in for the User Messaging Platform (com.google.android.ump:user-messaging-platform), which no registry here
+   serves: only the members this app calls. A consent update always succeeds and no form is ever required. */
+package com.google.android.ump;
+
+import android.content.Context;
+
+public class ConsentDebugSettings {
+    private ConsentDebugSettings() {
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public ConsentDebugSettings build() {
+            return new ConsentDebugSettings();
+        }
+    }
+}
