@@ -2,7 +2,10 @@ package app.calendar.listeners;
 
 import android.app.Activity;
 
-public final class AdCloseCallback extends y8.k_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public final class AdCloseCallback extends FullScreenContentCallback {
     public final AppOpenAdManager manager;
     public final ToolbarMenuListener prefs;
     public final Activity activity;
@@ -14,7 +17,7 @@ public final class AdCloseCallback extends y8.k_2 {
     }
 
     @Override
-    public final void M() {
+    public final void onAdDismissedFullScreenContent() {
         // The spent ad is dropped and isShowingAd is cleared before reloading. Otherwise
         // isAdAvailable would still be true and loadAd would return early. The reload only happens
         // with consent.
@@ -29,7 +32,7 @@ public final class AdCloseCallback extends y8.k_2 {
     }
 
     @Override
-    public final void N() {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         AppOpenAdManager appOpenAdManager = this.manager;
         appOpenAdManager.appOpenAd = null;
         appOpenAdManager.isShowingAd = false;

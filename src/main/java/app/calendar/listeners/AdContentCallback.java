@@ -8,19 +8,23 @@ import com.soldevio.calendar.ScheduleListActivity;
 import com.soldevio.calendar.ScheduleUpdateActivity;
 import com.soldevio.calendar.TodoUpdateActivity;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import java.util.Date;
 
 /**
  * AdLoadListener.onAdLoaded creates this callback with its own kind. The ad field must be an
  * AdLoadListener, because every branch casts it to reach the target activity.
  */
-public final class AdContentCallback extends y8.k_2 {
+public final class AdContentCallback extends FullScreenContentCallback {
 
-    public final i4.a_2 ad;
+    public final InterstitialAdLoadCallback ad;
 
     public final int kind;
 
-    public AdContentCallback(i4.a_2 ad, int kind) {
+    public AdContentCallback(InterstitialAdLoadCallback ad, int kind) {
         super();
 
         this.kind = kind;
@@ -28,7 +32,7 @@ public final class AdContentCallback extends y8.k_2 {
     }
 
     @Override
-    public void M() {
+    public void onAdDismissedFullScreenContent() {
         switch (kind) {
             case 0: {
                 CycleInfoActivity activity = (CycleInfoActivity) ((AdLoadListener) ad).target;
@@ -97,7 +101,7 @@ public final class AdContentCallback extends y8.k_2 {
     }
 
     @Override
-    public void N() {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         switch (kind) {
             case 0: {
                 CycleInfoActivity activity = (CycleInfoActivity) ((AdLoadListener) ad).target;
@@ -164,7 +168,7 @@ public final class AdContentCallback extends y8.k_2 {
     }
 
     @Override
-    public void O() {
+    public void onAdShowedFullScreenContent() {
         switch (kind) {
             case 2: {
                 MainActivity activity = (MainActivity) ((AdLoadListener) ad).target;

@@ -7,14 +7,17 @@ import com.soldevio.calendar.PeriodUpdateActivity;
 import com.soldevio.calendar.ScheduleListActivity;
 import com.soldevio.calendar.ScheduleUpdateActivity;
 import com.soldevio.calendar.TodoUpdateActivity;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public final class AdLoadListener extends i4.a_2 {
+public final class AdLoadListener extends InterstitialAdLoadCallback {
 
-    public final BaseActivity target;
+    public final SubscriptionActivity target;
 
     public final int kind;
 
-    public AdLoadListener(BaseActivity target, int kind) {
+    public AdLoadListener(SubscriptionActivity target, int kind) {
         super();
 
         this.kind = kind;
@@ -25,7 +28,8 @@ public final class AdLoadListener extends i4.a_2 {
      * Stores the ad and clears the pending flag so a later load may run. Then it attaches an
      * AdContentCallback with the same kind, which finds its way back to this listener's target.
      */
-    public void onAdLoaded(s4.a_2 ad) {
+    @Override
+    public void onAdLoaded(InterstitialAd ad) {
         switch (kind) {
             case 0: {
                 CycleInfoActivity activity = (CycleInfoActivity) target;
@@ -33,7 +37,7 @@ public final class AdLoadListener extends i4.a_2 {
                 activity.interstitialAd = ad;
                 activity.adShown = false;
 
-                ad.b(new AdContentCallback(this, 0));
+                ad.setFullScreenContentCallback(new AdContentCallback(this, 0));
 
                 return;
             }
@@ -43,7 +47,7 @@ public final class AdLoadListener extends i4.a_2 {
                 activity.interstitialAd = ad;
                 activity.adShown = false;
 
-                ad.b(new AdContentCallback(this, 1));
+                ad.setFullScreenContentCallback(new AdContentCallback(this, 1));
 
                 return;
             }
@@ -55,7 +59,7 @@ public final class AdLoadListener extends i4.a_2 {
                 // InterstitialLoader.
                 activity.interstitialLoading = false;
 
-                ad.b(new AdContentCallback(this, 2));
+                ad.setFullScreenContentCallback(new AdContentCallback(this, 2));
 
                 return;
             }
@@ -65,7 +69,7 @@ public final class AdLoadListener extends i4.a_2 {
                 activity.interstitialAd = ad;
                 activity.interstitialShown = false;
 
-                ad.b(new AdContentCallback(this, 3));
+                ad.setFullScreenContentCallback(new AdContentCallback(this, 3));
 
                 return;
             }
@@ -75,7 +79,7 @@ public final class AdLoadListener extends i4.a_2 {
                 activity.interstitialAd = ad;
                 activity.adsLoaded = false;
 
-                ad.b(new AdContentCallback(this, 4));
+                ad.setFullScreenContentCallback(new AdContentCallback(this, 4));
 
                 return;
             }
@@ -87,7 +91,7 @@ public final class AdLoadListener extends i4.a_2 {
                 activity.adLoader = ad;
                 activity.adShown = false;
 
-                ad.b(new AdContentCallback(this, 5));
+                ad.setFullScreenContentCallback(new AdContentCallback(this, 5));
 
                 return;
             }
@@ -97,13 +101,13 @@ public final class AdLoadListener extends i4.a_2 {
                 activity.exitAd = ad;
                 activity.saveRequested = false;
 
-                ad.b(new AdContentCallback(this, 6));
+                ad.setFullScreenContentCallback(new AdContentCallback(this, 6));
             }
         }
     }
 
     @Override
-    public void q(g4.k_2 error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         switch (kind) {
             case 0: {
                 CycleInfoActivity activity = (CycleInfoActivity) target;
@@ -159,38 +163,6 @@ public final class AdLoadListener extends i4.a_2 {
                 activity.exitAd = null;
                 activity.saveRequested = false;
             }
-        }
-    }
-
-    @Override
-    public void r(Object c) {
-        switch (kind) {
-            case 0:
-                onAdLoaded((s4.a_2) c);
-
-                return;
-            case 1:
-                onAdLoaded((s4.a_2) c);
-
-                return;
-            case 2:
-                onAdLoaded((s4.a_2) c);
-
-                return;
-            case 3:
-                onAdLoaded((s4.a_2) c);
-
-                return;
-            case 4:
-                onAdLoaded((s4.a_2) c);
-
-                return;
-            case 5:
-                onAdLoaded((s4.a_2) c);
-
-                return;
-            default:
-                onAdLoaded((s4.a_2) c);
         }
     }
 }

@@ -1,10 +1,11 @@
 package app.calendar.listeners;
 
-import com.google.android.gms.internal.ads.pe;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
-public final class AppOpenLoadCallback extends i4.a_2 {
+public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final AppOpenAdManager manager;
 
     public AppOpenLoadCallback(AppOpenAdManager manager) {
@@ -12,14 +13,13 @@ public final class AppOpenLoadCallback extends i4.a_2 {
     }
 
     @Override
-    public final void q(g4.k_2 loadAdError) {
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
         this.manager.isLoading = false;
     }
 
     @Override
-    public final void r(Object obj) {
-        // On success the result must be a pe. loadTime starts the four-hour availability window.
-        pe appOpenAd = (pe) obj;
+    public final void onAdLoaded(AppOpenAd appOpenAd) {
+        // loadTime starts the four-hour availability window.
         AppOpenAdManager manager = this.manager;
         manager.appOpenAd = appOpenAd;
         manager.isLoading = false;

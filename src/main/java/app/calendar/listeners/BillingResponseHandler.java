@@ -2,11 +2,23 @@ package app.calendar.listeners;
 
 import android.text.TextUtils;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class BillingResponseHandler {
+public final class BillingResponseHandler implements BillingClientStateListener, ProductDetailsResponseListener,
+        PurchasesUpdatedListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener {
     public final SubscriptionActivity activity;
 
     public BillingResponseHandler(SubscriptionActivity activity) {
@@ -14,42 +26,22 @@ public final class BillingResponseHandler {
     }
 
     /**
-     * Queries subscription purchases only when client state a is 2 and setup code b is 0. Every
-     * other outcome posts a runnable that calls onSubscriptionsLoaded.
+     * Queries subscription purchases only when the client is connected and the setup code is 0. Every
+     * other outcome posts a runnable that reports the failed connection.
      */
-    public final void handleSetupResult(h3.f_2 result) {
-        // Value passed to h3.r_2.a below: 2 when the client is not ready, 50 for an empty product
-        // type, 25 when h returns null.
-        int code = 2;
-        if (this.activity.billingClient.a == 2) {
-            if (result.b == 0) {
+    @Override
+    public final void onBillingSetupFinished(BillingResult result) {
+        if (this.activity.billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED) {
+            if (result.getResponseCode() == 0) {
                 SubscriptionActivity host = this.activity;
-                // State a is checked again here; if it is no longer 2, only onSubscriptionsLoaded
-                // runs.
-                if (host.billingClient.a == 2) {
+                // The state is checked again here; if it is no longer connected, only the failure
+                // runnable runs.
+                if (host.billingClient.getConnectionState() == BillingClient.ConnectionState.CONNECTED) {
                     BillingResponseHandler responseHandler = new BillingResponseHandler(host);
-                    h3.a_2 billingClient = host.billingClient;
+                    BillingClient billingClient = host.billingClient;
                     billingClient.getClass();
-                    h3.f_2 result2;
-                    if (!billingClient.b()) {
-                        result2 = h3.t_2.j;
-                    } else if (TextUtils.isEmpty("subs")) {
-                        com.google.android.gms.internal.play_billing.r_2.e("BillingClient", "Please provide a valid product type.");
-                        result2 = h3.t_2.e;
-                        code = 50;
-                    } else {
-                        // A non-null return means the query was handed off and responseHandler is
-                        // called back later. A null return falls through: the failure is reported,
-                        // then passed to handlePurchaseHistory directly.
-                        if (billingClient.h(new h3.o_2(billingClient, "subs", responseHandler, 1), 30000L, new androidx.appcompat.widget.k_2(billingClient, responseHandler, 12), billingClient.d()) != null) {
-                            return;
-                        }
-                        result2 = billingClient.f();
-                        code = 25;
-                    }
-                    billingClient.i(h3.r_2.a(code, 9, result2));
-                    com.google.android.gms.internal.play_billing.d_2 billingDefault = com.google.android.gms.internal.play_billing.f_2.z;
-                    responseHandler.handlePurchaseHistory(result2, com.google.android.gms.internal.play_billing.j_2.C);
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                            .setProductType(BillingClient.ProductType.SUBS).build(), responseHandler);
                     return;
                 }
                 host.runOnUiThread(new ToastOrRefreshRunnable(host, 2));
@@ -61,21 +53,27 @@ public final class BillingResponseHandler {
         this.activity.runOnUiThread(new BillingRetryRunnable(this, 2));
     }
 
+    @Override
+    public final void onBillingServiceDisconnected() {
+        this.activity.runOnUiThread(new BillingRetryRunnable(this, 0));
+    }
+
     /**
-     * Details are stored, keyed by field c, only when at least as many came back as skuList holds.
+     * Details are stored, keyed by product id, only when at least as many came back as skuList holds.
      * A shorter list goes to ShowItemRunnable with mode 0, and a nonzero code with mode 1.
      */
-    public final void handleProductDetails(h3.f_2 result, ArrayList list) {
+    @Override
+    public final void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
         ShowItemRunnable showItemRunnable;
-        if (result.b == 0) {
+        if (result.getResponseCode() == 0) {
             if (list.size() >= this.activity.skuList.size()) {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
-                    h3.k_2 productDetails = (h3.k_2) it.next();
-                    this.activity.skuDetailsMap.put(productDetails.c, productDetails);
+                    ProductDetails productDetails = (ProductDetails) it.next();
+                    this.activity.skuDetailsMap.put(productDetails.getProductId(), productDetails);
                 }
                 SubscriptionActivity host = this.activity;
-                // DeferredUiRunnable mode 1 calls onBillingError on the activity.
+                // DeferredUiRunnable mode 1 calls onProductDetailsResponse on the activity.
                 host.runOnUiThread(new DeferredUiRunnable(1, this));
                 return;
             }
@@ -90,12 +88,13 @@ public final class BillingResponseHandler {
      * Purchases are processed on the calling thread before the UI update is posted. On a nonzero
      * code the result is posted unprocessed.
      */
-    public final void handlePurchases(h3.f_2 result, List list) {
-        if (result.b == 0) {
-            SubscriptionActivity.processPurchases(this.activity, list);
+    @Override
+    public final void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
+        if (result.getResponseCode() == 0) {
+            SubscriptionActivity.applyPurchases(this.activity, list);
             this.activity.runOnUiThread(new DeferredUiRunnable(0, this));
         } else {
-            this.activity.runOnUiThread(new androidx.appcompat.widget.k_2(this, 17, result));
+            // A failed or cancelled purchase leaves the screen as it is.
         }
     }
 
@@ -103,14 +102,19 @@ public final class BillingResponseHandler {
      * Same split as handlePurchases. DelegatingRunnable mode 0 follows processing and mode 1
      * follows a failure.
      */
-    public final void handlePurchaseHistory(h3.f_2 result, List list) {
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
         DelegatingRunnable delegatingRunnable;
-        if (result.b == 0) {
-            SubscriptionActivity.processPurchases(this.activity, list);
+        if (result.getResponseCode() == 0) {
+            SubscriptionActivity.applyPurchases(this.activity, list);
             delegatingRunnable = new DelegatingRunnable(this, 0);
         } else {
             delegatingRunnable = new DelegatingRunnable(this, 1);
         }
         this.activity.runOnUiThread(delegatingRunnable);
+    }
+
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
     }
 }

@@ -11,20 +11,21 @@ public final class BillingRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Every mode calls onSubscriptionsLoaded. BillingResponseHandler posts mode 1 when setup
-        // failed and mode 2 when client state is not 2.
+        // Every mode reports the failed connection through onBillingError. BillingResponseHandler
+        // posts mode 0 when the service disconnects, mode 1 when setup failed and mode 2 when the
+        // client is not connected.
         switch (this.mode) {
             case 0:
-                this.handler.activity.onSubscriptionsLoaded();
+                this.handler.activity.onBillingError();
                 break;
             case 1:
-                this.handler.activity.onSubscriptionsLoaded();
+                this.handler.activity.onBillingError();
                 break;
             case 2:
-                this.handler.activity.onSubscriptionsLoaded();
+                this.handler.activity.onBillingError();
                 break;
             default:
-                this.handler.activity.onSubscriptionsLoaded();
+                this.handler.activity.onBillingError();
                 break;
         }
     }

@@ -1,16 +1,19 @@
 package app.calendar.listeners;
 
-public final class ConsentResultCallback implements d7.a_2 {
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
-    public final l7.a_2 ref;
+public final class ConsentResultCallback implements ConsentForm.OnConsentFormDismissedListener {
 
-    public ConsentResultCallback(l7.a_2 ref) {
+    public final SubscriptionActivity ref;
+
+    public ConsentResultCallback(SubscriptionActivity ref) {
         this.ref = ref;
     }
 
     @Override
-    public void a(h3.f_2 error) {
-        BaseActivity activity = (BaseActivity) ref.z;
+    public void onConsentFormDismissed(FormError error) {
+        SubscriptionActivity activity = ref;
 
         activity.onBillingDisconnected();
     }

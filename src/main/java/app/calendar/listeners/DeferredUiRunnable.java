@@ -19,7 +19,7 @@ public final class DeferredUiRunnable implements Runnable {
         if (i == 0) {
             ((BillingResponseHandler) this.target).activity.onPurchasesUpdated();
         } else if (i == 1) {
-            ((BillingResponseHandler) this.target).activity.onBillingError();
+            ((BillingResponseHandler) this.target).activity.onProductDetailsResponse();
         } else {
             ScheduleListActivity activity = (ScheduleListActivity) this.target;
             // Skips the dialog when the activity is finishing or has no items, and never shows it

@@ -21,7 +21,7 @@ public final class DelegatingRunnable implements Runnable {
                 owner.activity.onBillingSetupFinished();
                 return;
             default:
-                owner.activity.onBillingSetupFailed();
+                owner.activity.onBillingError();
                 return;
         }
     }

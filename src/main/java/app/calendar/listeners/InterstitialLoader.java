@@ -8,19 +8,23 @@ import com.soldevio.calendar.ScheduleListActivity;
 import com.soldevio.calendar.ScheduleUpdateActivity;
 import com.soldevio.calendar.TodoUpdateActivity;
 import com.soldevio.calendar.pills.limit.R;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-public final class InterstitialLoader implements l4.c_2 {
+public final class InterstitialLoader implements OnInitializationCompleteListener {
 
-    public final BaseActivity target;
+    public final SubscriptionActivity target;
 
     public final int kind;
 
-    public InterstitialLoader(BaseActivity target, int kind) {
+    public InterstitialLoader(SubscriptionActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
 
-    public void a() {
+    @Override
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
         switch (kind) {
             case 0: {
                 CycleInfoActivity activity = (CycleInfoActivity) target;
@@ -31,7 +35,7 @@ public final class InterstitialLoader implements l4.c_2 {
                 if (!activity.adShown && activity.interstitialAd == null && activity.adRequest != null) {
                     activity.adShown = true;
                     // Takes element 4 of the id array, so the array needs at least five entries.
-                    s4.a_2.a(activity, activity.getResources().getStringArray(R.array.ad_interstitial_4_ids)[4], activity.adRequest, new AdLoadListener(activity, 0));
+                    InterstitialAd.load(activity, activity.getResources().getStringArray(R.array.ad_interstitial_4_ids)[4], activity.adRequest, new AdLoadListener(activity, 0));
                 }
 
                 return;
@@ -41,7 +45,7 @@ public final class InterstitialLoader implements l4.c_2 {
 
                 if (!activity.adShown && activity.interstitialAd == null && activity.adRequest != null) {
                     activity.adShown = true;
-                    s4.a_2.a(activity, activity.getResources().getStringArray(R.array.ad_interstitial_3_ids)[4], activity.adRequest, new AdLoadListener(activity, 1));
+                    InterstitialAd.load(activity, activity.getResources().getStringArray(R.array.ad_interstitial_3_ids)[4], activity.adRequest, new AdLoadListener(activity, 1));
                 }
 
                 return;
@@ -59,7 +63,7 @@ public final class InterstitialLoader implements l4.c_2 {
 
                 if (!activity.interstitialShown && activity.interstitialAd == null && activity.adRequest != null) {
                     activity.interstitialShown = true;
-                    s4.a_2.a(activity, activity.getResources().getStringArray(R.array.ad_interstitial_2_ids)[4], activity.adRequest, new AdLoadListener(activity, 3));
+                    InterstitialAd.load(activity, activity.getResources().getStringArray(R.array.ad_interstitial_2_ids)[4], activity.adRequest, new AdLoadListener(activity, 3));
                 }
 
                 return;
@@ -69,7 +73,7 @@ public final class InterstitialLoader implements l4.c_2 {
 
                 if (!activity.adsLoaded && activity.interstitialAd == null && activity.adRequest != null) {
                     activity.adsLoaded = true;
-                    s4.a_2.a(activity, activity.getResources().getStringArray(R.array.ad_interstitial_3_ids)[4], activity.adRequest, new AdLoadListener(activity, 4));
+                    InterstitialAd.load(activity, activity.getResources().getStringArray(R.array.ad_interstitial_3_ids)[4], activity.adRequest, new AdLoadListener(activity, 4));
                 }
 
                 return;
@@ -81,7 +85,7 @@ public final class InterstitialLoader implements l4.c_2 {
                 // passed on as the request.
                 if (!activity.adShown && activity.adLoader == null && activity.interstitialAd != null) {
                     activity.adShown = true;
-                    s4.a_2.a(activity, activity.getResources().getStringArray(R.array.ad_interstitial_4_ids)[4], activity.interstitialAd, new AdLoadListener(activity, 5));
+                    InterstitialAd.load(activity, activity.getResources().getStringArray(R.array.ad_interstitial_4_ids)[4], activity.interstitialAd, new AdLoadListener(activity, 5));
                 }
 
                 return;
@@ -91,7 +95,7 @@ public final class InterstitialLoader implements l4.c_2 {
 
                 if (!activity.saveRequested && activity.exitAd == null && activity.adRequest != null) {
                     activity.saveRequested = true;
-                    s4.a_2.a(activity, activity.getResources().getStringArray(R.array.ad_interstitial_2_ids)[4], activity.adRequest, new AdLoadListener(activity, 6));
+                    InterstitialAd.load(activity, activity.getResources().getStringArray(R.array.ad_interstitial_2_ids)[4], activity.adRequest, new AdLoadListener(activity, 6));
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.soldevio.calendar.PremiumIntroActivity;
 
-import billing.SubscriptionItem;
+import com.android.billingclient.api.ProductDetails;
 
 public final class PremiumIntroClickListener implements View.OnClickListener {
     public final PremiumIntroActivity activity;
@@ -37,13 +37,13 @@ public final class PremiumIntroClickListener implements View.OnClickListener {
                 activity.queryProductDetails();
                 break;
             default:
-                activity.launchPurchaseFlow((SubscriptionItem)
+                activity.launchPurchaseFlow((ProductDetails)
                         activity.skuDetailsMap.get(activity.yearlySku));
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "unlimited_onboard");
                 bundle.putString("source", activity.source);
                 bundle.putString("period", "sub_2");
-                activity.analytics.a("unlimited_click", bundle);
+                activity.analytics.logEvent("unlimited_click", bundle);
 
         }
 

@@ -1,18 +1,18 @@
 package app.calendar.listeners;
 
-import app.calendar.billing.FormError;
+import com.android.billingclient.api.BillingResult;
 
 /**
- * Passes the item's message to the activity's onThemeChanged. Both branches do the same, so the
- * action has no effect.
+ * Passes the item's response code to the activity's onThemeChanged. Both branches do the same, so
+ * the action has no effect.
  */
 public final class ShowItemRunnable implements Runnable {
 
     public final int action;
     public final BillingResponseHandler owner;
-    public final FormError item;
+    public final BillingResult item;
 
-    public ShowItemRunnable(BillingResponseHandler owner, FormError item, int action) {
+    public ShowItemRunnable(BillingResponseHandler owner, BillingResult item, int action) {
         this.action = action;
         this.owner = owner;
         this.item = item;
@@ -22,10 +22,10 @@ public final class ShowItemRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 0:
-                owner.activity.onThemeChanged(item.message);
+                owner.activity.onThemeChanged(item.getResponseCode());
                 return;
             default:
-                owner.activity.onThemeChanged(item.message);
+                owner.activity.onThemeChanged(item.getResponseCode());
                 return;
         }
     }

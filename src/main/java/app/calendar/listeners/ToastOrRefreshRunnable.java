@@ -15,23 +15,23 @@ public final class ToastOrRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only mode 0 shows the no_subscriptions toast; modes 1, 2, 3 and any other value call
-        // onSubscriptionsLoaded. BillingResponseHandler posts mode 2.
+        // Only mode 0 shows the no_subscriptions toast; modes 1, 2, 3 and any other value report
+        // the failed connection through onBillingError. BillingResponseHandler posts mode 2.
         switch (this.mode) {
             case 0:
                 CalendarUtils.showToast(this.host, R.string.no_subscriptions);
                 break;
             case 1:
-                this.host.onSubscriptionsLoaded();
+                this.host.onBillingError();
                 break;
             case 2:
-                this.host.onSubscriptionsLoaded();
+                this.host.onBillingError();
                 break;
             case 3:
-                this.host.onSubscriptionsLoaded();
+                this.host.onBillingError();
                 break;
             default:
-                this.host.onSubscriptionsLoaded();
+                this.host.onBillingError();
                 break;
         }
     }

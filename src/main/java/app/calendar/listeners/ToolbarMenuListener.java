@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.n3_2;
+import androidx.appcompat.widget.Toolbar;
 
-import calendar.util.ConsentInfo;
-import calendar.util.ConsentInfoHolder;
-import calendar.util.ConsentService;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import com.soldevio.calendar.NotesUpdateActivity;
 import com.soldevio.calendar.PeriodUpdateActivity;
@@ -23,7 +22,7 @@ import com.soldevio.calendar.settings.SettingsPeriodListActivity;
  * owner to that screen's type. If mode and owner don't match, the first handled click throws a
  * ClassCastException.
  */
-public final class ToolbarMenuListener implements n3_2 {
+public final class ToolbarMenuListener implements Toolbar.OnMenuItemClickListener {
     public final int mode;
     public final Object owner;
 
@@ -36,8 +35,7 @@ public final class ToolbarMenuListener implements n3_2 {
 
     public ToolbarMenuListener(Context context) {
         this.mode = 0;
-        this.owner = (ConsentInfo) ((ConsentInfoHolder)
-                ConsentService.getService(context).consentInfoHolder).get();
+        this.owner = UserMessagingPlatform.getConsentInformation(context);
     }
 
     @Override
@@ -52,9 +50,9 @@ public final class ToolbarMenuListener implements n3_2 {
                             ScheduleUpdateActivity.class);
                     intent.putExtra("id", activity.scheduleId);
                     intent.putExtra("flag", true);
-                    intent.putExtra("schedule_count", activity.scheduleCount);
+                    intent.putExtra("schedule_count", activity.hasScheduleCount);
                     intent.putExtra("title", activity.title);
-                    intent.putExtra("date", activity.date);
+                    intent.putExtra("date", activity.scheduleDate);
                     intent.putExtra("schedule_ids", activity.scheduleIds);
                     intent.putExtra("schedule_times", activity.scheduleTimes);
                     intent.putExtra("schedule_days", activity.scheduleDays);
@@ -110,20 +108,10 @@ public final class ToolbarMenuListener implements n3_2 {
     }
 
     /**
-     * Consent counts only once the info has loaded and the stored status is 1 or 3. A missing
-     * status reads as 0 and is refused.
+     * Consent counts once the consent information allows ad requests (status not required or
+     * obtained).
      */
     public boolean hasConsent() {
-        ConsentInfo consentInfo = (ConsentInfo) owner;
-        boolean loaded;
-        // loaded is read under consentInfo.lock so this read is ordered with writes made under the
-        // same lock.
-        synchronized (consentInfo.lock) {
-            loaded = consentInfo.loaded;
-        }
-        // Until loading finishes the answer is false, whatever status is stored.
-        if (!loaded) return false;
-        int status = consentInfo.provider.prefs.getInt("consent_status", 0);
-        return status == 1 || status == 3;
+        return ((ConsentInformation) owner).canRequestAds();
     }
 }

@@ -212,8 +212,8 @@ public class PremiumActivity extends SubscriptionActivity {
     @Override
     public final void onProductDetailsResponse() {
         // The last pricing phase holds the regular price of each subscription
-        String sku1Price = skuDetailsMap.get(monthlySku).h.get(0).b.y.get(skuDetailsMap.get(monthlySku).h.get(0).b.y.size() - 1).a;
-        String sku2Price = skuDetailsMap.get(yearlySku).h.get(0).b.y.get(skuDetailsMap.get(yearlySku).h.get(0).b.y.size() - 1).a;
+        String sku1Price = skuDetailsMap.get(monthlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(skuDetailsMap.get(monthlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().size() - 1).getFormattedPrice();
+        String sku2Price = skuDetailsMap.get(yearlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(skuDetailsMap.get(yearlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().size() - 1).getFormattedPrice();
         // With no purchase, the subscribe layout is built. firstLaunch makes unlimited_start fire
         // once per activity instance, even though every resume queries details again.
         if (!monthlyPurchased && !yearlyPurchased) {
@@ -231,7 +231,7 @@ public class PremiumActivity extends SubscriptionActivity {
             boolean appCreated = MyApp.appCreated;
             aboutText.setText(R.string.premium_advantages_pills);
             // Two pricing phases mean the yearly plan starts with a free trial
-            if (skuDetailsMap.get(yearlySku).h.get(0).b.y.size() == 2) {
+            if (skuDetailsMap.get(yearlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().size() == 2) {
                 yearlyButton.setText(getString(R.string.text_free_trial));
                 // With a yearly price of 9.99, the info line reads "9.99 / " followed by the
                 // text_sub_3 string, placed after the trial days.
@@ -374,7 +374,7 @@ public class PremiumActivity extends SubscriptionActivity {
     }
 
     @Override
-    public final void handleBackPress() {
+    public final void handleBackPressed() {
         // During onboarding a second back press within two seconds sends the app to the background
         if (isOnboarding) {
             // lastBackPressTime starts at 0, so the first press always shows the toast. A press at

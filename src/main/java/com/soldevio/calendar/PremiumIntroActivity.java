@@ -17,7 +17,7 @@ import app.calendar.listeners.SubscriptionActivity;
 
 import app.settings.AppPreferences;
 
-import t2.k_2;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 /**
  * Onboarding paywall that offers only the yearly plan. It needs no lock, and its analytics source
@@ -71,7 +71,7 @@ public class PremiumIntroActivity extends SubscriptionActivity {
         btnClose.setOnClickListener(new PremiumIntroClickListener(this, 0));
 
         animationView = findViewById(R.id.lottie_animation);
-        animationView.setComposition(k_2.b(this, getString(R.string.premium_intro_animation_1)).a);
+        animationView.setComposition(LottieCompositionFactory.fromAssetSync(this, getString(R.string.premium_intro_animation_1)).getValue());
 
         premiumButton = findViewById(R.id.btn_premium);
         premiumButton.setTypeface(blackTypeface);
@@ -88,17 +88,18 @@ public class PremiumIntroActivity extends SubscriptionActivity {
         if (animationType == 1) {
             aboutText.setText(R.string.premium_advantages_period);
             findViewById(R.id.view_pad_top).setVisibility(View.GONE);
-            animationView.setComposition(k_2.b(this, getString(R.string.premium_intro_animation_1)).a);
+            animationView.setComposition(LottieCompositionFactory.fromAssetSync(this, getString(R.string.premium_intro_animation_1)).getValue());
         } else if (animationType == 2) {
             aboutText.setText(R.string.premium_advantages_period);
             findViewById(R.id.view_pad_bottom).setVisibility(View.GONE);
-            animationView.setComposition(k_2.b(this, getString(R.string.premium_intro_animation_2)).a);
+            animationView.setComposition(LottieCompositionFactory.fromAssetSync(this, getString(R.string.premium_intro_animation_2)).getValue());
         } else {
             aboutText.setText(R.string.premium_advantages_pills);
             findViewById(R.id.view_pad_bottom).setVisibility(View.GONE);
-            animationView.setComposition(k_2.b(this, getString(R.string.premium_intro_animation_3)).a);
+            animationView.setComposition(LottieCompositionFactory.fromAssetSync(this, getString(R.string.premium_intro_animation_3)).getValue());
             // Only the third animation is enlarged. The other branches keep the default scale.
-            animationView.setScale(1.6f);
+            animationView.setScaleX(1.6f);
+            animationView.setScaleY(1.6f);
         }
     }
 
@@ -137,7 +138,7 @@ public class PremiumIntroActivity extends SubscriptionActivity {
         // shown and the user moves on.
         if (!unlimited) {
             // The last pricing phase holds the regular yearly price
-            String sku2Price = skuDetailsMap.get(yearlySku).h.get(0).b.y.get(skuDetailsMap.get(yearlySku).h.get(0).b.y.size() - 1).a;
+            String sku2Price = skuDetailsMap.get(yearlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(skuDetailsMap.get(yearlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().size() - 1).getFormattedPrice();
             // firstLaunch limits unlimited_start to one event per activity instance, although each
             // resume queries details again.
             if (firstLaunch) {
@@ -148,7 +149,7 @@ public class PremiumIntroActivity extends SubscriptionActivity {
             }
 
             // Two pricing phases mean the plan starts with a free trial
-            if (skuDetailsMap.get(yearlySku).h.get(0).b.y.size() == 2) {
+            if (skuDetailsMap.get(yearlySku).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().size() == 2) {
                 premiumButton.setText(getString(R.string.text_free_trial));
                 // With a price of 9.99, the trial info ends with "9.99 / " followed by the
                 // text_sub_3 string.
