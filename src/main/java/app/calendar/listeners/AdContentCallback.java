@@ -175,9 +175,9 @@ public final class AdContentCallback extends FullScreenContentCallback {
 
                 // Stores epoch milliseconds and zeroes the action counter, marking when
                 // MainActivity last had an ad shown.
-                activity.lastAdShownTime = new Date().getTime();
+                activity.lastResumeTime = new Date().getTime();
 
-                activity.adActionCount = 0;
+                activity.resumeCount = 0;
             }
         }
     }

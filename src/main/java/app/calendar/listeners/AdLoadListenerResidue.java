@@ -1,9 +1,11 @@
 /*
  * The generic bridge r(Object) of the ads library's load callback, which the first commit wrote out in AdLoadListener;
  * moved here unchanged. AdLoadListener now overrides InterstitialAdLoadCallback.onAdLoaded(InterstitialAd) directly.
- * Kept out of the build (pom.xml excludes).
+ * Kept out of the build (pom.xml excludes); the moved lines stand in a comment.
  */
 package app.calendar.listeners;
+
+/*
 
 final class AdLoadListenerResidue {
     @Override
@@ -38,3 +40,4 @@ final class AdLoadListenerResidue {
         }
     }
 }
+*/

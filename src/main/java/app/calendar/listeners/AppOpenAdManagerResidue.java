@@ -1,8 +1,10 @@
 /*
  * Google Mobile Ads internals that the first commit inlined into AppOpenAdManager.loadAd, moved here unchanged.
- * AppOpenAdManager now calls AppOpenAd.load in their place. Kept out of the build (pom.xml excludes).
+ * AppOpenAdManager now calls AppOpenAd.load in their place. Kept out of the build (pom.xml excludes); the moved lines stand in a comment.
  */
 package app.calendar.listeners;
+
+/*
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -55,3 +57,4 @@ final class AppOpenAdManagerResidue {
         }
     }
 }
+*/

@@ -1,8 +1,10 @@
 /*
  * Play Billing internals that the first commit inlined into BillingResponseHandler, moved here unchanged.
- * BillingResponseHandler now makes the public library calls in their place. Kept out of the build (pom.xml excludes).
+ * BillingResponseHandler now makes the public library calls in their place. Kept out of the build (pom.xml excludes); the moved lines stand in a comment.
  */
 package app.calendar.listeners;
+
+/*
 
 final class BillingResponseHandlerResidue {
 
@@ -37,3 +39,4 @@ final class BillingResponseHandlerResidue {
             this.activity.runOnUiThread(new androidx.appcompat.widget.k_2(this, 17, result));
 
 }
+*/

@@ -1,9 +1,11 @@
 /*
  * UMP consent internals that the first commit inlined into ConsentFormCallback.f(), moved here unchanged.
  * ConsentFormCallback now calls UserMessagingPlatform.loadAndShowConsentFormIfRequired in their place.
- * Kept out of the build (pom.xml excludes).
+ * Kept out of the build (pom.xml excludes); the moved lines stand in a comment.
  */
 package app.calendar.listeners;
+
+/*
 
 import androidx.appcompat.widget.u3_2;
 
@@ -60,3 +62,4 @@ final class ConsentFormCallbackResidue {
             }
     }
 }
+*/

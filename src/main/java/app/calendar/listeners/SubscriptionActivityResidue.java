@@ -5,6 +5,8 @@
  */
 package app.calendar.listeners;
 
+/*
+
 final class SubscriptionActivityResidue {
 
     // imports of the inlined appcompat/activity internals (first commit, SubscriptionActivity.java line 17)
@@ -378,3 +380,4 @@ import calendar.util.ConsentInfo;
         int vectorState = v3_2.a;
 
 }
+*/

@@ -1,9 +1,11 @@
 /*
  * UMP consent internals that the first commit inlined into ToolbarMenuListener, moved here unchanged.
  * ToolbarMenuListener now calls UserMessagingPlatform.getConsentInformation and ConsentInformation.canRequestAds.
- * Kept out of the build (pom.xml excludes).
+ * Kept out of the build (pom.xml excludes); the moved lines stand in a comment.
  */
 package app.calendar.listeners;
+
+/*
 
 import androidx.appcompat.widget.n3_2;
 
@@ -22,6 +24,7 @@ final class ToolbarMenuListenerResidue {
      * Consent counts only once the info has loaded and the stored status is 1 or 3. A missing
      * status reads as 0 and is refused.
      */
+/*
     public boolean hasConsent() {
         ConsentInfo consentInfo = (ConsentInfo) owner;
         boolean loaded;
@@ -36,3 +39,4 @@ final class ToolbarMenuListenerResidue {
         return status == 1 || status == 3;
     }
 }
+*/

@@ -1,9 +1,11 @@
 /*
  * Library internals that the first commit inlined into MyApp (the MultiDex installer, the app-open ad's remote show
  * call), moved here unchanged. MyApp now calls MultiDex.install and AppOpenAd.show in their place.
- * Kept out of the build (pom.xml excludes).
+ * Kept out of the build (pom.xml excludes); the moved lines stand in a comment.
  */
 package com.soldevio.calendar;
+
+/*
 
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
@@ -71,3 +73,4 @@ final class MyAppResidue {
         Log.i("MultiDex", message);
     }
 }
+*/
