@@ -78,7 +78,12 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         connectionState = ConnectionState.DISCONNECTED;
-        mainHandler.post(() -> listener.onBillingSetupFinished(unavailable()));
+        mainHandler.post(() -> {
+            // Like the real client, a client ended meanwhile calls nothing back.
+            if (connectionState != ConnectionState.CLOSED) {
+                listener.onBillingSetupFinished(unavailable());
+            }
+        });
     }
 
     public void endConnection() {
