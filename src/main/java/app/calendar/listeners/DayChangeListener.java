@@ -1,10 +1,10 @@
 package app.calendar.listeners;
 
-import calendar.pager.PageSelectionListener;
+import androidx.viewpager.widget.ViewPager;
 
 import com.soldevio.calendar.MainActivity;
 
-public final class DayChangeListener implements PageSelectionListener {
+public final class DayChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     public final int mode;
     public final MainActivity activity;
@@ -15,7 +15,7 @@ public final class DayChangeListener implements PageSelectionListener {
     }
 
     @Override
-    public void onDaySelected(int position) {
+    public void onPageSelected(int position) {
 
         switch (mode) {
 
@@ -25,7 +25,7 @@ public final class DayChangeListener implements PageSelectionListener {
                 if (!activity.dataChanged) {
                     // Page 50000 corresponds to today's date
                     activity.selectedDate =
-                            activity.todayDate.plusDays(position - 50000);
+                            activity.startDate.plusDays(position - 50000);
 
                     activity.updateCalendarPages(true);
                 }

@@ -34,7 +34,7 @@ public final class DrawerItemListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // This drawer call runs for every click, including unknown ids that otherwise do nothing.
-        activity.drawerLayout.c();
+        activity.drawerLayout.closeDrawers();
 
         // Only cases that break set type, and all others return. So openPremium always receives a
         // value.

@@ -6,10 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.loader.app.LoaderManager;
 
 import app.settings.AppPreferences;
 
-import calendar.data.DayRecord;
+import com.soldevio.calendar.model.Event;
 
 import com.soldevio.calendar.MainActivity;
 import com.soldevio.calendar.NotesUpdateActivity;
@@ -17,7 +18,7 @@ import com.soldevio.calendar.PeriodUpdateActivity;
 import com.soldevio.calendar.ScheduleListActivity;
 import com.soldevio.calendar.messages.MessageActivity;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 import java.util.Date;
 
@@ -44,7 +45,7 @@ public final class MainClickListener implements View.OnClickListener {
                 MainActivity.openPremium(activity,
                         "main_schedules");
 
-                MainActivity.onNavigated(activity);
+                MainActivity.toggleFabMenu(activity);
                 break;
 
             case 1:
@@ -60,15 +61,15 @@ public final class MainClickListener implements View.OnClickListener {
                 int sex = 0;
                 float temperature = 0f;
 
-                DayRecord dayData =
+                Event dayData =
                         activity.dayDataByDate.get(
                                 activity.selectedDate);
 
                 if (dayData != null) {
-                    ovulation = dayData.ovulationTest;
-                    disciplinaryHearing = dayData.pregnancyTest;
-                    sex = dayData.sex;
-                    temperature = dayData.temperature;
+                    ovulation = dayData.getOvulationTest();
+                    disciplinaryHearing = dayData.getPregnancyTest();
+                    sex = dayData.getSex();
+                    temperature = dayData.getTemperature();
                 }
 
                 Intent intent = new Intent(
@@ -88,23 +89,23 @@ public final class MainClickListener implements View.OnClickListener {
                 intent.putExtra("temperature", temperature);
 
                 activity.startActivity(intent);
-                MainActivity.onNavigated(activity);
+                MainActivity.toggleFabMenu(activity);
                 break;
 
             case 2:
                 MainActivity.openPremium(activity,
                         "main_period");
 
-                MainActivity.onNavigated(activity);
+                MainActivity.toggleFabMenu(activity);
                 break;
 
             case 4:
-                activity.rateDialog.f();
+                activity.rateDialog.dismiss();
                 MainActivity.rateApp(activity);
                 break;
 
             case 5:
-                activity.rateDialog.f();
+                activity.rateDialog.dismiss();
 
                 // Modes 5 and 7 clear PREF_IS_RATE_DIALOG. Mode 6 keeps the flag and stores the
                 // current epoch milliseconds under PREF_REMIND_RATE_INTERVAL.
@@ -115,7 +116,7 @@ public final class MainClickListener implements View.OnClickListener {
                 break;
 
             case 6:
-                activity.rateDialog.f();
+                activity.rateDialog.dismiss();
 
                 AppPreferences.getInstance(activity)
                         .prefs.edit()
@@ -126,7 +127,7 @@ public final class MainClickListener implements View.OnClickListener {
                 break;
 
             case 7:
-                activity.rateDialog.f();
+                activity.rateDialog.dismiss();
 
                 AppPreferences.getInstance(activity)
                         .clearFlag("PREF_IS_RATE_DIALOG");
@@ -137,15 +138,7 @@ public final class MainClickListener implements View.OnClickListener {
                 DrawerLayout drawerLayout = activity.drawerLayout;
                 // A missing start-side drawer throws IllegalArgumentException instead of being
                 // ignored.
-                View drawerView = drawerLayout.e(Gravity.START);
-
-                if (drawerView == null) {
-                    throw new IllegalArgumentException(
-                            "No drawer view found with gravity "
-                                    + DrawerLayout.j(Gravity.START));
-                }
-
-                drawerLayout.p(drawerView);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
 
             case 9:
@@ -156,7 +149,7 @@ public final class MainClickListener implements View.OnClickListener {
                 messageIntent.putExtra("id", 3);
 
                 activity.startActivity(messageIntent);
-                activity.alertDialog.f();
+                activity.alertDialog.dismiss();
                 break;
 
             case 11:
@@ -165,12 +158,12 @@ public final class MainClickListener implements View.OnClickListener {
                 // passes null on.
                 String comment = "";
 
-                DayRecord commentData =
+                Event commentData =
                         activity.dayDataByDate.get(
                                 activity.selectedDate);
 
                 if (commentData != null) {
-                    comment = commentData.comment;
+                    comment = commentData.getNotes();
                 }
 
                 Intent noteIntent = new Intent(
@@ -185,26 +178,26 @@ public final class MainClickListener implements View.OnClickListener {
                         comment);
 
                 activity.startActivity(noteIntent);
-                MainActivity.onNavigated(activity);
+                MainActivity.toggleFabMenu(activity);
                 break;
 
             case 12:
                 MainActivity.openPremium(activity,
                         "main_notes");
 
-                MainActivity.onNavigated(activity);
+                MainActivity.toggleFabMenu(activity);
                 break;
 
             case 3:
                 // The loading state is shown before the billing call runs.
                 activity.showLoadingState();
 
-                com.google.android.gms.internal.play_billing.i0_2.l(activity)
-                        .b0(Bundle.EMPTY, activity);
+                LoaderManager.getInstance(activity)
+                        .restartLoader(0, Bundle.EMPTY, activity);
                 break;
 
             case 10:
-                MainActivity.onNavigated(activity);
+                MainActivity.toggleFabMenu(activity);
                 break;
 
             default:
@@ -214,7 +207,7 @@ public final class MainClickListener implements View.OnClickListener {
                         ScheduleListActivity.class);
 
                 activity.startActivity(listIntent);
-                MainActivity.onNavigated(activity);
+                MainActivity.toggleFabMenu(activity);
                 break;
         }
     }

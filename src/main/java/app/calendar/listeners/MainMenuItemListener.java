@@ -2,16 +2,17 @@ package app.calendar.listeners;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.n3_2;
+import androidx.appcompat.widget.Toolbar;
 
 import calendar.util.CalendarUtils;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.soldevio.calendar.MainActivity;
 import com.soldevio.calendar.pills.limit.R;
 
 /**
  * <p>Handles the toolbar menu items and advances the tutorial sequence.</p>
  * */
-public final class MainMenuItemListener implements n3_2 {
+public final class MainMenuItemListener implements Toolbar.OnMenuItemClickListener {
 
     private final MainActivity activity;
 
@@ -36,7 +37,7 @@ public final class MainMenuItemListener implements n3_2 {
                 activity.requestNotificationPermission();
             } else {
                 if (activity.shouldShowSubscriptionPrompt()) {
-                    activity.showSubscriptionPrompt(true);
+                    activity.loadConsentForm(true);
                 }
             }
         }
@@ -51,7 +52,7 @@ public final class MainMenuItemListener implements n3_2 {
             // viewMode is 2 when collapsed and 1 otherwise. Only from mode 1 is the panel
             // collapsed 500 ms later, through task 0.
             final int viewMode = activity.slidingPanel.getPanelState()
-                    == b8.c_2.COLLAPSED
+                    == SlidingUpPanelLayout.PanelState.COLLAPSED
                     ? 2
                     : 1;
 

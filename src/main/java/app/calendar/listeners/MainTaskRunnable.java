@@ -14,11 +14,13 @@ import app.settings.AppPreferences;
 import calendar.util.CalendarUtils;
 import com.soldevio.calendar.MainActivity;
 import com.soldevio.calendar.pills.limit.R;
-import cycle.CycleSummary;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import resources.ResourceUtils;
-import showcase.ShowcaseBuilder;
+import androidx.core.content.ContextCompat;
+import com.soldevio.calendar.model.CalendarDay;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,121 +47,121 @@ public final class MainTaskRunnable implements Runnable {
         switch (taskId) {
 
             case 0:
-                activity.slidingPanel.setPanelState(b8.c_2.COLLAPSED);
+                activity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 break;
             case 1:
                 // The tutorial flag is stored as false before any step is built, so the tour is
                 // not offered again even if it is left unfinished.
-                AppPreferences.getInstance(activity).preferences.edit()
+                AppPreferences.getInstance(activity).prefs.edit()
                         .putBoolean("PREF_IS_TUTORIAL", false).apply();
 
-                int colorText = ResourceUtils.getColor(activity, R.color.color_text_title);
-                int colorBackground = ResourceUtils.getColor
+                int colorText = ContextCompat.getColor(activity, R.color.color_text_title);
+                int colorBackground = ContextCompat.getColor
                         (activity, R.color.show_case_background_color);
 
                 activity.showcaseViews = new ArrayList<>();
 
-                ShowcaseBuilder showcaseBuilder = new ShowcaseBuilder(activity);
+                MaterialShowcaseView.Builder showcaseBuilder = new MaterialShowcaseView.Builder(activity);
                 // Only the first step sets shape 2; the later builders keep their default shape.
-                showcaseBuilder.shape = 2;
+                showcaseBuilder.withoutShape();
                 // The first and last steps target toolbar children by position (1 and 2), so they
                 // depend on the toolbar's child order.
                 showcaseBuilder.setTarget(activity.toolbar.getChildAt(1));
-                showcaseBuilder.setTitle(activity.getString(R.string.tutorial_welcome));
-                showcaseBuilder.setTitleColor(colorText);
-                showcaseBuilder.setDescription(activity.getString(R.string.tutorial_intro));
-                showcaseBuilder.setDescriptionColor(colorText);
-                showcaseBuilder.setBackgroundColor(colorBackground);
-                showcaseBuilder.setDismissOnTouch();
-                showcaseBuilder.setFocusable();
-                showcaseBuilder.setAnimated();
-                c9.e_2 showcaseView = showcaseBuilder.build();
+                showcaseBuilder.setTitleText(activity.getString(R.string.tutorial_welcome));
+                showcaseBuilder.setTitleTextColor(colorText);
+                showcaseBuilder.setContentText(activity.getString(R.string.tutorial_intro));
+                showcaseBuilder.setContentTextColor(colorText);
+                showcaseBuilder.setMaskColour(colorBackground);
+                showcaseBuilder.setDismissOnTouch(true);
+                showcaseBuilder.renderOverNavigationBar();
+                showcaseBuilder.useFadeAnimation();
+                MaterialShowcaseView showcaseView = showcaseBuilder.build();
                 activity.showcaseViews.add(showcaseView);
 
-                showcaseBuilder = new ShowcaseBuilder(activity);
+                showcaseBuilder = new MaterialShowcaseView.Builder(activity);
                 showcaseBuilder.setTarget(activity.weekPager);
-                showcaseBuilder.setTitle(activity.getString(R.string.tutorial_calendar_title));
-                showcaseBuilder.setTitleColor(colorText);
-                showcaseBuilder.setDescription(activity.getString(R.string.tutorial_calendar_description));
-                showcaseBuilder.setDescriptionColor(colorText);
-                showcaseBuilder.setBackgroundColor(colorBackground);
-                showcaseBuilder.setDismissOnTouch();
-                showcaseBuilder.setFocusable();
-                showcaseBuilder.setAnimated();
+                showcaseBuilder.setTitleText(activity.getString(R.string.tutorial_calendar_title));
+                showcaseBuilder.setTitleTextColor(colorText);
+                showcaseBuilder.setContentText(activity.getString(R.string.tutorial_calendar_description));
+                showcaseBuilder.setContentTextColor(colorText);
+                showcaseBuilder.setMaskColour(colorBackground);
+                showcaseBuilder.setDismissOnTouch(true);
+                showcaseBuilder.renderOverNavigationBar();
+                showcaseBuilder.useFadeAnimation();
                 showcaseView = showcaseBuilder.build();
                 activity.showcaseViews.add(showcaseView);
 
                 DayPillsFragment fragment =
-                        (DayPillsFragment) activity.dayAdapter.e(activity.dayPager, activity.dayPager.getCurrentItem());
+                        (DayPillsFragment) activity.dayAdapter.instantiateItem(activity.dayPager, activity.dayPager.getCurrentItem());
                 // The pills step is added only when the current day page has a pills layout. The
                 // check-box step additionally requires at least one pill item.
                 if (fragment.itemPillsLayout != null) {
-                    showcaseBuilder = new ShowcaseBuilder(activity);
+                    showcaseBuilder = new MaterialShowcaseView.Builder(activity);
                     showcaseBuilder.setTarget(fragment.itemPillsLayout);
-                    showcaseBuilder.setTitle(activity.getString(R.string.pills_name));
-                    showcaseBuilder.setTitleColor(colorText);
-                    showcaseBuilder.setDescription(activity.getString(R.string.tutorial_item_pills_description));
-                    showcaseBuilder.setDescriptionColor(colorText);
-                    showcaseBuilder.setBackgroundColor(colorBackground);
-                    showcaseBuilder.setDismissOnTouch();
-                    showcaseBuilder.setFocusable();
-                    showcaseBuilder.setAnimated();
+                    showcaseBuilder.setTitleText(activity.getString(R.string.pills_name));
+                    showcaseBuilder.setTitleTextColor(colorText);
+                    showcaseBuilder.setContentText(activity.getString(R.string.tutorial_item_pills_description));
+                    showcaseBuilder.setContentTextColor(colorText);
+                    showcaseBuilder.setMaskColour(colorBackground);
+                    showcaseBuilder.setDismissOnTouch(true);
+                    showcaseBuilder.renderOverNavigationBar();
+                    showcaseBuilder.useFadeAnimation();
                     showcaseView = showcaseBuilder.build();
                     activity.showcaseViews.add(showcaseView);
 
                     // The first pill's check box, if the list has any items
-                    if ((fragment.pillsAdapter.getItemCount() > 0
-                            ? (CheckBox) fragment.pillsListLayout.getChildAt(0).findViewById(R.id.check_todo_done)
+                    if ((fragment.needAdapter.getItemCount() > 0
+                            ? (CheckBox) fragment.needRecyclerView.getChildAt(0).findViewById(R.id.check_todo_done)
                             : null) != null) {
-                        showcaseBuilder = new ShowcaseBuilder(activity);
-                        showcaseBuilder.setTarget(fragment.pillsAdapter.getItemCount() > 0
-                                ? (CheckBox) fragment.pillsListLayout.getChildAt(0).findViewById(R.id.check_todo_done)
+                        showcaseBuilder = new MaterialShowcaseView.Builder(activity);
+                        showcaseBuilder.setTarget(fragment.needAdapter.getItemCount() > 0
+                                ? (CheckBox) fragment.needRecyclerView.getChildAt(0).findViewById(R.id.check_todo_done)
                                 : null);
-                        showcaseBuilder.setTitle(activity.getString(R.string.tutorial_check_todo_title));
-                        showcaseBuilder.setTitleColor(colorText);
-                        showcaseBuilder.setDescription(activity.getString(R.string.tutorial_check_todo_pills_description));
-                        showcaseBuilder.setDescriptionColor(colorText);
-                        showcaseBuilder.setBackgroundColor(colorBackground);
-                        showcaseBuilder.setDismissOnTouch();
-                        showcaseBuilder.setFocusable();
-                        showcaseBuilder.setAnimated();
+                        showcaseBuilder.setTitleText(activity.getString(R.string.tutorial_check_todo_title));
+                        showcaseBuilder.setTitleTextColor(colorText);
+                        showcaseBuilder.setContentText(activity.getString(R.string.tutorial_check_todo_pills_description));
+                        showcaseBuilder.setContentTextColor(colorText);
+                        showcaseBuilder.setMaskColour(colorBackground);
+                        showcaseBuilder.setDismissOnTouch(true);
+                        showcaseBuilder.renderOverNavigationBar();
+                        showcaseBuilder.useFadeAnimation();
                         showcaseView = showcaseBuilder.build();
                         activity.showcaseViews.add(showcaseView);
                     }
                 }
 
-                showcaseBuilder = new ShowcaseBuilder(activity);
+                showcaseBuilder = new MaterialShowcaseView.Builder(activity);
                 showcaseBuilder.setTarget(activity.toolbar.findViewById(R.id.action_restore));
-                showcaseBuilder.setTitle(activity.getString(R.string.tutorial_toolbar_return_title));
-                showcaseBuilder.setTitleColor(colorText);
-                showcaseBuilder.setDescription(activity.getString(R.string.tutorial_toolbar_return_description));
-                showcaseBuilder.setDescriptionColor(colorText);
-                showcaseBuilder.setBackgroundColor(colorBackground);
-                showcaseBuilder.setDismissOnTouch();
-                showcaseBuilder.setFocusable();
-                showcaseBuilder.setAnimated();
+                showcaseBuilder.setTitleText(activity.getString(R.string.tutorial_toolbar_return_title));
+                showcaseBuilder.setTitleTextColor(colorText);
+                showcaseBuilder.setContentText(activity.getString(R.string.tutorial_toolbar_return_description));
+                showcaseBuilder.setContentTextColor(colorText);
+                showcaseBuilder.setMaskColour(colorBackground);
+                showcaseBuilder.setDismissOnTouch(true);
+                showcaseBuilder.renderOverNavigationBar();
+                showcaseBuilder.useFadeAnimation();
                 showcaseView = showcaseBuilder.build();
                 activity.showcaseViews.add(showcaseView);
 
-                showcaseBuilder = new ShowcaseBuilder(activity);
+                showcaseBuilder = new MaterialShowcaseView.Builder(activity);
                 showcaseBuilder.setTarget(activity.toolbar.getChildAt(2));
-                showcaseBuilder.setTitle(activity.getString(R.string.tutorial_toolbar_menu_title));
-                showcaseBuilder.setTitleColor(colorText);
-                showcaseBuilder.setDescription(activity.getString(R.string.tutorial_toolbar_menu_description));
-                showcaseBuilder.setDescriptionColor(colorText);
-                showcaseBuilder.setBackgroundColor(colorBackground);
-                showcaseBuilder.setDismissOnTouch();
-                showcaseBuilder.setFocusable();
-                showcaseBuilder.setAnimated();
+                showcaseBuilder.setTitleText(activity.getString(R.string.tutorial_toolbar_menu_title));
+                showcaseBuilder.setTitleTextColor(colorText);
+                showcaseBuilder.setContentText(activity.getString(R.string.tutorial_toolbar_menu_description));
+                showcaseBuilder.setContentTextColor(colorText);
+                showcaseBuilder.setMaskColour(colorBackground);
+                showcaseBuilder.setDismissOnTouch(true);
+                showcaseBuilder.renderOverNavigationBar();
+                showcaseBuilder.useFadeAnimation();
                 showcaseView = showcaseBuilder.build();
                 activity.showcaseViews.add(showcaseView);
 
-                c9.d_2 showcaseSequence = new c9.d_2(activity);
+                MaterialShowcaseSequence showcaseSequence = new MaterialShowcaseSequence(activity);
                 // The counter starts at 0; MainMenuItemListener.onTutorialStepShown advances it
                 // and ends the tour when it reaches the number of steps.
                 activity.currentShowcase = 0;
                 final MainMenuItemListener itemListener = new MainMenuItemListener(activity);
-                showcaseSequence.c = itemListener;
+                showcaseSequence.setOnItemDismissedListener((itemView, position) -> itemListener.onTutorialStepShown());
 
                 LinearLayout.LayoutParams titleMarginParamsTablet = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -181,7 +183,7 @@ public final class MainTaskRunnable implements Runnable {
 
                 // Every step gets the same styling: light 18 sp content text and a 20 sp title,
                 // with the dismiss and skip labels hidden.
-                for (final c9.e_2 showcase: activity.showcaseViews) {
+                for (final MaterialShowcaseView showcase: (ArrayList<MaterialShowcaseView>) activity.showcaseViews) {
                     final TextView contentTextView = showcase.findViewById(R.id.tv_content);
                     contentTextView.setTypeface(activity.lightTypeface);
 
@@ -205,11 +207,11 @@ public final class MainTaskRunnable implements Runnable {
                     showcase.findViewById(R.id.tv_skip).setVisibility(View.GONE);
                     showcase.findViewById(R.id.content_box).bringToFront();
 
-                    showcaseSequence.a.add(showcase);
+                    showcaseSequence.addSequenceItem(showcase);
                 }
 
-                if (showcaseSequence.a.size() > 0) {
-                    showcaseSequence.a();
+                if (activity.showcaseViews.size() > 0) {
+                    showcaseSequence.start();
                 }
 
                 break;
@@ -234,7 +236,7 @@ public final class MainTaskRunnable implements Runnable {
                 if (today.isAfter(activity.todayDate)) {
                     // The activity and all three adapters must agree on today.
                     activity.todayDate = today;
-                    activity.dayAdapter.todayDate = today;
+                    activity.dayAdapter.periodStart = today;
                     activity.weekAdapter.todayDate = today;
                     activity.monthAdapter.todayDate = today;
 
@@ -244,9 +246,9 @@ public final class MainTaskRunnable implements Runnable {
                     final int currentWeekPage = activity.weekPager.getCurrentItem();
                     for (int i = -1; i < 2; i++) {
                         final int weekPage = currentWeekPage + i;
-                        ((CalendarPageFragment) activity.weekAdapter.e(activity.weekPager, weekPage)).setTodayDay(
+                        ((CalendarPageFragment) activity.weekAdapter.instantiateItem(activity.weekPager, weekPage)).updateDayTypefaces(
                                 weekPage == todayWeekPage
-                                        ? CalendarUtils.getDayOfWeekIndex(activity.todayDate, activity)
+                                        ? CalendarUtils.getDaysFromWeekStart(activity.todayDate, activity)
                                         : -1);
                     }
 
@@ -257,16 +259,16 @@ public final class MainTaskRunnable implements Runnable {
                         // Month pages within one page of today's month get today's offset; any
                         // page further away gets -1.
                         final int relativeOffset = monthPage - todayMonthPage;
-                        ((CalendarPageFragment) activity.monthAdapter.e(activity.monthPager, monthPage)).setTodayDay(
+                        ((CalendarPageFragment) activity.monthAdapter.instantiateItem(activity.monthPager, monthPage)).updateDayTypefaces(
                                 Math.abs(relativeOffset) < 2
                                         ? CalendarUtils.getFirstDayOffset(activity.todayDate, relativeOffset, activity)
                                         : -1);
                     }
 
-                    final int appMode = activity.appMode;
+                    final int appMode = activity.viewMode;
                     // && binds tighter than ||, so mode 1 always qualifies and mode 2 qualifies
                     // only with period tracking enabled.
-                    if (appMode == 1 || appMode == 2 && activity.periodTrackingEnabled) {
+                    if (appMode == 1 || appMode == 2 && activity.showPeriod) {
                         // This makes PanelStateController recompute the month backgrounds on the
                         // next expand, because only the week pages are refreshed here.
                         activity.dialogShown = true;
@@ -280,47 +282,47 @@ public final class MainTaskRunnable implements Runnable {
                                     0, 2, activity);
                             // Week pages have 7 cells and are given an empty key list.
                             for (int j = 0; j < 7; j++) {
-                                final CycleSummary info = CalendarUtils.computeCycleDayInfo(
+                                final CalendarDay info = CalendarUtils.computeCycleDayInfo(
                                         firstWeekDate.plusDays(j),
                                         activity.todayDate,
                                         activity.periodDates,
                                         activity.positiveOvulationTestDates,
                                         activity.negativeOvulationTestDates, activity.cycleLength,
                                         activity.daysInPeriod, activity.showOvulation);
-                                dayInfoMaps.get(i + 1).put(j, info.getDayState());
+                                dayInfoMaps.get(i + 1).put(j, info.getDayType());
                             }
                         }
 
                         for (int i = -1; i < 2; i++) {
-                            ((CalendarPageFragment) activity.weekAdapter.e(
+                            ((CalendarPageFragment) activity.weekAdapter.instantiateItem(
                                     activity.weekPager, activity.weekPager.getCurrentItem() + i)).updateDayBackgrounds(
                                     dayInfoMaps.get(i + 1), new ArrayList<>(), false);
                         }
 
-                        final DayPillsFragment previousDayFragment = (DayPillsFragment) activity.dayAdapter.e(
+                        final DayPillsFragment previousDayFragment = (DayPillsFragment) activity.dayAdapter.instantiateItem(
                                 activity.dayPager, activity.dayPager.getCurrentItem() - 1);
                         // Describes the day before selectedDate.
-                        final CycleSummary info = CalendarUtils.computeCycleDayInfo(
+                        final CalendarDay info = CalendarUtils.computeCycleDayInfo(
                                 activity.selectedDate.plusDays(-1),
                                 activity.todayDate,
                                 activity.periodDates,
                                 activity.positiveOvulationTestDates,
                                 activity.negativeOvulationTestDates, activity.cycleLength,
                                 activity.daysInPeriod, activity.showOvulation);
-                        final boolean hasData = info.hasData;
-                        final int cycleKind = info.cycleKind;
-                        final int cycleLength = info.cycleLength;
-                        final int cycleDay = info.cycleDay;
-                        final ArrayList ovulationDays = info.ovulationDays;
-                        final ArrayList fertileDays = info.fertileDays;
-                        final boolean ovulationTestPositive = info.ovulationTestPositive;
-                        final boolean ovulationTestNegative = info.ovulationTestNegative;
-                        final boolean periodExpected = info.periodExpected;
-                        final int daysUntilPeriod = info.daysUntilPeriod;
-                        final boolean ovulationExpected = info.ovulationExpected;
-                        final int daysUntilOvulation = info.daysUntilOvulation;
+                        final boolean hasData = info.getCycle();
+                        final int cycleKind = info.getCycleType();
+                        final int cycleLength = info.getCycleLength();
+                        final int cycleDay = info.getCycleDayNumber();
+                        final ArrayList ovulationDays = info.getOvulationDaysList();
+                        final ArrayList fertileDays = info.getFertilityDaysList();
+                        final boolean ovulationTestPositive = info.getOvulationTestTrue();
+                        final boolean ovulationTestNegative = info.getOvulationTestFalse();
+                        final boolean periodExpected = info.getIsNextPeriodForecast();
+                        final int daysUntilPeriod = info.getNextPeriodForecastDays();
+                        final boolean ovulationExpected = info.getIsNextFertilityForecast();
+                        final int daysUntilOvulation = info.getNextFertilityForecastDays();
 
-                        final Context context = previousDayFragment.g();
+                        final Context context = previousDayFragment.getActivity();
 
                         if (hasData) {
                             CalendarUtils.capitalize(context.getString(R.string.info_day));
@@ -337,7 +339,7 @@ public final class MainTaskRunnable implements Runnable {
                                 // current cycle, and only when that day exceeds the minimum cycle
                                 // length.
                                 if (cycleDay == cycleLength
-                                        && cycleDay > AppPreferences.getInstance(context).getMinCycleLength()) {
+                                        && cycleDay > AppPreferences.getInstance(context).getPeriodLength()) {
                                     context.getString(R.string.info_and);
                                     context.getString(R.string.info_expected_cycle_first_day);
                                 }
@@ -348,7 +350,7 @@ public final class MainTaskRunnable implements Runnable {
                             context.getString(R.string.info_no_data_period);
                         }
 
-                        if (AppPreferences.getInstance(context).preferences.getBoolean("PREF_CALENDAR_OVULATION", true)) {
+                        if (AppPreferences.getInstance(context).prefs.getBoolean("PREF_CALENDAR_OVULATION", true)) {
                             // Precedence: fertile day, then ovulation day, then a positive test,
                             // then a negative test. At most one of these applies.
                             if (hasData && fertileDays.contains(cycleDay)) {
@@ -390,20 +392,20 @@ public final class MainTaskRunnable implements Runnable {
                         // days ≤ PREF_PERIOD_BEFORE_DAYS (default 2). With the default, 2 days
                         // ahead qualifies and 3 does not.
                         if (hasData
-                                && AppPreferences.getInstance(context).preferences.getBoolean("PREF_PERIOD_NOTIFICATION_ENABLE", true)
+                                && AppPreferences.getInstance(context).prefs.getBoolean("PREF_PERIOD_NOTIFICATION_ENABLE", true)
                                 && periodExpected && daysUntilPeriod > 0
-                                && daysUntilPeriod <= AppPreferences.getInstance(context).preferences.getInt("PREF_PERIOD_BEFORE_DAYS", 2)) {
+                                && daysUntilPeriod <= AppPreferences.getInstance(context).prefs.getInt("PREF_PERIOD_BEFORE_DAYS", 2)) {
                             context.getString(R.string.info_comma);
-                            CalendarUtils.periodReminderText(context, daysUntilPeriod);
+                            CalendarUtils.buildCycleMessage(context, daysUntilPeriod);
                         }
 
                         // The same rule as the period reminder, using the ovulation preferences.
                         if (hasData
-                                && AppPreferences.getInstance(context).preferences.getBoolean("PREF_OVULATION_NOTIFICATION_ENABLE", true)
+                                && AppPreferences.getInstance(context).prefs.getBoolean("PREF_OVULATION_NOTIFICATION_ENABLE", true)
                                 && ovulationExpected && daysUntilOvulation > 0
-                                && daysUntilOvulation <= AppPreferences.getInstance(context).preferences.getInt("PREF_OVULATION_BEFORE_DAYS", 2)) {
+                                && daysUntilOvulation <= AppPreferences.getInstance(context).prefs.getInt("PREF_OVULATION_BEFORE_DAYS", 2)) {
                             context.getString(R.string.info_comma);
-                            CalendarUtils.ovulationReminderText(context, daysUntilOvulation, fertileDays.size());
+                            CalendarUtils.buildFertilityMessage(context, daysUntilOvulation, fertileDays.size());
                         }
 
                         throw null;

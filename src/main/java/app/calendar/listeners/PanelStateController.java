@@ -6,9 +6,10 @@ import app.calendar.day.CalendarPageFragment;
 import app.calendar.day.DayPillsFragment;
 import calendar.util.CalendarUtils;
 import com.soldevio.calendar.MainActivity;
-import cycle.CycleSummary;
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import com.soldevio.calendar.model.CalendarDay;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +20,7 @@ import java.util.Map;
  * and updates and initializes necessary values
  *
  * */
-public final class PanelStateController {
+public final class PanelStateController implements SlidingUpPanelLayout.PanelSlideListener {
 
     private final MainActivity activity;
 
@@ -31,23 +32,23 @@ public final class PanelStateController {
     /**
      * Handles the four panel states; any other state leaves the pagers and views unchanged.
      */
-    public void applyPanelState(final b8.c_2 panelState) {
+    public void applyPanelState(final SlidingUpPanelLayout.PanelState panelState) {
 
         // While the panel is being dragged, all three pagers stop paging and are disabled, so a
         // drag is not also read as a page swipe. COLLAPSED re-enables the week and day pagers;
         // EXPANDED re-enables only the month pager.
-        if (panelState == b8.c_2.DRAGGING) {
+        if (panelState == SlidingUpPanelLayout.PanelState.DRAGGING) {
             activity.monthPager.setPagingEnabled(false);
             activity.monthPager.setEnabled(false);
             activity.weekPager.setPagingEnabled(false);
             activity.weekPager.setEnabled(false);
             activity.dayPager.setPagingEnabled(false);
             activity.dayPager.setEnabled(false);
-        } else if (panelState == b8.c_2.EXPANDED) {
+        } else if (panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
             // pendingInit is set at the end of every EXPANDED and cleared on COLLAPSED, so the
             // month pages are synced only on the first EXPANDED after a collapse.
             if (!activity.pendingInit) {
-                activity.monthAdapter.selectedDate = activity.selectedDate;
+                activity.monthAdapter.currentDate = activity.selectedDate;
 
                 final int currentPage = activity.monthPager.getCurrentItem();
                 final int monthOffset = CalendarUtils.monthsBetween(
@@ -59,7 +60,7 @@ public final class PanelStateController {
                 int targetPage = 50000 + monthOffset;
 
                 if (targetPage != currentPage) {
-                    activity.monthPager.v(targetPage, false);
+                    activity.monthPager.setCurrentItem(targetPage, false);
                 }
 
                 // The date-change poll in MainTaskRunnable sets dialogShown after refreshing only
@@ -84,14 +85,14 @@ public final class PanelStateController {
                         // Each month page covers 42 cells (6 rows of 7 days), starting at
                         // firstCalendarDate.
                         for (int j = 0; j < 42; j++) {
-                            final CycleSummary info = CalendarUtils.computeCycleDayInfo(
+                            final CalendarDay info = CalendarUtils.computeCycleDayInfo(
                                     firstCalendarDate.plusDays(j),
                                     activity.todayDate,
                                     activity.periodDates,
                                     activity.positiveOvulationTestDates,
                                     activity.negativeOvulationTestDates, activity.cycleLength,
                                     activity.daysInPeriod, activity.showOvulation);
-                            dayInfoMaps.get(i + 1).put(j, info.getDayState());
+                            dayInfoMaps.get(i + 1).put(j, info.getDayType());
                             // Each cell's key is its four-digit year followed by its two-digit
                             // month.
                             allKeys.get(i + 1).add(firstCalendarDate.plusDays(j).format(DateTimeFormatter.ofPattern("yyyyMM")));
@@ -99,7 +100,7 @@ public final class PanelStateController {
                     }
 
                     for (int i = -1; i < 2; i++) {
-                        ((CalendarPageFragment) activity.monthAdapter.e(
+                        ((CalendarPageFragment) activity.monthAdapter.instantiateItem(
                                 activity.monthPager, activity.monthPager.getCurrentItem() + i)).updateDayBackgrounds(
                                 dayInfoMaps.get(i+1), allKeys.get(i+1), false);
                     }
@@ -121,7 +122,7 @@ public final class PanelStateController {
                     final int markedDay = Math.abs(relativeOffset) < 2
                             ? CalendarUtils.getFirstDayOffset(activity.selectedDate, relativeOffset, activity)
                             : -1;
-                    ((CalendarPageFragment) activity.monthAdapter.e(activity.monthPager, monthPage)).setCheckedDay(markedDay);
+                    ((CalendarPageFragment) activity.monthAdapter.instantiateItem(activity.monthPager, monthPage)).setCheckedDay(markedDay);
                 }
 
                 // The month grid replaces the week strip. COLLAPSED reverses this, using INVISIBLE
@@ -131,7 +132,7 @@ public final class PanelStateController {
 
                 for (int j = -1; j < 2; j++) {
                     DayPillsFragment fragment =
-                            (DayPillsFragment) activity.dayAdapter.e(activity.dayPager, activity.dayPager.getCurrentItem() + j);
+                            (DayPillsFragment) activity.dayAdapter.instantiateItem(activity.dayPager, activity.dayPager.getCurrentItem() + j);
                     fragment.scrollLayout.requestFocus();
                 }
             }
@@ -140,7 +141,7 @@ public final class PanelStateController {
             activity.monthPager.setPagingEnabled(true);
 
             activity.pendingInit = true;
-        } else if (panelState == b8.c_2.COLLAPSED) {
+        } else if (panelState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
             activity.weekLayout.setVisibility(View.VISIBLE);
             activity.monthPager.setVisibility(View.INVISIBLE);
             activity.weekPager.setEnabled(true);
@@ -149,9 +150,19 @@ public final class PanelStateController {
             activity.dayPager.setPagingEnabled(true);
 
             activity.pendingInit = false;
-        } else if (panelState == b8.c_2.ANCHORED) {
+        } else if (panelState == SlidingUpPanelLayout.PanelState.ANCHORED) {
             // ANCHORED is never kept; it is turned straight into COLLAPSED.
-            activity.slidingPanel.setPanelState(b8.c_2.COLLAPSED);
+            activity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
+    }
+
+    @Override
+    public void onPanelSlide(final View panel, final float slideOffset) {
+    }
+
+    @Override
+    public void onPanelStateChanged(final View panel, final SlidingUpPanelLayout.PanelState previousState,
+                                    final SlidingUpPanelLayout.PanelState newState) {
+        applyPanelState(newState);
     }
 }

@@ -30,7 +30,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.v3_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.soldevio.calendar.calendar.CalendarViewPager;
@@ -39,25 +43,25 @@ import com.soldevio.calendar.notifications.RestartReceiver;
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.play_billing.i0_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import d0.d_2;
+import androidx.core.app.ActivityCompat;
 
-import e1.a_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
-import app.ui.m_2;
-import app.ui.x_2;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-import tasks.PageScrollRunnable;
-
-import common.AdsInitListener;
-import common.BaseActivity;
-import common.ConsentHelper;
+import app.calendar.listeners.AdLoadListener;
+import app.calendar.listeners.SubscriptionActivity;
 import app.calendar.listeners.DayChangeListener;
 import app.calendar.listeners.DrawerItemListener;
 import app.calendar.listeners.FilteredExceptionHandler;
@@ -74,8 +78,8 @@ import app.calendar.CalendarPagerAdapter2;
 import app.calendar.day.CalendarPageFragment;
 import app.calendar.day.DayPillsFragment;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,37 +89,36 @@ import java.util.Locale;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.CalendarRefreshEvent;
-import events.DaySelectedEvent;
-import events.PillStateEvent;
-import events.WeekSummaryEvent;
+import com.soldevio.calendar.events.ShowClickEvent;
+import com.soldevio.calendar.events.CalendarClickEvent;
+import com.soldevio.calendar.events.TodoUpdateEvent;
+import com.soldevio.calendar.events.PeriodClickEvent;
 
-import models.CycleSummary;
-import models.DayData;
-import models.PillSchedule;
+import com.soldevio.calendar.model.CalendarDay;
+import com.soldevio.calendar.model.Event;
+import com.soldevio.calendar.model.Schedule;
 
-import data.CalendarDataContract;
-import data.SchedulesContract;
-import data.StatsContract;
+import com.soldevio.calendar.provider.ContractClass;
 
 import app.settings.AppPreferences;
 
 import calendar.util.CalendarUtils;
-import utils.ColorFilterUtils;
 
-public class MainActivity extends BaseActivity implements a_2 {
+public class MainActivity extends SubscriptionActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final int START_PAGE = 0;
     public final AtomicBoolean adRequested = new AtomicBoolean(false);
-    public final InterstitialLoader interstitialCallback = new InterstitialLoader(this, 2);
+    public final AdLoadListener interstitialCallback = new AdLoadListener(this, 2);
     public Cursor lastCursor;
     public HashMap dayDataByDate;
     public boolean firstLoad;
     public boolean fabMenuOpen;
     public AdView adView;
-    public g4.f_2 adRequest;
+    public AdRequest adRequest;
     public FloatingActionButton menuFab;
     public ExtendedFloatingActionButton periodFab;
     public ExtendedFloatingActionButton pillsFab;
@@ -131,19 +134,19 @@ public class MainActivity extends BaseActivity implements a_2 {
     public MaterialButton tryAgainButton;
     public MaterialToolbar toolbar;
     public boolean rateDialogShown;
-    public s4.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public long lastResumeTime;
     public int resumeCount;
     public boolean interstitialLoading;
     public ArrayList showcaseViews;
     public int currentShowcase;
     public boolean tutorialPosted;
-    public m_2 alertDialog;
-    public m_2 rateDialog;
+    public AlertDialog alertDialog;
+    public AlertDialog rateDialog;
     public boolean dialogShown;
-    public LocalDate todayDate;
+    public LocalDate startDate;
     public LocalDate selectedDate;
-    public LocalDate baseDate;
+    public LocalDate todayDate;
     public boolean isPremium;
     public int viewMode;
     public boolean dataChanged;
@@ -237,8 +240,8 @@ public class MainActivity extends BaseActivity implements a_2 {
 
     public static void openSend(MainActivity mainActivity) {
         Intent intent = new Intent(mainActivity.getApplicationContext(), SendActivity.class);
-        intent.putExtra("is_sub_1", mainActivity.isSubscribed1);
-        intent.putExtra("is_sub_2", mainActivity.isSubscribed2);
+        intent.putExtra("is_sub_1", mainActivity.monthlyPurchased);
+        intent.putExtra("is_sub_2", mainActivity.yearlyPurchased);
         mainActivity.startActivity(intent);
     }
 
@@ -249,9 +252,9 @@ public class MainActivity extends BaseActivity implements a_2 {
         boolean minCountMet = mainActivity.resumeCount >= 1000000L;
         if (minTimeMet && minCountMet) {
             if (mainActivity.interstitialAd != null) {
-                mainActivity.interstitialAd.c(mainActivity);
-            } else if (mainActivity.consentHelper != null) {
-                if (mainActivity.consentHelper.canRequestAds()) {
+                mainActivity.interstitialAd.show(mainActivity);
+            } else if (mainActivity.toolbarMenuListener != null) {
+                if (mainActivity.toolbarMenuListener.hasConsent()) {
                     mainActivity.showInterstitialAd();
                 }
             }
@@ -260,13 +263,13 @@ public class MainActivity extends BaseActivity implements a_2 {
 
     public static void openMessages(MainActivity mainActivity) {
         Intent intent = new Intent(mainActivity.getApplicationContext(), MessagesActivity.class);
-        intent.putExtra("is_sub_1", mainActivity.isSubscribed1);
-        intent.putExtra("is_sub_2", mainActivity.isSubscribed2);
+        intent.putExtra("is_sub_1", mainActivity.monthlyPurchased);
+        intent.putExtra("is_sub_2", mainActivity.yearlyPurchased);
         mainActivity.startActivity(intent);
     }
 
     @Override
-    public final void onBillingDisconnected() {
+    public final void onSubscriptionsLoaded() {
         // The unlimited flag is cleared before being re-read, so isPremium ends up false.
         AppPreferences.getInstance(this).prefs.edit().putBoolean("PREF_IS_UNLIMITED", false).apply();
         this.isPremium = AppPreferences.getInstance(this).isUnlimited();
@@ -280,17 +283,17 @@ public class MainActivity extends BaseActivity implements a_2 {
     }
 
     @Override
-    public final void onSubscriptionsLoaded() {
-        if (this.consentHelper.canRequestAds()) {
+    public final void onBillingDisconnected() {
+        if (this.toolbarMenuListener.hasConsent()) {
             // getAndSet makes ad setup run at most once per activity, even if this callback fires
             // again.
             if (this.adRequested.getAndSet(true)) return;
-            g4.e_2 builder = new g4.e_2();
-            this.adRequest = new g4.f_2(builder);
-            MobileAds.a(this, new AdsInitListener(this, 2));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            this.adRequest = builder.build();
+            MobileAds.initialize(this, new InterstitialLoader(this, 2));
             this.adView.setVisibility(View.VISIBLE);
-            this.adView.a(this.adRequest);
-            ((MyApp) getApplication()).adManager.attach(this);
+            this.adView.loadAd(this.adRequest);
+            ((MyApp) getApplication()).adManager.loadAd(this);
         } else {
             // Without ad consent the banner is hidden.
             this.adView.setVisibility(View.GONE);
@@ -304,13 +307,13 @@ public class MainActivity extends BaseActivity implements a_2 {
      */
     public final void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= 33
-                && g6.e_2.m(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
-            d_2.f0(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
-        } else if (AppPreferences.getInstance(this).getFlag("PREF_IS_PROTECTED_DIALOG")) {
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+        } else if (AppPreferences.getInstance(this).isEnabled("PREF_IS_PROTECTED_DIALOG")) {
             new Handler(Looper.getMainLooper()).postDelayed(new MainTaskRunnable(this, 4), 500L);
         }
         if (shouldShowSubscriptionPrompt()) {
-            showPremiumOffer(false);
+            loadConsentForm(false);
         }
     }
 
@@ -321,23 +324,23 @@ public class MainActivity extends BaseActivity implements a_2 {
      * flag, so disabled items still respond to clicks.
      */
     public final void setupDrawerItem(int itemId, int iconResId, boolean accentColor) {
-        Drawable icon = l5.a_2.g(this, iconResId);
+        Drawable icon = AppCompatResources.getDrawable(this, iconResId);
         TextView textView = (TextView) findViewById(itemId);
         textView.setTypeface(regularTypeface);
         if (accentColor) {
-            icon.setColorFilter(ColorFilterUtils.createColorFilter(g6.e_2.u(this, R.color.color_nav_icon)));
+            icon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this, R.color.color_nav_icon), BlendModeCompat.SRC_ATOP));
             if (CalendarUtils.isRtlLocale())
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
             else
                 textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-            textView.setTextColor(g6.e_2.u(this, R.color.color_nav_text));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.color_nav_text));
         } else {
-            icon.setColorFilter(ColorFilterUtils.createColorFilter(g6.e_2.u(this, R.color.color_nav_disabled_icon)));
+            icon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this, R.color.color_nav_disabled_icon), BlendModeCompat.SRC_ATOP));
             if (CalendarUtils.isRtlLocale())
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
             else
                 textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-            textView.setTextColor(g6.e_2.u(this, R.color.color_nav_disabled_text));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.color_nav_disabled_text));
         }
         textView.setOnClickListener(new DrawerItemListener(this, itemId, accentColor));
     }
@@ -349,23 +352,23 @@ public class MainActivity extends BaseActivity implements a_2 {
      */
     public final boolean isPillNotificationEnabled() {
         return reminders != null && reminders.size() > 0 && AppPreferences.getInstance(this).prefs.getBoolean("PREF_PILLS_NOTIFICATION_ENABLE", true)
-                && ((Build.VERSION.SDK_INT >= 33 && g6.e_2.m(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
-                || AppPreferences.getInstance(this).getFlag("PREF_IS_PROTECTED_DIALOG"));
+                && ((Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
+                || AppPreferences.getInstance(this).isEnabled("PREF_IS_PROTECTED_DIALOG"));
     }
 
     public final boolean shouldShowSubscriptionPrompt() {
-        return !isPremium && AppPreferences.getInstance(this).isSubscriptionOfferDue();
+        return !isPremium && AppPreferences.getInstance(this).isLaunchedAndInstalled();
     }
 
     public final void showInterstitialAd() {
         // At most one interstitial loads at a time, never while one is already held, and only
-        // after onSubscriptionsLoaded has built adRequest. Index 4 is used, so the ad unit array
+        // after onBillingDisconnected has built adRequest. Index 4 is used, so the ad unit array
         // needs at least five entries.
         if (!this.interstitialLoading && this.interstitialAd == null && this.adRequest != null) {
             this.interstitialLoading = true;
             String[] adUnitIds = getResources().getStringArray(R.array.ad_interstitial_1_ids);
             boolean appCreated = MyApp.appCreated;
-            s4.a_2.a(this, adUnitIds[4], this.adRequest, this.interstitialCallback);
+            InterstitialAd.load(this, adUnitIds[4], this.adRequest, this.interstitialCallback);
         }
     }
 
@@ -386,9 +389,9 @@ public class MainActivity extends BaseActivity implements a_2 {
             if (this.isPremium) {
                 ContentValues cv = new ContentValues();
                 cv.put("visible", Integer.valueOf(1));
-                getContentResolver().update(SchedulesContract.CONTENT_URI, cv, "visible == ?", new String[]{"0"});
+                getContentResolver().update(ContractClass.PillsSchedule.CONTENT_URI, cv, "visible == ?", new String[]{"0"});
             } else {
-                Cursor cursor = getContentResolver().query(StatsContract.CONTENT_URI, null, null, null, null);
+                Cursor cursor = getContentResolver().query(ContractClass.FieldsNumber.CONTENT_URI, null, null, null, null);
                 int progressCheck = 0;
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -467,46 +470,46 @@ public class MainActivity extends BaseActivity implements a_2 {
                 imageView.setBackgroundResource(R.drawable.background_white);
             }
 
-            Drawable notesIcon = l5.a_2.g(this, R.drawable.ic_notes_white_fab);
+            Drawable notesIcon = AppCompatResources.getDrawable(this, R.drawable.ic_notes_white_fab);
             if (this.isPremium) {
-                notesIcon.setColorFilter(ColorFilterUtils.createColorFilter(g6.e_2.u(this, R.color.color_text_title)));
+                notesIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this, R.color.color_text_title), BlendModeCompat.SRC_ATOP));
                 this.notesFab.setIcon(notesIcon);
-                this.notesFab.setTextColor(g6.e_2.u(this, R.color.color_text_title));
+                this.notesFab.setTextColor(ContextCompat.getColor(this, R.color.color_text_title));
                 this.notesFab.setOnClickListener(new MainClickListener(this, 11));
             } else {
-                notesIcon.setColorFilter(ColorFilterUtils.createColorFilter(g6.e_2.u(this, R.color.color_text_icon_disabled)));
+                notesIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this, R.color.color_text_icon_disabled), BlendModeCompat.SRC_ATOP));
                 this.notesFab.setIcon(notesIcon);
-                this.notesFab.setTextColor(g6.e_2.u(this, R.color.color_text_title_disabled));
+                this.notesFab.setTextColor(ContextCompat.getColor(this, R.color.color_text_title_disabled));
                 this.notesFab.setOnClickListener(new MainClickListener(this, 12));
             }
 
-            Drawable pillsIcon = l5.a_2.g(this, R.drawable.ic_pills_white_fab);
+            Drawable pillsIcon = AppCompatResources.getDrawable(this, R.drawable.ic_pills_white_fab);
             // The pills action is enabled in view modes 4 and 2 or with premium. The period action
             // is enabled in view mode 1 or with premium. The drawer items below apply the same
             // rules and must stay in step with these.
             if (this.viewMode != 4 && this.viewMode != 2 && !this.isPremium) {
-                pillsIcon.setColorFilter(ColorFilterUtils.createColorFilter(g6.e_2.u(this, R.color.color_text_icon_disabled)));
+                pillsIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this, R.color.color_text_icon_disabled), BlendModeCompat.SRC_ATOP));
                 this.pillsFab.setIcon(pillsIcon);
-                this.pillsFab.setTextColor(g6.e_2.u(this, R.color.color_text_title_disabled));
+                this.pillsFab.setTextColor(ContextCompat.getColor(this, R.color.color_text_title_disabled));
                 this.pillsFab.setOnClickListener(new MainClickListener(this, 0));
             } else {
-                pillsIcon.setColorFilter(ColorFilterUtils.createColorFilter(g6.e_2.u(this, R.color.color_text_title)));
+                pillsIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this, R.color.color_text_title), BlendModeCompat.SRC_ATOP));
                 this.pillsFab.setIcon(pillsIcon);
-                this.pillsFab.setTextColor(g6.e_2.u(this, R.color.color_text_title));
+                this.pillsFab.setTextColor(ContextCompat.getColor(this, R.color.color_text_title));
 
                 this.pillsFab.setOnClickListener(new MainClickListener(this, 13));
             }
             if (this.viewMode != 4) {
-                Drawable periodIcon = l5.a_2.g(this, R.drawable.ic_drop_white_fab);
+                Drawable periodIcon = AppCompatResources.getDrawable(this, R.drawable.ic_drop_white_fab);
                 if (this.viewMode != 1 && !this.isPremium) {
-                    periodIcon.setColorFilter(ColorFilterUtils.createColorFilter(g6.e_2.u(this, R.color.color_text_icon_disabled)));
+                    periodIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this, R.color.color_text_icon_disabled), BlendModeCompat.SRC_ATOP));
                     this.periodFab.setIcon(periodIcon);
-                    this.periodFab.setTextColor(g6.e_2.u(this, R.color.color_text_title_disabled));
+                    this.periodFab.setTextColor(ContextCompat.getColor(this, R.color.color_text_title_disabled));
                     this.periodFab.setOnClickListener(new MainClickListener(this, 2));
                 } else {
-                    periodIcon.setColorFilter(ColorFilterUtils.createColorFilter(g6.e_2.u(this, R.color.color_text_title)));
+                    periodIcon.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(this, R.color.color_text_title), BlendModeCompat.SRC_ATOP));
                     this.periodFab.setIcon(periodIcon);
-                    this.periodFab.setTextColor(g6.e_2.u(this, R.color.color_text_title));
+                    this.periodFab.setTextColor(ContextCompat.getColor(this, R.color.color_text_title));
 
                     this.periodFab.setOnClickListener(new MainClickListener(this, 1));
                 }
@@ -545,7 +548,7 @@ public class MainActivity extends BaseActivity implements a_2 {
                 this.setupDrawerItem(R.id.drawer_item_noads,
                         R.drawable.ic_close_white_24dp, true);
             }
-            i0_2.l(this).b0(Bundle.EMPTY, this);
+            LoaderManager.getInstance(this).initLoader(0, Bundle.EMPTY, this);
         }
     }
 
@@ -556,25 +559,25 @@ public class MainActivity extends BaseActivity implements a_2 {
      */
     public final void updateCalendarPages(boolean snap) {
 
-        weekAdapter.selectedDate = selectedDate;
+        weekAdapter.currentDate = selectedDate;
 
         int currentWeek = weekPager.getCurrentItem();
-        int todayWeek = CalendarUtils.weeksBetween(todayDate, selectedDate, this) + 50000;
+        int todayWeek = CalendarUtils.weeksBetween(startDate, selectedDate, this) + 50000;
         // Only the page whose index equals todayWeek gets a day index, and the other two get -1.
         // For example, weeksBetween returning 1 with the current page at 50000 marks page 50001,
         // while 49999 and 50000 get -1.
         for (int i = -1; i < 2; i++) {
-            ((CalendarPageFragment) weekAdapter.e(weekPager, currentWeek + i)).setSelectedDay(
+            ((CalendarPageFragment) weekAdapter.instantiateItem(weekPager, currentWeek + i)).setCheckedDay(
                     currentWeek + i == todayWeek ? CalendarUtils.getDaysFromWeekStart(selectedDate, this) : -1);
         }
 
-        int weekPos = CalendarUtils.weeksBetween(todayDate, selectedDate, this) + 50000;
+        int weekPos = CalendarUtils.weeksBetween(startDate, selectedDate, this) + 50000;
 
         if (weekPos != currentWeek) {
             if (snap) {
-                weekPager.postDelayed(new PageScrollRunnable(this, weekPos, 2), 500L);
+                weekPager.postDelayed(() -> weekPager.setCurrentItem(weekPos, true), 500L);
             } else {
-                weekPager.v(weekPos, false);
+                weekPager.setCurrentItem(weekPos, false);
             }
         }
 
@@ -596,8 +599,8 @@ public class MainActivity extends BaseActivity implements a_2 {
     }
 
     @Override
-    public final f1.b_2 d() {
-        return new f1.b_2(this, CalendarDataContract.CONTENT_URI, null, null, null, null);
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this, ContractClass.Data.CONTENT_URI, null, null, null, null);
     }
 
     @Override
@@ -615,33 +618,33 @@ public class MainActivity extends BaseActivity implements a_2 {
         return true;
     }
 
-    @b9.j_2(threadMode = ThreadMode.MAIN)
-    public void doThis(DaySelectedEvent event) {
-        this.dataChanged = true;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void doThis(CalendarClickEvent event) {
         // A pagerType of 2 takes the offset from the week pager, and any other value takes it from
         // the month pager. For example, week page 50002 gives an offset of 2.
-        int offset = (event.pagerType == 2
+        int offset = (event.getMode() == 2
                 ? this.weekPager.getCurrentItem()
                 : this.monthPager.getCurrentItem()) - 50000;
-        this.selectedDate = CalendarUtils.adjustDate(this.todayDate, offset, event.dayIndex, event.pagerType, this);
+        this.selectedDate = CalendarUtils.adjustDate(this.startDate, offset, event.getPosition(), event.getMode(), this);
         this.updateCalendarPages(false);
         // The day pager is moved only when it is not already on the selected day.
-        int dayPageTarget = CalendarUtils.daysBetween(this.todayDate, this.selectedDate) + 50000;
+        int dayPageTarget = CalendarUtils.daysBetween(this.startDate, this.selectedDate) + 50000;
         if (dayPageTarget != this.dayPager.getCurrentItem()) {
-            this.dayPager.v(dayPageTarget, event.pagerType == 2);
+            this.dataChanged = true;
+            this.dayPager.setCurrentItem(dayPageTarget, event.getMode() == 2);
         }
         // Selecting a day from the month pager (type 1) collapses the sliding panel.
-        if (event.pagerType == 1) {
-            this.slidingPanel.setPanelState(b8.c_2.COLLAPSED);
+        if (event.getMode() == 1) {
+            this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
 
     @Override
-    public final void f() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
-    public final void g(Object data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
         if (cursor != null) {
             // If the same cursor arrives again, nothing is rebuilt and the views are left as they
@@ -734,7 +737,7 @@ public class MainActivity extends BaseActivity implements a_2 {
                                     deletedIds.add(Integer.parseInt(half.trim()));
                                 }
                             }
-                            this.dayDataByDate.put(date, new DayData(
+                            this.dayDataByDate.put(date, new Event(date,
                                     period, temp, ovulation, pregnancy, sex, note,
                                     pillIds, takenDates, takenTimes, missedIds, deletedIds));
                             if (period) {
@@ -770,7 +773,7 @@ public class MainActivity extends BaseActivity implements a_2 {
                                     timesMap.put(Integer.parseInt(timeIdsList.get(i).trim()), timesList.get(i));
                                 }
                             }
-                            this.reminders.add(new PillSchedule(
+                            this.reminders.add(new Schedule(
                                     id, date, title, days, breaks, cycles, schedNote, timesMap, countDays));
                         }
                         cursor.moveToNext();
@@ -781,8 +784,8 @@ public class MainActivity extends BaseActivity implements a_2 {
                 if (this.firstLoad) {
                     this.dayAdapter = new CalendarPagerAdapter2(
                             this.getSupportFragmentManager(),
+                            this.startDate,
                             this.todayDate,
-                            this.baseDate,
                             this.dayDataByDate,
                             this.periodDates,
                             this.positiveOvulationTestDates,
@@ -796,14 +799,14 @@ public class MainActivity extends BaseActivity implements a_2 {
                     this.dayPager.setAdapter(this.dayAdapter);
                     // Position 50000 stands for today on all three pagers. Every offset elsewhere
                     // in this class is the pager position minus 50000.
-                    this.dayPager.v(50000, false);
-                    this.dayPager.b(new DayChangeListener(this, 0));
+                    this.dayPager.setCurrentItem(50000, false);
+                    this.dayPager.addOnPageChangeListener(new DayChangeListener(this, 0));
                     this.weekAdapter = new CalendarPagerAdapter(
                             this.getSupportFragmentManager(),
                             this,
                             2,
+                            this.startDate,
                             this.todayDate,
-                            this.baseDate,
                             this.selectedDate,
                             this.dayDataByDate,
                             this.periodDates,
@@ -815,15 +818,15 @@ public class MainActivity extends BaseActivity implements a_2 {
                             this.showPills,
                             this.showOvulation);
                     this.weekPager.setAdapter(this.weekAdapter);
-                    this.weekPager.v(50000, false);
+                    this.weekPager.setCurrentItem(50000, false);
                     this.weekLayout = (RelativeLayout) this.findViewById(R.id.layout_week);
-                    this.weekPager.b(new DayChangeListener(this, 1));
+                    this.weekPager.addOnPageChangeListener(new DayChangeListener(this, 1));
                     this.monthAdapter = new CalendarPagerAdapter(
                             this.getSupportFragmentManager(),
                             this,
                             1,
+                            this.startDate,
                             this.todayDate,
-                            this.baseDate,
                             this.selectedDate,
                             this.dayDataByDate,
                             this.periodDates,
@@ -835,14 +838,12 @@ public class MainActivity extends BaseActivity implements a_2 {
                             this.showPills,
                             this.showOvulation);
                     this.monthPager.setAdapter(this.monthAdapter);
-                    this.monthPager.v(50000, false);
+                    this.monthPager.setCurrentItem(50000, false);
                     this.monthPager.setVisibility(View.INVISIBLE);
-                    this.monthPager.b(new DayChangeListener(this, 2));
+                    this.monthPager.addOnPageChangeListener(new DayChangeListener(this, 2));
                     SlidingUpPanelLayout panel = this.slidingPanel;
                     PanelStateController panelListener = new PanelStateController(this);
-                    synchronized (panel.e0) {
-                        panel.e0.add(panelListener);
-                    }
+                    panel.addPanelSlideListener(panelListener);
                     // tutorialPosted keeps the tutorial task from being posted more than once per
                     // activity instance.
                     if (!this.tutorialPosted) {
@@ -850,53 +851,53 @@ public class MainActivity extends BaseActivity implements a_2 {
                         this.tutorialPosted = true;
                     }
                 } else {
-                    this.dayAdapter.dayData = this.dayDataByDate;
-                    this.dayAdapter.periodDates = this.periodDates;
-                    this.dayAdapter.positiveOvulationDates = this.positiveOvulationTestDates;
-                    this.dayAdapter.negativeOvulationDates = this.negativeOvulationTestDates;
+                    this.dayAdapter.dayDataMap = this.dayDataByDate;
+                    this.dayAdapter.takeDates = this.periodDates;
+                    this.dayAdapter.takeTimes = this.positiveOvulationTestDates;
+                    this.dayAdapter.pillDays = this.negativeOvulationTestDates;
                     this.dayAdapter.pillSchedules = this.reminders;
-                    this.dayAdapter.cycleLength = this.cycleLength;
-                    this.dayAdapter.daysInPeriod = this.daysInPeriod;
-                    this.dayAdapter.showOvulation = this.showOvulation;
-                    this.dayAdapter.pillsBeforeDays = this.pillsBeforeDays;
-                    this.weekAdapter.dayData = this.dayDataByDate;
+                    this.dayAdapter.cycleDays = this.cycleLength;
+                    this.dayAdapter.periodDays = this.daysInPeriod;
+                    this.dayAdapter.fertilityTracking = this.showOvulation;
+                    this.dayAdapter.pillOffset = this.pillsBeforeDays;
+                    this.weekAdapter.historyEvents = this.dayDataByDate;
                     this.weekAdapter.periodDates = this.periodDates;
-                    this.weekAdapter.positiveOvulationDates = this.positiveOvulationTestDates;
-                    this.weekAdapter.negativeOvulationDates = this.negativeOvulationTestDates;
-                    this.weekAdapter.pillSchedules = this.reminders;
-                    this.weekAdapter.cycleLength = this.cycleLength;
-                    this.weekAdapter.daysInPeriod = this.daysInPeriod;
-                    this.weekAdapter.showPills = this.weekAdapter.showPills;
-                    this.weekAdapter.showOvulation = this.showOvulation;
-                    this.monthAdapter.dayData = this.dayDataByDate;
+                    this.weekAdapter.ovulationDates = this.positiveOvulationTestDates;
+                    this.weekAdapter.pillDates = this.negativeOvulationTestDates;
+                    this.weekAdapter.pillTakenDates = this.reminders;
+                    this.weekAdapter.periodLength = this.cycleLength;
+                    this.weekAdapter.cycleLength = this.daysInPeriod;
+                    this.weekAdapter.showHistory = this.weekAdapter.showHistory;
+                    this.weekAdapter.useSettings = this.showOvulation;
+                    this.monthAdapter.historyEvents = this.dayDataByDate;
                     this.monthAdapter.periodDates = this.periodDates;
-                    this.monthAdapter.positiveOvulationDates = this.positiveOvulationTestDates;
-                    this.monthAdapter.negativeOvulationDates = this.negativeOvulationTestDates;
-                    this.monthAdapter.pillSchedules = this.reminders;
-                    this.monthAdapter.cycleLength = this.cycleLength;
-                    this.monthAdapter.daysInPeriod = this.daysInPeriod;
-                    this.monthAdapter.showPills = this.monthAdapter.showPills;
-                    this.monthAdapter.showOvulation = this.showOvulation;
+                    this.monthAdapter.ovulationDates = this.positiveOvulationTestDates;
+                    this.monthAdapter.pillDates = this.negativeOvulationTestDates;
+                    this.monthAdapter.pillTakenDates = this.reminders;
+                    this.monthAdapter.periodLength = this.cycleLength;
+                    this.monthAdapter.cycleLength = this.daysInPeriod;
+                    this.monthAdapter.showHistory = this.monthAdapter.showHistory;
+                    this.monthAdapter.useSettings = this.showOvulation;
                 }
                 // Loading is finished, so the drawer is unlocked (lock mode 0) after being locked
                 // in showLoadingState.
                 this.drawerLayout.setDrawerLockMode(0);
                 AppPreferences ratePreferences = AppPreferences.getInstance(this.getApplicationContext());
-                boolean rateDialogDue = ratePreferences.getFlag("PREF_IS_RATE_DIALOG")
-                        && ratePreferences.isPromptAllowed()
-                        && ratePreferences.isIntervalElapsed(1L);
+                boolean rateDialogDue = ratePreferences.isEnabled("PREF_IS_RATE_DIALOG")
+                        && ratePreferences.hasLaunched()
+                        && ratePreferences.isInstalledFor(1L);
 
                 // Toolbar item 0 is shown when the rate dialog is due, or otherwise when the
                 // protected dialog is due or there are new messages. Item 1 is always shown once
                 // data is displayed.
                 if (!rateDialogDue) {
                     AppPreferences protectedPreferences = AppPreferences.getInstance(this.getApplicationContext());
-                    boolean protectedDialogDue = protectedPreferences.getFlag("PREF_IS_PROTECTED_DIALOG")
-                            && protectedPreferences.isPromptAllowed()
-                            && protectedPreferences.isIntervalElapsed(2L);
+                    boolean protectedDialogDue = protectedPreferences.isEnabled("PREF_IS_PROTECTED_DIALOG")
+                            && protectedPreferences.hasLaunched()
+                            && protectedPreferences.isInstalledFor(2L);
                     if (protectedDialogDue
                             || AppPreferences.getInstance(this.getApplicationContext())
-                            .hasNewMessages(this.isPremium)) {
+                            .shouldShowUnlimitedDialog(this.isPremium)) {
                         this.toolbar.getMenu().getItem(0).setVisible(true);
                     }
                 } else {
@@ -915,12 +916,12 @@ public class MainActivity extends BaseActivity implements a_2 {
                     } else if (isPillNotificationEnabled()) {
                         requestNotificationPermission();
                     } else if (shouldShowSubscriptionPrompt()) {
-                        showPremiumOffer(true);
+                        loadConsentForm(true);
                     }
 
                     // Rescheduling and clearing firstLoad happen once per activity instance, after
                     // the first non-null cursor.
-                    RestartReceiver.reschedule(this);
+                    RestartReceiver.scheduleAllAlarms(this);
                     this.firstLoad = false;
                 }
             }
@@ -949,38 +950,35 @@ public class MainActivity extends BaseActivity implements a_2 {
         if (showcaseShowing) {
             if (this.showcaseViews != null && !this.showcaseViews.isEmpty()) {
                 for (int i = 0; i < this.showcaseViews.size(); i++) {
-                    c9.e_2 sequence = (c9.e_2) this.showcaseViews.get(i);
+                    MaterialShowcaseView sequence = (MaterialShowcaseView) this.showcaseViews.get(i);
                     if (sequence != null) {
-                        sequence.t();
+                        sequence.hide();
                     }
                 }
             }
-            new c9.e_2(this);
-            this.getSharedPreferences("material_showcaseview_prefs", 0)
-                    .edit().clear().apply();
+            MaterialShowcaseView.resetAll(this);
             // After dismissal the list is emptied, so the next Back skips this branch. The same
             // prompt chain used on first load without a tutorial then runs.
             this.showcaseViews.clear();
             if (isPillNotificationEnabled()) {
                 requestNotificationPermission();
             } else if (shouldShowSubscriptionPrompt()) {
-                showPremiumOffer(true);
+                loadConsentForm(true);
             }
             return;
         }
 
         boolean drawerOpen = this.drawerLayout != null;
         if (drawerOpen) {
-            View edge = this.drawerLayout.e(8388611);
-            drawerOpen = edge != null && DrawerLayout.m(edge);
+            drawerOpen = this.drawerLayout.isDrawerOpen(8388611);
         }
         if (drawerOpen) {
-            this.drawerLayout.c();
+            this.drawerLayout.closeDrawers();
         } else {
             boolean panelExpanded = this.slidingPanel != null &&
-                    this.slidingPanel.getPanelState() == b8.c_2.EXPANDED;
+                    this.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED;
             if (panelExpanded) {
-                this.slidingPanel.setPanelState(b8.c_2.COLLAPSED);
+                this.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             } else if (this.fabMenuOpen) {
 
                 if (this.viewMode != 4) {
@@ -992,7 +990,7 @@ public class MainActivity extends BaseActivity implements a_2 {
                 this.fabMenuOpen = false;
             } else {
 
-                boolean shouldShowRateDialog = AppPreferences.getInstance(this).shouldAskForRating()
+                boolean shouldShowRateDialog = AppPreferences.getInstance(this).shouldShowRateDialog()
                         && CalendarUtils.isNetworkConnected(this)
                         && !this.rateDialogShown;
                 if (shouldShowRateDialog) {
@@ -1017,8 +1015,6 @@ public class MainActivity extends BaseActivity implements a_2 {
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new FilteredExceptionHandler(defaultHandler));
         super.onCreate(savedInstanceState);
-        g.v delegateSetting = x_2.y;
-        int widgetSetting = v3_2.a;
         boolean firstRun = AppPreferences.getInstance(this).prefs.getBoolean("PREF_FIRST_RUN", true);
         // On first run the install time is stored, the intro opens, and this activity finishes
         // without binding any of the views or fields below.
@@ -1030,21 +1026,16 @@ public class MainActivity extends BaseActivity implements a_2 {
         } else {
             // Notification channels exist only from API 26.
             if (Build.VERSION.SDK_INT >= 26) {
-                a6.a_2.k();
-                NotificationChannel pillsChannel = a6.a_2.y(this.getString(R.string.pills_category));
-                a6.a_2.n(pillsChannel);
-                a6.a_2.z(pillsChannel);
-                a6.a_2.C(pillsChannel);
-                a6.a_2.D(pillsChannel);
+                NotificationChannel pillsChannel = new NotificationChannel("10001", this.getString(R.string.pills_category), NotificationManager.IMPORTANCE_HIGH);
                 ((NotificationManager) this.getApplicationContext().getSystemService("notification"))
                         .createNotificationChannel(pillsChannel);
             }
 
             this.lastCursor = null;
             LocalDate today = LocalDate.now();
-            this.todayDate = today;
+            this.startDate = today;
             this.selectedDate = today;
-            this.baseDate = today;
+            this.todayDate = today;
             boolean appCreated = MyApp.appCreated;
             // This screen always starts in view mode 4, which removes the period action and the
             // cycles drawer item in updateUi.
@@ -1058,7 +1049,7 @@ public class MainActivity extends BaseActivity implements a_2 {
             this.rateDialogShown = false;
             this.interstitialAd = null;
             this.interstitialLoading = false;
-            AppPreferences.getInstance(this).setDataChanged(false);
+            AppPreferences.getInstance(this).setDataValueChanged(false);
             AppPreferences launchPreferences = AppPreferences.getInstance(this);
             // PREF_LAUNCH_TIMES is incremented on every onCreate after the first run.
             int launchTimes = AppPreferences.getInstance(this).prefs.getInt("PREF_LAUNCH_TIMES", 0) + 1;
@@ -1071,7 +1062,7 @@ public class MainActivity extends BaseActivity implements a_2 {
             this.showSex = AppPreferences.getInstance(this).prefs.getBoolean("PREF_CALENDAR_SEX", true);
             this.showPills = AppPreferences.getInstance(this).prefs.getBoolean("PREF_CALENDAR_PILLS", true);
             this.showNotes = AppPreferences.getInstance(this).prefs.getBoolean("PREF_CALENDAR_NOTES", true);
-            this.cycleLength = AppPreferences.getInstance(this).getCycleLength();
+            this.cycleLength = AppPreferences.getInstance(this).getPeriodLength();
             this.daysInPeriod = AppPreferences.getInstance(this).prefs.getInt("PREF_DAYS_IN_PERIOD", 5);
             this.pillsBeforeDays = AppPreferences.getInstance(this).prefs.getInt("PREF_PILLS_BEFORE_DAYS", 2);
             this.isPremium = AppPreferences.getInstance(this).isUnlimited();
@@ -1131,32 +1122,30 @@ public class MainActivity extends BaseActivity implements a_2 {
             TextView messageView = (TextView) dialogView.findViewById(R.id.text_message);
             messageView.setText(R.string.notifications_not_working_intro);
             messageView.setTypeface(regularTypeface);
-            j6.b_2 builder = new j6.b_2(this);
-            builder.D();
-            builder.E(dialogView);
-            this.alertDialog = builder.i();
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+            builder.setView(dialogView);
+            this.alertDialog = builder.create();
             dialogView.findViewById(R.id.line_1).setVisibility(View.GONE);
             MaterialButton btn1 = (MaterialButton) dialogView.findViewById(R.id.btn_1);
             btn1.setVisibility(View.GONE);
             MaterialButton btn2 = (MaterialButton) dialogView.findViewById(R.id.btn_2);
             btn2.setText(R.string.know_more_button);
-            btn2.setTypeface(buttonTypeface);
+            btn2.setTypeface(blackTypeface);
             btn2.setOnClickListener(new MainClickListener(this, 9));
             dialogView = this.getLayoutInflater().inflate(R.layout.dialog_rate, null);
             ((TextView) dialogView.findViewById(R.id.text_title)).setTypeface(titleTypeface);
             ((TextView) dialogView.findViewById(R.id.text_message)).setTypeface(regularTypeface);
-            builder = new j6.b_2(this);
-            builder.D();
-            builder.E(dialogView);
-            this.rateDialog = builder.i();
+            builder = new MaterialAlertDialogBuilder(this);
+            builder.setView(dialogView);
+            this.rateDialog = builder.create();
             btn1 = (MaterialButton) dialogView.findViewById(R.id.btn_1);
-            btn1.setTypeface(buttonTypeface);
+            btn1.setTypeface(blackTypeface);
             btn1.setOnClickListener(new MainClickListener(this, 4));
             btn2 = (MaterialButton) dialogView.findViewById(R.id.btn_2);
-            btn2.setTypeface(buttonTypeface);
+            btn2.setTypeface(blackTypeface);
             btn2.setOnClickListener(new MainClickListener(this, 5));
             MaterialButton btn3 = (MaterialButton) dialogView.findViewById(R.id.btn_3);
-            btn3.setTypeface(buttonTypeface);
+            btn3.setTypeface(blackTypeface);
             // With no remind interval stored (0), the third rate button reads as cancel. Otherwise
             // it reads as "no", and each case has its own click handler.
             if (AppPreferences.getInstance(this).prefs.getLong("PREF_REMIND_RATE_INTERVAL", 0L) == 0L) {
@@ -1180,7 +1169,7 @@ public class MainActivity extends BaseActivity implements a_2 {
         if (this.firstLoad) {
 
             this.showLoadingState();
-            startLoading();
+            setupBillingClient();
         } else {
             boolean dataValueChange = AppPreferences.getInstance(this).prefs
                     .getBoolean("PREF_IS_DATA_VALUE_CHANGE", false);
@@ -1197,7 +1186,7 @@ public class MainActivity extends BaseActivity implements a_2 {
                         && this.showSex == AppPreferences.getInstance(this).prefs.getBoolean("PREF_CALENDAR_SEX", true)
                         && this.showPills == AppPreferences.getInstance(this).prefs.getBoolean("PREF_CALENDAR_PILLS", true)
                         && this.showNotes == AppPreferences.getInstance(this).prefs.getBoolean("PREF_CALENDAR_NOTES", true)
-                        && this.cycleLength == AppPreferences.getInstance(this).getCycleLength()
+                        && this.cycleLength == AppPreferences.getInstance(this).getPeriodLength()
                         && this.daysInPeriod == AppPreferences.getInstance(this).prefs.getInt("PREF_DAYS_IN_PERIOD", 5)
                         && this.pillsBeforeDays == AppPreferences.getInstance(this).prefs.getInt("PREF_PILLS_BEFORE_DAYS", 2)
                         && this.isPremium == AppPreferences.getInstance(this).isUnlimited()) {
@@ -1205,16 +1194,16 @@ public class MainActivity extends BaseActivity implements a_2 {
                     // there are no new messages and neither the protected dialog nor the rate
                     // dialog is due.
                     if (!AppPreferences.getInstance(this.getApplicationContext())
-                            .hasNewMessages(this.isPremium)) {
+                            .shouldShowUnlimitedDialog(this.isPremium)) {
                         AppPreferences protectedPreferences = AppPreferences.getInstance(this.getApplicationContext());
-                        boolean protectedDialogDue = protectedPreferences.getFlag("PREF_IS_PROTECTED_DIALOG")
-                                && protectedPreferences.isPromptAllowed()
-                                && protectedPreferences.isIntervalElapsed(2L);
+                        boolean protectedDialogDue = protectedPreferences.isEnabled("PREF_IS_PROTECTED_DIALOG")
+                                && protectedPreferences.hasLaunched()
+                                && protectedPreferences.isInstalledFor(2L);
                         if (!protectedDialogDue) {
                             AppPreferences ratePreferences = AppPreferences.getInstance(this.getApplicationContext());
-                            boolean rateDialogDue = ratePreferences.getFlag("PREF_IS_RATE_DIALOG")
-                                    && ratePreferences.isPromptAllowed()
-                                    && ratePreferences.isIntervalElapsed(1L);
+                            boolean rateDialogDue = ratePreferences.isEnabled("PREF_IS_RATE_DIALOG")
+                                    && ratePreferences.hasLaunched()
+                                    && ratePreferences.isInstalledFor(1L);
                             if (!rateDialogDue) {
                                 this.toolbar.getMenu().getItem(0).setVisible(false);
                             }
@@ -1227,18 +1216,18 @@ public class MainActivity extends BaseActivity implements a_2 {
         }
     }
 
-    @b9.j_2(threadMode = ThreadMode.MAIN)
-    public void doThis(WeekSummaryEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void doThis(PeriodClickEvent event) {
         HashMap dayTypes = new HashMap<>();
         LocalDate weekDate = CalendarUtils.adjustDate(
-                this.todayDate,
+                this.startDate,
                 this.weekPager.getCurrentItem() - 50000,
                 0, 2, this);
 
         for (int i = 0; i < 7; i++) {
-            CycleSummary info = CalendarUtils.computeCycleDayInfo(
+            CalendarDay info = CalendarUtils.computeCycleDayInfo(
                     weekDate.plusDays(i),
-                    this.baseDate,
+                    this.todayDate,
                     this.periodDates,
                     this.positiveOvulationTestDates,
                     this.negativeOvulationTestDates,
@@ -1252,8 +1241,8 @@ public class MainActivity extends BaseActivity implements a_2 {
         throw null;
     }
 
-    @b9.j_2(threadMode = ThreadMode.MAIN)
-    public void doThis(CalendarRefreshEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void doThis(ShowClickEvent event) {
         // The preference is flipped on every event. The three loaded day pages are then updated
         // from the value read before the flip.
         final boolean doneListShown = AppPreferences.getInstance(this).prefs.getBoolean("PREF_DONE_LIST_SHOW", true);
@@ -1261,22 +1250,22 @@ public class MainActivity extends BaseActivity implements a_2 {
         for (int i = -1; i < 2; ++i) {
             // Pages current-1 to current+1 must exist, which the offscreen limit of 1 set in
             // onCreate provides.
-            DayPillsFragment fragment = (DayPillsFragment) this.dayAdapter.e(this.dayPager, this.dayPager.getCurrentItem() + i);
+            DayPillsFragment fragment = (DayPillsFragment) this.dayAdapter.instantiateItem(this.dayPager, this.dayPager.getCurrentItem() + i);
             if (doneListShown) {
-                fragment.takenListView.setVisibility(View.VISIBLE);
-                fragment.takenToggleButton.setText(R.string.info_taken_hide);
-                fragment.takenToggleButton.setIconResource(R.drawable.ic_hide_black_24dp);
+                fragment.doneRecyclerView.setVisibility(View.VISIBLE);
+                fragment.showButton.setText(R.string.info_taken_hide);
+                fragment.showButton.setIconResource(R.drawable.ic_hide_black_24dp);
             } else {
-                fragment.takenListView.setVisibility(View.GONE);
-                fragment.takenToggleButton.setText(R.string.info_taken_show);
-                fragment.takenToggleButton.setIconResource(R.drawable.ic_show_black_24dp);
+                fragment.doneRecyclerView.setVisibility(View.GONE);
+                fragment.showButton.setText(R.string.info_taken_show);
+                fragment.showButton.setIconResource(R.drawable.ic_show_black_24dp);
             }
         }
     }
 
-    @b9.j_2(threadMode = ThreadMode.MAIN)
-    public void doThis(PillStateEvent event) {
-        int index = CalendarUtils.weeksBetween(this.todayDate, event.date, this) + 50000;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void doThis(TodoUpdateEvent event) {
+        int index = CalendarUtils.weeksBetween(this.startDate, event.getCurrentDate(), this) + 50000;
         int pagerPosition = this.weekPager.getCurrentItem();
 
         // Only the current week page and its two neighbours are checked. The last argument is true
@@ -1284,8 +1273,8 @@ public class MainActivity extends BaseActivity implements a_2 {
         for (int offset = -1; offset < 2; offset++) {
             int page = pagerPosition + offset;
             if (page == index) {
-                ((CalendarPageFragment) this.weekAdapter.e(this.weekPager, page)).updateDay(
-                        CalendarUtils.getDaysFromWeekStart(event.date, this), event.taken, pagerPosition == index);
+                ((CalendarPageFragment) this.weekAdapter.instantiateItem(this.weekPager, page)).updateTodoBackground(
+                        CalendarUtils.getDaysFromWeekStart(event.getCurrentDate(), this), event.getIsTaken(), pagerPosition == index);
                 break;
             }
         }
@@ -1296,16 +1285,16 @@ public class MainActivity extends BaseActivity implements a_2 {
         for (int offset = -1; offset < 2; offset++) {
             int page = monthPosition + offset;
             int day = CalendarUtils.daysBetween(
-                    CalendarUtils.adjustDate(this.todayDate, page - 50000, 0, 1, this), event.date);
+                    CalendarUtils.adjustDate(this.startDate, page - 50000, 0, 1, this), event.getCurrentDate());
             // A month page shows 42 day cells
             if (day >= 0 && day < 42) {
-                ((CalendarPageFragment) this.monthAdapter.e(this.monthPager, page)).updateDay(day, event.taken, false);
+                ((CalendarPageFragment) this.monthAdapter.instantiateItem(this.monthPager, page)).updateTodoBackground(day, event.getIsTaken(), false);
             }
         }
 
         // After a pill change the rate prompt is posted 1 s later, but only when rating is allowed
         // and the device is online.
-        if (AppPreferences.getInstance(this).shouldAskForRating() && CalendarUtils.isNetworkConnected(this)) {
+        if (AppPreferences.getInstance(this).shouldShowRateDialog() && CalendarUtils.isNetworkConnected(this)) {
             new Handler(Looper.getMainLooper()).postDelayed(
                     new MainTaskRunnable(this, 2), 1000L);
         }
@@ -1314,7 +1303,8 @@ public class MainActivity extends BaseActivity implements a_2 {
     @Override
     public final void onDestroy() {
 
-        this.releaseResources();
+        this.handler.removeCallbacks(this.tutorialRunnable);
+        this.endBillingConnection();
         super.onDestroy();
     }
 
@@ -1336,16 +1326,16 @@ public class MainActivity extends BaseActivity implements a_2 {
     @Override
     public final void onStart() {
         super.onStart();
-        if (!b9.d_2.b().e(this)) {
-            b9.d_2.b().j(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        if (b9.d_2.b().e(this)) {
-            b9.d_2.b().l(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }
