@@ -114,7 +114,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
     public final AtomicBoolean adRequested = new AtomicBoolean(false);
     public final AdLoadListener interstitialCallback = new AdLoadListener(this, 2);
     public Cursor lastCursor;
-    public HashMap dayDataByDate;
+    public HashMap<LocalDate, Event> dayDataByDate;
     public boolean firstLoad;
     public boolean fabMenuOpen;
     public AdView adView;
@@ -269,7 +269,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
     }
 
     @Override
-    public final void onSubscriptionsLoaded() {
+    public final void onBillingError() {
         // The unlimited flag is cleared before being re-read, so isPremium ends up false.
         AppPreferences.getInstance(this).prefs.edit().putBoolean("PREF_IS_UNLIMITED", false).apply();
         this.isPremium = AppPreferences.getInstance(this).isUnlimited();
