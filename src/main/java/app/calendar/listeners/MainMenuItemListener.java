@@ -68,7 +68,7 @@ public final class MainMenuItemListener implements Toolbar.OnMenuItemClickListen
                 if (targetPage != activity.dayPager.getCurrentItem()) {
                     // dataChanged is set only when the day pager actually has to move.
                     activity.dataChanged = true;
-                    activity.dayPager.v(targetPage, true);
+                    activity.dayPager.setCurrentItem(targetPage, true);
                 }
                 if (viewMode == 1) {
                     activity.slidingPanel.postDelayed(
