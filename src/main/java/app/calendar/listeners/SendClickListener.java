@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import com.soldevio.calendar.BuildConfig;
 import com.soldevio.calendar.SendActivity;
 import com.soldevio.calendar.pills.limit.R;
 
@@ -49,7 +50,7 @@ public final class SendClickListener implements View.OnClickListener {
 							activity.isPremium
 							? (activity.isSubscriptionOne ? ".sub.1" : activity.isSubscriptionTwo ? ".sub.2" : ".base")
 							: ".base"
-						) + " 88 (2.3.12)";
+						) + " " + BuildConfig.VERSION_CODE + " (" + BuildConfig.VERSION_NAME + ")";
 					// ACTION_SENDTO with a bare mailto: URI lets only email apps answer, and the
 					// recipient comes from EXTRA_EMAIL.
 					Intent intent = new Intent(Intent.ACTION_SENDTO);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,8 +69,12 @@ public class MessagesActivityTest {
     }
 
     @Test
-    public void premiumHidesTheProMessageAndYoungInstallsSeeOnlyTheRateMessage() {
+    public void premiumHidesTheProMessageAndYoungInstallsSeeFewerOrNone() {
         assertEquals("3new 1new", rows(open(5, true).get()));
         assertEquals("1new", rows(open(1.5, false).get()));
+        MessagesActivity none = open(0.5, false).get();
+        assertEquals("", rows(none));
+        assertEquals(View.GONE, none.dataContainer.getVisibility());
+        assertEquals(View.VISIBLE, none.noneContainer.getVisibility());
     }
 }
