@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.billingclient.api.BillingClient;
 import com.soldevio.calendar.pills.limit.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,14 @@ import app.settings.AppPreferences;
 /** The paywalls on the billing stand-in, which answers as a device without a store. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
-    private final SharedPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).prefs;
+    private SharedPreferences prefs;
+
+    /** Each test is a new start of the app: the process-wide preferences wrapper is made again. */
+    @Before
+    public void newStartOfTheApp() {
+        AppPreferences.instance = null;
+        prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).prefs;
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -102,6 +102,7 @@ public class LockActivity extends SubscriptionActivity {
             if (pin.equals(AppPreferences.getInstance(activity).prefs
                     .getString("PREF_PERSONAL_SECURITY_PASSWORD", ""))) {
                 // On a match this starts MainActivity but does not finish this screen.
+                MyApp.appCreated = true;
                 Intent intent = new Intent(activity, MainActivity.class);
                 activity.startActivity(intent);
             } else {
@@ -142,7 +143,10 @@ public class LockActivity extends SubscriptionActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApp.appCreated = true;
+        // The start-up unlock (category 4) marks the app unlocked only on the right PIN, in
+        // handlePinEntry; the settings flows run inside an app already unlocked.
+        if (getIntent().getIntExtra("category", 0) != 4)
+            MyApp.appCreated = true;
 
         // A missing extra leaves category or flag at 0, so no prompt text is set and
         // handlePinEntry does nothing after the range check.
