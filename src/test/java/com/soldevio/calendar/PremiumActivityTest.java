@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -29,12 +30,12 @@ import app.settings.AppPreferences;
 /** The paywalls on the billing stand-in, which answers as a device without a store. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private SharedPreferences prefs;
 
-    /** Each test is a new start of the app: the process-wide preferences wrapper is made again. */
     @Before
     public void newStartOfTheApp() {
-        AppPreferences.instance = null;
         prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).prefs;
     }
 

@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private final Context context = RuntimeEnvironment.getApplication();
     private final ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
     private SendActivity activity;

@@ -1,5 +1,7 @@
 package com.soldevio.calendar.messages;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** As a list row (MessageViewHolder) or the schedule list's dialog (id 3) starts it. */

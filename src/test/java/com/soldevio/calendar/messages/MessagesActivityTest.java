@@ -1,5 +1,7 @@
 package com.soldevio.calendar.messages;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     /** As MainActivity.openMessages starts it, after the app was installed daysAgo days ago. */

@@ -1,5 +1,7 @@
 package com.soldevio.calendar.provider;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarContentProviderTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private long insert(Uri uri, Object... pairs) {

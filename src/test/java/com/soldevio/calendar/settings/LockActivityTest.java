@@ -1,5 +1,7 @@
 package com.soldevio.calendar.settings;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,12 +36,12 @@ import app.settings.AppPreferences;
 /** The PIN lock: enabling it, the gate at the start of the app, changing the PIN and disabling it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private SharedPreferences prefs;
 
-    /** Each test is a new start of the app: the process-wide preferences wrapper is made again. */
     @Before
     public void newStartOfTheApp() {
-        AppPreferences.instance = null;
         prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).prefs;
     }
 
