@@ -34,7 +34,7 @@ public final class CycleListClickHandler implements View.OnClickListener {
                 activity.dataContainer.setVisibility(View.INVISIBLE);
                 activity.noneContainer.setVisibility(View.INVISIBLE);
 
-                androidx.loader.app.LoaderManager.getInstance(activity).initLoader(1, Bundle.EMPTY, activity);
+                androidx.loader.app.LoaderManager.getInstance(activity).restartLoader(1, Bundle.EMPTY, activity);
         }
     }
 }

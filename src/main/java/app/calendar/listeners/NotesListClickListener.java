@@ -28,7 +28,7 @@ public final class NotesListClickListener implements View.OnClickListener {
                 this.activity.waitContainer.setVisibility(0);
                 this.activity.dataContainer.setVisibility(4);
                 this.activity.noneContainer.setVisibility(4);
-                androidx.loader.app.LoaderManager.getInstance(this.activity).initLoader(1, Bundle.EMPTY, this.activity);
+                androidx.loader.app.LoaderManager.getInstance(this.activity).restartLoader(1, Bundle.EMPTY, this.activity);
                 break;
         }
     }
