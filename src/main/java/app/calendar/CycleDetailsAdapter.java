@@ -284,7 +284,7 @@ public final class CycleDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 else
                     ovulationText = context.getString(R.string.cycle_fertility_day, Integer.valueOf(firstDay));
             } else {
-                // No window: the row still sends a (empty) day list, not null or a reused row's.
+                // No window: the row sends an empty day list, not null or a reused row's.
                 viewHolder.ovulationDates = new ArrayList<>();
                 ovulationText = context.getString(R.string.cycle_no_ovulation);
             }
