@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static com.soldevio.calendar.CycleListActivityTest.TODAY;
 import static com.soldevio.calendar.ScreenFixtures.layOut;
 import static com.soldevio.calendar.ScreenFixtures.insert;
@@ -14,22 +15,17 @@ import android.view.View;
 import com.soldevio.calendar.model.CycleDay;
 import com.soldevio.calendar.provider.ContractClass;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.calendar.CycleDayViewHolder;
-import app.settings.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class CycleInfoActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
 
-    @Before
-    public void freshPreferences() {
-        AppPreferences.instance = null;
-    }
 
     @Test
     public void showsEachDayOfTheTappedCycleAndARowOpensTheDayRecord() throws Exception {

@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static com.soldevio.calendar.ScreenFixtures.awaitLoad;
 import static com.soldevio.calendar.ScreenFixtures.insert;
 import static com.soldevio.calendar.ScreenFixtures.layOut;
@@ -12,7 +13,6 @@ import com.soldevio.calendar.pills.limit.R;
 import com.soldevio.calendar.provider.CalendarContentProvider;
 import com.soldevio.calendar.provider.ContractClass;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +22,12 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.time.LocalDate;
 
 import app.calendar.CycleViewHolder;
-import app.settings.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class CycleListActivityTest {
-    static final LocalDate TODAY = LocalDate.now();
+    @Rule public final NewProcess newProcess = new NewProcess();
 
-    @Before
-    public void freshPreferences() {
-        AppPreferences.instance = null;
-    }
+    static final LocalDate TODAY = LocalDate.now();
 
     static String day(int daysAgo) {
         return TODAY.minusDays(daysAgo).toString();

@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static com.soldevio.calendar.ScreenFixtures.awaitLoad;
 import static com.soldevio.calendar.ScreenFixtures.insert;
 import static com.soldevio.calendar.ScreenFixtures.layOut;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesListActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
 
     /** Opened from the drawer with a plain intent. */
     private static NotesListActivity open() throws InterruptedException {

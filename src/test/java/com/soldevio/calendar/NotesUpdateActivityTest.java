@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.soldevio.calendar.pills.limit.R;
 import com.soldevio.calendar.provider.ContractClass;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +24,9 @@ import app.settings.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesUpdateActivityTest {
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    @Rule public final NewProcess newProcess = new NewProcess();
 
-    @Before
-    public void freshPreferences() {
-        AppPreferences.instance = null;
-    }
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     /** As MainActivity's notes button and the notes list start it: "comment" is "" when the day has no note. */
     private static NotesUpdateActivity open(String comment) {

@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.soldevio.calendar.pills.limit.R;
 import com.soldevio.calendar.provider.ContractClass;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +26,9 @@ import app.settings.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeriodUpdateActivityTest {
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    @Rule public final NewProcess newProcess = new NewProcess();
 
-    @Before
-    public void freshPreferences() {
-        AppPreferences.instance = null;
-    }
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private static void setPreference(String key, Object value) {
         android.content.SharedPreferences.Editor editor = AppPreferences.getInstance(RuntimeEnvironment.getApplication()).prefs.edit();
