@@ -33,10 +33,10 @@ public final class TodoSaveClickListener implements View.OnClickListener {
                 break;
             case 1:
                 boolean flag = false;
-                // Neither done is checked nor cancel on a non-missed entry, so the stored entry is
+                // Neither done nor cancel is checked, so the stored entry is
                 // cleared instead of saved. With no take time and not missed there is nothing to
                 // clear. It then returns without flagging a change or closing.
-                if (!this.activity.doneCheck.isChecked() && (!this.activity.cancelCheck.isChecked() || this.activity.missed)) {
+                if (!this.activity.doneCheck.isChecked() && !this.activity.cancelCheck.isChecked()) {
                     if (!this.activity.hasTakeTime && !this.activity.missed) {
                         break;
                     }
@@ -45,8 +45,7 @@ public final class TodoSaveClickListener implements View.OnClickListener {
                     // time_id. The insert branch writes the same three keys.
                     todoUpdateActivity.getContentResolver().delete(PillsTaken.CONTENT_URI, "date=? AND schedule_id=? AND time_id=?", new String[]{todoUpdateActivity.todoDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")), todoUpdateActivity.scheduleId + "", todoUpdateActivity.timeId + ""});
                 } else {
-                    // Reached when done is checked, or when cancel is checked on an entry that is
-                    // not missed.
+                    // Reached when done or cancel is checked.
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("date", this.activity.todoDate.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
                     contentValues.put("schedule_id", Integer.valueOf(this.activity.scheduleId));
