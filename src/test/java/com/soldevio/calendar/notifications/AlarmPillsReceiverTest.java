@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -69,6 +70,17 @@ public class AlarmPillsReceiverTest extends ReceiverTestBase {
         Intent repeat = shadowOf(alarm("ALARM_ACTION_PILLS_REPEAT").operation).getSavedIntent();
         assertEquals(today, repeat.getStringExtra("date"));
         assertEquals(LocalTime.parse(doseTime).plusMinutes(30), trigger(alarm("ALARM_ACTION_PILLS_REPEAT")).toLocalTime());
+    }
+
+    @Test
+    public void aBreakDayPostsNothing() {
+        ContentValues values = new ContentValues();
+        values.put("date", LocalDate.now().minusDays(1).toString());
+        values.put("number_days", 1);
+        values.put("number_breaks", 1);
+        context.getContentResolver().update(ContractClass.PillsSchedule.CONTENT_URI, values, "_id=?", new String[]{"" + scheduleId});
+        fire("ALARM_ACTION_PILLS");
+        assertNull(dose());
     }
 
     @Test
