@@ -1,7 +1,6 @@
 package com.soldevio.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.calendar.TodoAdapter;
 import app.calendar.TodoViewHolder;
+import app.settings.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoUpdateActivityTest {
@@ -40,9 +38,8 @@ public class TodoUpdateActivityTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0)
-                .edit().putBoolean("PREF_FIRST_RUN", false).commit();
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).prefs.edit().clear()
+                .putBoolean("PREF_FIRST_RUN", false).commit();
         scheduleId = insert(ContractClass.PillsSchedule.CONTENT_URI, "title", "Vitamin", "date", "2026-03-01");
         timeId = insert(ContractClass.PillsTimes.CONTENT_URI, "schedule_id", scheduleId, "time", "08:00");
     }

@@ -39,11 +39,11 @@ public class AlarmPillsReceiverTest extends ReceiverTestBase {
         timeId = insert(ContractClass.PillsTimes.CONTENT_URI, "schedule_id", scheduleId, "time", doseTime);
     }
 
-    /** The broadcast the daily pill alarm sends, as AlarmPillsReceiver.setAlarm builds it. */
+    /** The broadcast a pill alarm sends, as AlarmPillsReceiver.setAlarm builds it (a repeat carries the date). */
     private void fire(String action) {
         Intent intent = new Intent(context, AlarmPillsReceiver.class).setAction(action)
-                .putExtra("time_id", timeId).putExtra("schedule_id", scheduleId).putExtra("time", doseTime)
-                .putExtra("date", today);
+                .putExtra("time_id", timeId).putExtra("schedule_id", scheduleId).putExtra("time", doseTime);
+        if (action.equals("ALARM_ACTION_PILLS_REPEAT")) intent.putExtra("date", today);
         new AlarmPillsReceiver().onReceive(context, intent);
     }
 
