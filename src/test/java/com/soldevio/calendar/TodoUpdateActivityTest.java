@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,8 @@ import app.settings.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoUpdateActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private static final LocalDate DAY = LocalDate.of(2026, 3, 10);
     private int scheduleId;
     private int timeId;

@@ -1,5 +1,7 @@
 package com.soldevio.calendar.notifications;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPillsReceiverTest extends ReceiverTestBase {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private final String today = LocalDate.now().toString();
     private final String doseTime = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
     private int scheduleId;

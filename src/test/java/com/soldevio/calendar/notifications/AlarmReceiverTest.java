@@ -1,5 +1,7 @@
 package com.soldevio.calendar.notifications;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest extends ReceiverTestBase {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
 
     /** Delivers the daily alarm broadcast and returns the reminder it posts (id 2), if any. */
     private Notification fire(String action) {

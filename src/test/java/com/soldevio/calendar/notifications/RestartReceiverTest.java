@@ -1,5 +1,7 @@
 package com.soldevio.calendar.notifications;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,8 @@ import app.settings.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestartReceiverTest extends ReceiverTestBase {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private int morningId;
     private int eveningId;
 
