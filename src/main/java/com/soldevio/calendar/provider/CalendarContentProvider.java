@@ -114,7 +114,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.delete("periods", selection, selectionArgs);
                 break;
             case PERIOD_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 // The caller's selection is ANDed after the fixed _id clause, so it can only
                 // narrow the match, never widen it.
                 if (selection != null) {
@@ -129,7 +129,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.delete("dairy", selection, selectionArgs);
                 break;
             case DAIRY_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -142,7 +142,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.delete("pills_taken", selection, selectionArgs);
                 break;
             case PILLS_TAKEN_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -155,7 +155,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.delete("pills_schedule", selection, selectionArgs);
                 break;
             case PILLS_SCHEDULE_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -168,7 +168,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.delete("pills_times", selection, selectionArgs);
                 break;
             case PILLS_TIMES_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -200,7 +200,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.update("periods", values, selection, selectionArgs);
                 break;
             case PERIOD_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -213,7 +213,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.update("dairy", values, selection, selectionArgs);
                 break;
             case DAIRY_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -226,7 +226,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.update("pills_taken", values, selection, selectionArgs);
                 break;
             case PILLS_TAKEN_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -239,7 +239,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.update("pills_schedule", values, selection, selectionArgs);
                 break;
             case PILLS_SCHEDULE_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -252,7 +252,7 @@ public class CalendarContentProvider extends ContentProvider {
                 count = db.update("pills_times", values, selection, selectionArgs);
                 break;
             case PILLS_TIMES_ID:
-                finalSelection = "_id = " + uri.getPathSegments().get(1);
+                finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
                     finalSelection = finalSelection + " AND " + selection;
                 }
@@ -476,7 +476,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PERIOD_ID:
                 qb.setTables("periods");
                 qb.setProjectionMap(periodsProjectionMap);
-                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + uri.getPathSegments().get(2));
                 break;
 
             case DAIRY:
@@ -487,7 +487,7 @@ public class CalendarContentProvider extends ContentProvider {
             case DAIRY_ID:
                 qb.setTables("dairy");
                 qb.setProjectionMap(dairyProjectionMap);
-                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + uri.getPathSegments().get(2));
                 break;
 
             case PILLS_TAKEN:
@@ -498,7 +498,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_TAKEN_ID:
                 qb.setTables("pills_taken");
                 qb.setProjectionMap(pillsTakenProjectionMap);
-                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + uri.getPathSegments().get(2));
                 break;
 
             case PILLS_SCHEDULE:
@@ -534,7 +534,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_SCHEDULE_ID:
                 qb.setTables("pills_schedule");
                 qb.setProjectionMap(pillsScheduleProjectionMap);
-                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + uri.getPathSegments().get(2));
                 break;
 
             case PILLS_TIMES:
@@ -561,7 +561,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_TIMES_ID:
                 qb.setTables("pills_times");
                 qb.setProjectionMap(pillsTimesProjectionMap);
-                qb.appendWhere("_id=" + uri.getPathSegments().get(1));
+                qb.appendWhere("_id=" + uri.getPathSegments().get(2));
                 break;
 
             case EVERYTHING:

@@ -70,6 +70,25 @@ public class CalendarContentProviderTest {
     }
 
     @Test
+    public void itemUrisAddressTheirOwnRowOnly() {
+        long first = insert(ContractClass.Periods.CONTENT_URI, "date", "2026-12-01", "is_period", 1);
+        insert(ContractClass.Periods.CONTENT_URI, "date", "2026-12-02", "is_period", 1);
+        Uri item = ContentUris.withAppendedId(ContractClass.Periods.CONTENT_URI, first);
+        ContentValues values = new ContentValues();
+        values.put("sex", 2);
+        assertEquals(1, resolver.update(item, values, null, null));
+        try (Cursor c = resolver.query(item, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals(2, c.getInt(c.getColumnIndexOrThrow("sex")));
+        }
+        assertEquals(1, resolver.delete(item, null, null));
+        try (Cursor c = resolver.query(ContractClass.Periods.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
     public void appliesABatchAndRefusesUnknownUris() throws Exception {
         insert(ContractClass.Diary.CONTENT_URI, "date", "2026-12-01", "dairy_comment", "old");
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
