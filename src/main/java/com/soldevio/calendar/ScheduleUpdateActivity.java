@@ -871,6 +871,8 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
      * added times are inserted outside the batch.
      */
     public final void writeSchedule(String name) throws OperationApplicationException, RemoteException {
+        // the schedule the form shows; save as points scheduleId at the copy only while writing it
+        int editedScheduleId = scheduleId;
 
         // schedule values
         ContentValues contentValues = new ContentValues();
@@ -1057,7 +1059,8 @@ public class ScheduleUpdateActivity extends SubscriptionActivity {
         } else if (!nameRequired) {
             dispatchOnBackPressed();
         } else {
-            // After save as, the activity stays open, and scheduleId now refers to the copy.
+            // After save as, the activity stays open and goes on editing the schedule it shows.
+            scheduleId = editedScheduleId;
             nameRequired = false;
         }
 

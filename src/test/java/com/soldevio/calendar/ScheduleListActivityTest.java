@@ -26,6 +26,7 @@ import com.soldevio.calendar.provider.ContractClass;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleListActivityTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    @Before
+    public void freshProcess() {
+        // a new process starts with no preferences wrapper bound to an earlier test's context
+        AppPreferences.instance = null;
+    }
 
     private long insert(Uri uri, Object... pairs) {
         ContentValues values = new ContentValues();
