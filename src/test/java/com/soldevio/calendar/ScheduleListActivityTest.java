@@ -70,9 +70,13 @@ public class ScheduleListActivityTest {
         insert(ContractClass.PillsTaken.CONTENT_URI, "date", "2026-03-02", "schedule_id", id, "time_id", evening, "type", 1);
         insert(ContractClass.PillsTaken.CONTENT_URI, "date", "2026-03-03", "schedule_id", id, "time_id", evening, "type", 2);
 
+        insert(ContractClass.PillsSchedule.CONTENT_URI, "title", "Hidden", "date", "2026-03-01", "visible", 0);
+
         ScheduleListActivity activity = openList(new Intent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.data_container).getVisibility());
-        View row = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
         assertEquals("Iron", ((TextView) row.findViewById(R.id.text_view_name)).getText().toString());
         // 21 days x 3 cycles x 2 times = 126 doses, one deleted; one taken
         assertEquals("1/125", ((TextView) row.findViewById(R.id.text_view_progress)).getText().toString());
