@@ -173,7 +173,7 @@ public class ScheduleUpdateActivityTest {
         ScheduleUpdateActivity activity = storedScheduleEditor();
         timeField(activity.oldTimeContainer, 0).setText(time("09:00"));
         activity.oldTimeContainer.getChildAt(1).findViewById(R.id.btn_schedule_start_time_delete).performClick();
-        activity.deleteButton.performClick();
+        activity.deleteDialog.findViewById(R.id.btn_2).performClick();
         activity.findViewById(R.id.fab_done).performClick();
 
         assertEquals(List.of("09:00"), rows(ContractClass.PillsTimes.CONTENT_URI, "time", "schedule_id=?", "" + schedule));
