@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import com.soldevio.calendar.provider.ContractClass;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleListActivityTest {
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    @Rule public final NewProcess newProcess = new NewProcess();
 
-    @Before
-    public void freshProcess() {
-        // a new process starts with no preferences wrapper bound to an earlier test's context
-        AppPreferences.instance = null;
-    }
+    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     private long insert(Uri uri, Object... pairs) {
         ContentValues values = new ContentValues();

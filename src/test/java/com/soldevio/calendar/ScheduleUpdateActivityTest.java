@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,13 +46,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleUpdateActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
 
     @Before
     public void freshProcess() {
-        // a new process starts with no preferences wrapper bound to an earlier test's context
-        AppPreferences.instance = null;
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
