@@ -1,0 +1,44 @@
+package com.soldevio.calendar.settings;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soldevio.calendar.MyApp;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.calendar.listeners.ToolbarMenuListener;
+import app.settings.AppPreferences;
+
+/** Shared setup of the settings screen tests: each test starts like a fresh process. */
+public abstract class SettingsTestBase {
+
+    @Before
+    public void freshProcess() {
+        AppPreferences.instance = null;
+        ToolbarMenuListener.instance = null;
+        MyApp.appCreated = false;
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { throw new RuntimeException(error); });
+    }
+
+    static SharedPreferences prefs() {
+        return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).prefs;
+    }
+
+    /** The shown row of a preference in the fragment's list. */
+    static View rowOf(PreferenceFragmentCompat fragment, String key) {
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = fragment.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
