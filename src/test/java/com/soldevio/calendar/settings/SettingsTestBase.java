@@ -35,10 +35,14 @@ public abstract class SettingsTestBase {
     static View rowOf(PreferenceFragmentCompat fragment, String key) {
         ShadowLooper.idleMainLooper();
         RecyclerView list = fragment.getListView();
+        return layoutRow(list, ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key));
+    }
+
+    /** Lays out every row of a list and returns the one at position. */
+    static View layoutRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
-        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
