@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.soldevio.calendar.pills.limit.R;
 
 import org.junit.Test;
@@ -13,7 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsNumberActivityTest extends SettingsTestBase {
@@ -45,6 +51,28 @@ public class SettingsNumberActivityTest extends SettingsTestBase {
         assertEquals(998, prefs().getInt("PREF_PERIOD_LENGTH", 0));
         assertEquals(2, prefs().getInt("PREF_DAYS_IN_PERIOD", 0));
         assertTrue(prefs().getBoolean("PREF_IS_DATA_VALUE_CHANGE", false));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDatePickedWestOfUtcKeepsItsDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            prefs().edit().putString("PREF_PERIOD_START", "2024-03-10").commit();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsNumberActivity.class)
+                    .putExtra("category", 402).putExtra("flag", true);
+            SettingsNumberActivity activity = Robolectric.buildActivity(SettingsNumberActivity.class, intent).setup().get();
+            String shown = activity.periodDateEditText.getText().toString();
+            activity.periodDateEditText.performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DATE_PICKER_DIALOG_TAG");
+            picker.getDialog().getWindow().getDecorView().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(shown, activity.periodDateEditText.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
