@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
@@ -15,13 +17,13 @@ import com.soldevio.calendar.PremiumActivity;
 import com.soldevio.calendar.backup.ExportActivity;
 import com.soldevio.calendar.backup.ImportActivity;
 import com.soldevio.calendar.messages.MessageActivity;
+import com.soldevio.calendar.pills.limit.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import app.settings.AppPreferences;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends SettingsTestBase {
@@ -31,13 +33,22 @@ public class SettingsActivityTest extends SettingsTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static String summaryShown(SettingsActivity activity) {
+        View row = rowOf(activity.settingsFragment, "PREF_CALENDAR_TYPE");
+        return ((TextView) row.findViewById(android.R.id.summary)).getText().toString();
+    }
+
     @Test
     public void everyRowOpensItsScreenAndTheSummaryShowsTheStoredType() {
         prefs().edit().putInt("PREF_CALENDAR_TYPE", 2).commit();
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
+        assertEquals(activity.getString(R.string.pref_calendar_month_off), summaryShown(activity));
+        controller.pause();
+        prefs().edit().putInt("PREF_CALENDAR_TYPE", 1).commit();
+        controller.resume();
+        assertEquals(activity.getString(R.string.pref_calendar_month_on), summaryShown(activity));
 
-        assertEquals(activity.getString(com.soldevio.calendar.pills.limit.R.string.pref_calendar_month_off),
-                activity.calendarTypePreference.getSummary());
         assertEquals(ColorListActivity.class.getName(), click(activity, "PREF_THEME_LIST").getComponent().getClassName());
         assertEquals(LanguageListActivity.class.getName(), click(activity, "PREF_LANGUAGE_LIST").getComponent().getClassName());
         Intent select = click(activity, "PREF_CALENDAR_TYPE");
@@ -75,7 +86,7 @@ public class SettingsActivityTest extends SettingsTestBase {
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Preference locked = activity.settingsFragment.findPreference("PREF_CALENDAR_NOTES");
         assertFalse(locked.isEnabled());
-        android.view.View row = rowOf(activity.settingsFragment, "PREF_CALENDAR_NOTES");
+        View row = rowOf(activity.settingsFragment, "PREF_CALENDAR_NOTES");
         row.performClick();
         Intent premium = shadowOf(activity).getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceFragmentCompat;
@@ -23,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 import java.util.Calendar;
 
 import app.calendar.listeners.SubscriptionActivity;
@@ -61,6 +65,8 @@ public class SettingsNotificationsTest extends SettingsTestBase {
         ShadowLooper.idleMainLooper();
 
         assertEquals("07:45", prefs().getString(key, null));
+        assertEquals(LocalTime.of(7, 45).format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)),
+                ((TextView) rowOf(fragment, key).findViewById(android.R.id.summary)).getText().toString());
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
