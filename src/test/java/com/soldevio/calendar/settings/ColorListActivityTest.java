@@ -1,5 +1,7 @@
 package com.soldevio.calendar.settings;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorListActivityTest extends SettingsTestBase {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
 
     @Test
     public void pickingAThemeStoresItAndRestartsTheMainScreenInIt() {

@@ -1,5 +1,7 @@
 package com.soldevio.calendar.settings;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends SettingsTestBase {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
 
     private Intent click(SettingsActivity activity, String key) {
         activity.settingsFragment.findPreference(key).performClick();

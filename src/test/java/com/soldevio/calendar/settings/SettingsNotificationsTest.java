@@ -1,5 +1,7 @@
 package com.soldevio.calendar.settings;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,8 @@ import app.calendar.listeners.SubscriptionActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsNotificationsTest extends SettingsTestBase {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private static final int[] MATERIAL_IDS = {
             com.google.android.material.R.id.material_timepicker_mode_button,
             com.google.android.material.R.id.material_hour_text_input,

@@ -1,5 +1,7 @@
 package com.soldevio.calendar.settings;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +25,8 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsNumberActivityTest extends SettingsTestBase {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
 
     private SettingsNumberActivity open(int category) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsNumberActivity.class).putExtra("category", category);

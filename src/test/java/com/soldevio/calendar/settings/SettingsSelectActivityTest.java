@@ -1,5 +1,7 @@
 package com.soldevio.calendar.settings;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSelectActivityTest extends SettingsTestBase {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
 
     private SettingsSelectActivity pick(int category, int row) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsSelectActivity.class).putExtra("category", category);

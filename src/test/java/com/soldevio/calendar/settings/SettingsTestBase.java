@@ -7,25 +7,13 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.soldevio.calendar.MyApp;
-
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.calendar.listeners.ToolbarMenuListener;
 import app.settings.AppPreferences;
 
-/** Shared setup of the settings screen tests: each test starts like a fresh process. */
+/** Shared helpers of the settings screen tests. */
 public abstract class SettingsTestBase {
-
-    @Before
-    public void freshProcess() {
-        AppPreferences.instance = null;
-        ToolbarMenuListener.instance = null;
-        MyApp.appCreated = false;
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { throw new RuntimeException(error); });
-    }
 
     static SharedPreferences prefs() {
         return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).prefs;
