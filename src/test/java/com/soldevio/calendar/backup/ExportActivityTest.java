@@ -1,6 +1,7 @@
 package com.soldevio.calendar.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import com.soldevio.calendar.pills.limit.R;
-import com.soldevio.calendar.provider.ContractClass;
-
 import androidx.core.content.FileProvider;
+import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.soldevio.calendar.pills.limit.R;
+import com.soldevio.calendar.provider.ContractClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,5 +109,16 @@ public class ExportActivityTest {
                 "\"1\",\"1\",\"1\",\"Vitamin\",\"2026-12-01\",\"0\",,,,",
                 "\"_id\",\"schedule_id\",\"time\"",
                 "\"1\",\"1\",\"08:00\""), lines);
+
+        activity.importButton.performClick();
+        assertEquals(ImportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The platform creates the manifest's providers at process start; androidx.startup's one starts WorkManager. */
+    @Test
+    public void theManifestInitializerStartsWorkManager() {
+        WorkManagerImpl.setDelegate(null);
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        assertNotNull(WorkManager.getInstance(app));
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
@@ -179,6 +180,21 @@ public class ImportActivityTest {
     }
 
     @Test
+    public void importOfAnOldBackupFillsTakeDateAndTimeOfTakenPills() throws Exception {
+        write("Backup_2020_1_1_8_0_0.csv", "\"_id\",\"date\",\"schedule_id\",\"time_id\",\"type\"\n"
+                + "\"7\",\"2020-01-01\",\"3\",\"9\",\"0\"\n"
+                + "\"8\",\"2020-01-01\",\"3\",\"10\",\"1\"\n"
+                + "\"_id\",\"schedule_id\",\"time\"\n"
+                + "\"9\",\"3\",\"08:00\"\n"
+                + "\"10\",\"3\",\"20:00\"\n");
+        start();
+        importFirstBackup();
+
+        assertEquals("7=2020-01-01;8=null;", column(ContractClass.PillsTaken.CONTENT_URI, "take_date"));
+        assertEquals("7=08:00;8=null;", column(ContractClass.PillsTaken.CONTENT_URI, "take_time"));
+    }
+
+    @Test
     public void importOfAFileWithoutDataRowsFailsAndChangesNothing() throws Exception {
         insertDiary("2020-01-01", "old");
         write("Backup_2026_12_1_8_0_0.csv", HEADERS);
@@ -230,7 +246,7 @@ public class ImportActivityTest {
         pick(write("Download/Backup_2025_5_6_7_8_9.csv", HEADERS));
 
         assertEquals(activity.getString(R.string.backup_export_successful), ShadowToast.getTextOfLatestToast());
-        assertEquals(HEADERS, new String(java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "Backup_2025_5_6_7_8_9.csv").toPath())));
+        assertEquals(HEADERS, new String(Files.readAllBytes(new File(app.getFilesDir(), "Backup_2025_5_6_7_8_9.csv").toPath())));
         assertEquals(1, list().getAdapter().getItemCount());
         assertEquals("Backup_2025_5_6_7_8_9.csv", text(row(0), R.id.text_view_file));
     }
