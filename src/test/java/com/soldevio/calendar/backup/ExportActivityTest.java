@@ -1,5 +1,7 @@
 package com.soldevio.calendar.backup;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +40,8 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void insert(Uri uri, String... pairs) {

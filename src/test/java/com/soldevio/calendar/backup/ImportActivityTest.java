@@ -1,5 +1,7 @@
 package com.soldevio.calendar.backup;
 
+import com.soldevio.calendar.NewProcess;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +48,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private static final String HEADERS = "\"_id\",\"date\",\"is_period\",\"ovulation_test\",\"pregnancy_test\",\"sex\",\"temperature\"\n"
             + "\"_id\",\"date\",\"dairy_comment\"\n"
             + "\"_id\",\"date\",\"schedule_id\",\"time_id\",\"type\",\"take_date\",\"take_time\"\n"
