@@ -206,8 +206,6 @@ public class MainActivityTest {
     public void swipingDaysMovesTheDateAndTheSlidingPanelSwitchesWeekAndMonth() throws Exception {
         returningUser();
         startMain();
-        activity.dayPager.setCurrentItem(50001, false);
-        assertEquals(today.plusDays(1), activity.selectedDate);
         activity.dayPager.setCurrentItem(49990, false);
         assertEquals(today.minusDays(10), activity.selectedDate);
         settle();
@@ -218,10 +216,21 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.monthPager.getVisibility());
         assertEquals(View.GONE, activity.weekLayout.getVisibility());
         assertEquals(50000 + CalendarUtils.monthsBetween(today, today.minusDays(10)), activity.monthPager.getCurrentItem());
-        activity.slidingPanel.setPanelState(PanelState.COLLAPSED);
+        // A day tapped in the month grid is selected and the panel goes back to the week strip.
+        CalendarPageFragment month = (CalendarPageFragment) activity.monthAdapter.instantiateItem(activity.monthPager, activity.monthPager.getCurrentItem());
+        month.calendarGrid.getChildAt(0).findViewById(R.id.radio_day_item).performClick();
         settle();
+        assertEquals(month.firstDate, activity.selectedDate);
+        assertEquals(50000 + CalendarUtils.daysBetween(today, month.firstDate), activity.dayPager.getCurrentItem());
+        assertEquals(PanelState.COLLAPSED, activity.slidingPanel.getPanelState());
         assertEquals(View.INVISIBLE, activity.monthPager.getVisibility());
         assertEquals(View.VISIBLE, activity.weekLayout.getVisibility());
+
+        // Tapping the day already selected moves nothing, and the next swipe still moves the date.
+        CalendarPageFragment week = (CalendarPageFragment) activity.weekAdapter.instantiateItem(activity.weekPager, activity.weekPager.getCurrentItem());
+        week.calendarGrid.getChildAt(CalendarUtils.getDaysFromWeekStart(month.firstDate, activity)).findViewById(R.id.radio_day_item).performClick();
+        activity.dayPager.setCurrentItem(activity.dayPager.getCurrentItem() + 1, false);
+        assertEquals(month.firstDate.plusDays(1), activity.selectedDate);
     }
 
     @Test
