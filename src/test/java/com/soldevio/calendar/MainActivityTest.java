@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.calendar.day.CalendarPageFragment;
 import app.calendar.day.DayPillsFragment;
-import app.calendar.listeners.ToolbarMenuListener;
 import app.settings.AppPreferences;
 import calendar.util.CalendarUtils;
 
@@ -38,7 +38,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,19 +51,12 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule public final NewProcess newProcess = new NewProcess();
+
     private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
     private final LocalDate today = LocalDate.now();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-
-    @Before
-    public void setUp() {
-        // On a device the default handler is never null; the app passes it on to its own filter.
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { });
-        // Each test is a fresh app process: no singleton of an earlier one.
-        AppPreferences.instance = null;
-        ToolbarMenuListener.instance = null;
-    }
 
     @After
     public void tearDown() {
