@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Spacing between the rows of a vertical list: the given size above the first row and below every
  * row.
  */
-public final class SpacingDecoration extends RecyclerView.ItemDecoration {
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int spacing;
 

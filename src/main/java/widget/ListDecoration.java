@@ -1,27 +1,16 @@
 package widget;
 
 import android.content.Context;
-import android.graphics.Rect;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import decoration.SpacingDecoration;
 
 /**
- * Spacing for the plain lists (notes, cycles, cycle days): a gap above the first row and below
- * every row, 8 dp each.
+ * Spacing for the plain lists (schedules, notes, cycles, cycle days, messages, backups): 8 dp above the first row
+ * and below every row.
  */
-public class ListDecoration extends RecyclerView.ItemDecoration {
-    private final int space;
+public class ListDecoration extends SpacingDecoration {
 
     public ListDecoration(Context context) {
-        space = Math.round(8 * context.getResources().getDisplayMetrics().density);
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getChildAdapterPosition(view) == 0) {
-            outRect.top = space;
-        }
-        outRect.bottom = space;
+        super(context, Math.round(8 * context.getResources().getDisplayMetrics().density));
     }
 }

@@ -39,7 +39,7 @@ import app.calendar.listeners.ScheduleListClickHandler;
 import app.calendar.listeners.SubscriptionActivity;
 import app.calendar.listeners.ToolbarMenuListener;
 import app.settings.AppPreferences;
-import app.calendar.ListSpacingDecoration;
+import widget.ListDecoration;
 
 import androidx.loader.app.LoaderManager.LoaderCallbacks;
 
@@ -277,7 +277,7 @@ public class ScheduleListActivity extends SubscriptionActivity
 
         this.recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new ListSpacingDecoration(this));
+        recyclerView.addItemDecoration(new ListDecoration(this));
 
         this.helpButton = findViewById(R.id.btn_help);
         helpButton.setTypeface(boldTypeface);

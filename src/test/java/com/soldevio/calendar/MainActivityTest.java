@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import static com.soldevio.calendar.ScreenFixtures.insert;
 import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -68,12 +67,6 @@ public class MainActivityTest {
     private void returningUser() {
         AppPreferences.getInstance(app).markFirstRunDone();
         AppPreferences.getInstance(app).prefs.edit().putBoolean("PREF_IS_TUTORIAL", false).apply();
-    }
-
-    private long insert(Uri uri, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        return ContentUris.parseId(app.getContentResolver().insert(uri, values));
     }
 
     private long dose(LocalDate date, long schedule, long time, int type) {

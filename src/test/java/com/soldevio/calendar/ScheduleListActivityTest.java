@@ -1,13 +1,12 @@
 package com.soldevio.calendar;
 
+import static com.soldevio.calendar.ScreenFixtures.insert;
 import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,12 +38,6 @@ public class ScheduleListActivityTest {
     @Rule public final NewProcess newProcess = new NewProcess();
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-
-    private long insert(Uri uri, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        return ContentUris.parseId(resolver.insert(uri, values));
-    }
 
     private ScheduleListActivity openList(Intent intent) {
         ActivityController<ScheduleListActivity> controller = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup();

@@ -1,5 +1,6 @@
 package com.soldevio.calendar;
 
+import static com.soldevio.calendar.ScreenFixtures.insert;
 import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -85,12 +84,6 @@ public class ScheduleUpdateActivityTest {
         }
         Collections.sort(list);
         return list;
-    }
-
-    private long insert(Uri uri, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        return ContentUris.parseId(resolver.insert(uri, values));
     }
 
     private long schedule, morning, evening;

@@ -3,6 +3,7 @@ package com.soldevio.calendar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -13,13 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared set-up for the notes and cycle screen tests: provider rows, loader waits, list layout. */
-final class ScreenFixtures {
+/** Shared set-up of the screen and receiver tests: provider rows, loader waits, list layout. */
+public final class ScreenFixtures {
 
-    static void insert(Uri uri, Object... pairs) {
+    /** Inserts a row through the app's provider, as the app does; returns its id. */
+    public static long insert(Uri uri, Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
+        return ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values));
     }
 
     /** The loaders query on a background thread; runs the main looper until the wait view goes. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -24,6 +22,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.settings.AppPreferences;
 
+import com.soldevio.calendar.ScreenFixtures;
+
 /** Shared fixtures of the receiver tests: data through the provider, prefs through AppPreferences. */
 public abstract class ReceiverTestBase {
     protected final Application context = RuntimeEnvironment.getApplication();
@@ -39,9 +39,7 @@ public abstract class ReceiverTestBase {
     }
 
     protected int insert(Uri uri, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        return (int) ContentUris.parseId(context.getContentResolver().insert(uri, values));
+        return (int) ScreenFixtures.insert(uri, pairs);
     }
 
     protected void setPref(String key, boolean value) {

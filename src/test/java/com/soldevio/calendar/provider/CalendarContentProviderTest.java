@@ -1,5 +1,6 @@
 package com.soldevio.calendar.provider;
 
+import static com.soldevio.calendar.ScreenFixtures.insert;
 import com.soldevio.calendar.NewProcess;
 import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
@@ -26,12 +27,6 @@ public class CalendarContentProviderTest {
     @Rule public final NewProcess newProcess = new NewProcess();
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-
-    private long insert(Uri uri, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        return ContentUris.parseId(resolver.insert(uri, values));
-    }
 
     @Test
     public void storesDaysNotesAndSchedulesAndServesTheJoinedQueries() {
