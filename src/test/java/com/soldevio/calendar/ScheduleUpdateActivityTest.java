@@ -89,7 +89,7 @@ public class ScheduleUpdateActivityTest {
     private long schedule, morning, evening;
 
     /** A stored schedule with two times and their alarms, opened from its row in the list. */
-    private ScheduleUpdateActivity storedScheduleEditor() {
+    private ScheduleUpdateActivity storedScheduleEditor() throws InterruptedException {
         schedule = insert(ContractClass.PillsSchedule.CONTENT_URI, "title", "Iron", "date", "2026-03-02");
         morning = insert(ContractClass.PillsTimes.CONTENT_URI, "schedule_id", schedule, "time", "08:00");
         evening = insert(ContractClass.PillsTimes.CONTENT_URI, "schedule_id", schedule, "time", "20:00");
@@ -98,7 +98,7 @@ public class ScheduleUpdateActivityTest {
         AlarmPillsReceiver.setAlarm(context, "ALARM_ACTION_PILLS", (int) evening, (int) schedule, "20:00", "20:00", "");
 
         ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenFixtures.awaitLoad(list.waitContainer);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -163,7 +163,7 @@ public class ScheduleUpdateActivityTest {
     }
 
     @Test
-    public void editingChangesATimeAndDropsAnotherWithItsAlarmAndTakenRecords() {
+    public void editingChangesATimeAndDropsAnotherWithItsAlarmAndTakenRecords() throws Exception {
         ScheduleUpdateActivity activity = storedScheduleEditor();
         timeField(activity.oldTimeContainer, 0).setText(time("09:00"));
         activity.oldTimeContainer.getChildAt(1).findViewById(R.id.btn_schedule_start_time_delete).performClick();
@@ -177,7 +177,7 @@ public class ScheduleUpdateActivityTest {
     }
 
     @Test
-    public void saveAsInsertsACopyWithItsOwnTimesAndAlarmsAndKeepsTheOriginal() {
+    public void saveAsInsertsACopyWithItsOwnTimesAndAlarmsAndKeepsTheOriginal() throws Exception {
         ScheduleUpdateActivity activity = storedScheduleEditor();
         menu(activity, R.id.action_schedule_save_as);
         assertTrue(activity.nameDialog.isShowing());
@@ -197,7 +197,7 @@ public class ScheduleUpdateActivityTest {
     }
 
     @Test
-    public void deletingRemovesTheScheduleItsTimesTakenRecordsAndAlarms() {
+    public void deletingRemovesTheScheduleItsTimesTakenRecordsAndAlarms() throws Exception {
         ScheduleUpdateActivity activity = storedScheduleEditor();
         menu(activity, R.id.action_schedule_delete);
         activity.deleteConfirmDialog.findViewById(R.id.btn_2).performClick();
@@ -210,7 +210,7 @@ public class ScheduleUpdateActivityTest {
     }
 
     @Test
-    public void afterSaveAsTheFormGoesOnEditingTheScheduleItShows() {
+    public void afterSaveAsTheFormGoesOnEditingTheScheduleItShows() throws Exception {
         ScheduleUpdateActivity activity = storedScheduleEditor();
         menu(activity, R.id.action_schedule_save_as);
         ((TextView) activity.nameDialog.findViewById(R.id.edit_text_name)).setText("Iron copy");
