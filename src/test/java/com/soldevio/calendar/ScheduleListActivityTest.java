@@ -39,10 +39,11 @@ public class ScheduleListActivityTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private ScheduleListActivity openList(Intent intent) {
+    private ScheduleListActivity openList(Intent intent) throws InterruptedException {
         ActivityController<ScheduleListActivity> controller = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ScheduleListActivity activity = controller.get();
+        ScreenFixtures.awaitLoad(activity.waitContainer);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -50,7 +51,7 @@ public class ScheduleListActivityTest {
     }
 
     @Test
-    public void listsSchedulesWithTimesAndCountsAndARowOpensTheEditor() {
+    public void listsSchedulesWithTimesAndCountsAndARowOpensTheEditor() throws InterruptedException {
         long id = insert(ContractClass.PillsSchedule.CONTENT_URI, "title", "Iron", "date", "2026-03-02",
                 "number_days", 21, "number_breaks", 7, "number_cycles", 3, "count_days", 1, "schedule_comment", "after food");
         long morning = insert(ContractClass.PillsTimes.CONTENT_URI, "schedule_id", id, "time", "08:00");
@@ -90,7 +91,7 @@ public class ScheduleListActivityTest {
     }
 
     @Test
-    public void anEmptyListShowsTheHelpWithTheFreeLimit() {
+    public void anEmptyListShowsTheHelpWithTheFreeLimit() throws InterruptedException {
         ScheduleListActivity activity = openList(new Intent());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.help_container).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.data_container).getVisibility());
@@ -101,7 +102,7 @@ public class ScheduleListActivityTest {
     }
 
     @Test
-    public void anUnpaidUserAtTenSchedulesGetsTheLimitScreenWhichLeadsToThePaywallAndBack() {
+    public void anUnpaidUserAtTenSchedulesGetsTheLimitScreenWhichLeadsToThePaywallAndBack() throws InterruptedException {
         for (int i = 0; i < 10; i++)
             insert(ContractClass.PillsSchedule.CONTENT_URI, "title", "Pill " + i, "date", "2026-03-02");
         ScheduleListActivity activity = openList(new Intent());
