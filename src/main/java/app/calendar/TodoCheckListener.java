@@ -21,6 +21,7 @@ public final class TodoCheckListener implements CompoundButton.OnCheckedChangeLi
     public final TodoViewHolder holder;
     public final int position;
     public final Animation checkAnimation;
+    private Object clickedItem;
 
     public TodoCheckListener(TodoAdapter adapter, TodoViewHolder holder, Animation checkAnimation, int position) {
         this.adapter = adapter;
@@ -34,6 +35,7 @@ public final class TodoCheckListener implements CompoundButton.OnCheckedChangeLi
         TodoViewHolder holder = this.holder;
         holder.doneCheckBox.startAnimation(checkAnimation);
         holder.doneCheckBox.setEnabled(false);
+        clickedItem = position < adapter.items.size() ? adapter.items.get(position) : null;
         new Handler(Looper.getMainLooper()).postDelayed(this::updateTodo, 200);
     }
 
@@ -43,9 +45,10 @@ public final class TodoCheckListener implements CompoundButton.OnCheckedChangeLi
      * a TodoClickEvent reports the state the pill had before the tick.
      */
     private void updateTodo() {
-        // position was captured at bind time; the list may have shrunk meanwhile, so step back to
-        // the last existing item
-        int itemPosition = position;
+        // the item ticked is looked up again, since earlier updates may have moved it; if it is gone,
+        // fall back to the bind-time position and step back to the last existing item
+        int clickedIndex = adapter.items.indexOf(clickedItem);
+        int itemPosition = clickedIndex >= 0 ? clickedIndex : position;
         TodoItem todoItem = null;
         boolean cropTodoElements = false;
         while (!cropTodoElements) {

@@ -245,6 +245,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void pillsTickedInQuickSuccessionAreEachWrittenTaken() throws Exception {
+        returningUser();
+        long vitamin = insert(ContractClass.PillsSchedule.CONTENT_URI, "title", "Vitamin", "date", today.minusDays(3), "count_days", 0, "number_cycles", 1);
+        String[] clock = {"07:00", "08:00", "09:00"};
+        long[] times = new long[clock.length];
+        for (int i = 0; i < clock.length; i++) times[i] = insert(ContractClass.PillsTimes.CONTENT_URI, "schedule_id", vitamin, "time", clock[i]);
+        startMain();
+        DayPillsFragment day = dayPage(0);
+        // The second tick lands before the first one's row has left the list.
+        ((CheckBox) day.needRecyclerView.getChildAt(0).findViewById(R.id.check_todo_done)).performClick();
+        ((CheckBox) day.needRecyclerView.getChildAt(1).findViewById(R.id.check_todo_done)).performClick();
+        settle();
+        assertEquals("09:00", day.pendingPills.get(0).getTime());
+        try (Cursor taken = app.getContentResolver().query(ContractClass.PillsTaken.CONTENT_URI, new String[]{"time_id"},
+                "date = ? AND type = 0", new String[]{today.toString()}, "time_id")) {
+            assertEquals(2, taken.getCount());
+            taken.moveToFirst();
+            assertEquals(times[0], taken.getLong(0));
+            taken.moveToNext();
+            assertEquals(times[1], taken.getLong(0));
+        }
+    }
+
+    @Test
     public void menusOpenTheirScreensOrThePaywallForUnpaidUsers() throws Exception {
         returningUser();
         startMain();
