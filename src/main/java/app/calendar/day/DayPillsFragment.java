@@ -423,7 +423,7 @@ public class DayPillsFragment extends Fragment {
         if (event.getIsMissed()) {
             //отменяем статус
             missedCount--;
-            if (pendingPills.size() == 0) {
+            if (pendingPills.size() == 0 && missedCount == 0) {
                 colorView.setBackgroundResource(R.drawable.checkbox_full);
                 EventBus.getDefault().post(new TodoUpdateEvent(currentDate, true));
             }

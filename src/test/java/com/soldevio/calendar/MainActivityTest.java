@@ -269,6 +269,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void takingOneOfTwoMissedPillsLeavesTheDayUndone() throws Exception {
+        returningUser();
+        long vitamin = insert(ContractClass.PillsSchedule.CONTENT_URI, "title", "Vitamin", "date", today.minusDays(3), "count_days", 0, "number_cycles", 1);
+        for (String time : new String[]{"08:00", "20:00"}) dose(today, vitamin, insert(ContractClass.PillsTimes.CONTENT_URI, "schedule_id", vitamin, "time", time), 1);
+        startMain();
+        DayPillsFragment day = dayPage(0);
+        day.showButton.performClick();
+        settle();
+        ((CheckBox) day.doneRecyclerView.getChildAt(0).findViewById(R.id.check_todo_done)).performClick();
+        settle();
+        assertEquals("2 pills scheduled, 1 pill was taken, 1 pill was missed", day.infoText.getText().toString());
+        assertEquals(R.drawable.calendar_todo_need, weekMarker(today));
+    }
+
+    @Test
     public void menusOpenTheirScreensOrThePaywallForUnpaidUsers() throws Exception {
         returningUser();
         startMain();
