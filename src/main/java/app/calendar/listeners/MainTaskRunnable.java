@@ -407,8 +407,6 @@ public final class MainTaskRunnable implements Runnable {
                             context.getString(R.string.info_comma);
                             CalendarUtils.buildFertilityMessage(context, daysUntilOvulation, fertileDays.size());
                         }
-
-                        throw null;
                     }
                 }
 
