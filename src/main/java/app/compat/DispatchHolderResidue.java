@@ -160,6 +160,15 @@ import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
  */
 public class DispatchHolder implements PresenterCallback, MenuCallback, InsetsListener, ContentInfoAccess, WebViewFactoryAdapter, Mapper, androidx.activity.result.b_2, c0_2, PreferenceClickHandler, SummarySource, a9_2, j61, ValueProvider, UpdateFailureListener {
 
+    private final int kind;
+
+    private final Object target;
+
+    private DispatchHolder(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
     /**
      * Kind 11 gets a HashMap and kind 20 gets no target. Every other kind gets a
      * ConcurrentHashMap, which `createTypeface` relies on when it records native typefaces.
