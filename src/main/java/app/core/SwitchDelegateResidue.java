@@ -120,6 +120,10 @@ import worker.TaskThread;
  */
 public class SwitchDelegate implements p2_2, f1_2, ContentQueryWrapper, ViewCommand, ActivityResultCallback, PreferenceClickHandler, SummaryProvider, Factory, InstanceProvider, w61, MessageHandler, ValueProvider {
 
+    public final int kind;
+
+    public Object delegate;
+
     public SwitchDelegate() {
         // Leaves `delegate` null. Any method that dereferences it will fail for this kind.
         this.kind = 14;
