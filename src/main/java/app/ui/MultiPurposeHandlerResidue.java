@@ -110,6 +110,10 @@ public final class MultiPurposeHandler implements c2_2, androidx.appcompat.widge
         ViewCommand, androidx.lifecycle.c0_2, SummarySource, ClickHandler, ValueFactory, JsonWritable, oz0, w61,
         InstanceFactory, TaskContinuation, LatencyListener, FormLoadListener {
 
+    private final int kind;
+
+    private final Object target;
+
     /**
      * Always requests a banner. When both feature flags are on, the load runs on the background
      * executor and this method returns at once. Otherwise it runs on the calling thread.
@@ -138,7 +142,7 @@ public final class MultiPurposeHandler implements c2_2, androidx.appcompat.widge
         EnumMap<ConsentType, ConsentSource> statuses = new EnumMap<>(ConsentType.class);
         // Input that is too short or lacks the leading '1' yields a handler with an empty map
         // rather than an error. Null input throws a NullPointerException.
-        if (serialized.length() < ConsentType.values().length || serialized.charAt(0) != '1') {
+        if (serialized.length() <= ConsentType.values().length || serialized.charAt(0) != '1') {
             return new MultiPurposeHandler(28);
         }
         int i = 1;
@@ -481,7 +485,7 @@ public final class MultiPurposeHandler implements c2_2, androidx.appcompat.widge
     }
 
     public void writeFixed64(int i, long value) {
-        ((r5_2) target).A0(i, value);
+        ((r5_2) target).p0(i, value);
     }
 
     /**
@@ -516,7 +520,7 @@ public final class MultiPurposeHandler implements c2_2, androidx.appcompat.widge
     }
 
     public void writeInt32(int i, int value) {
-        ((r5_2) target).o0(i, value);
+        ((r5_2) target).A0(i, value);
     }
 
     public void writeStartGroup(int i) {
@@ -560,11 +564,11 @@ public final class MultiPurposeHandler implements c2_2, androidx.appcompat.widge
     }
 
     public void writeUInt64(int i, long value) {
-        ((r5_2) target).p0(i, value);
+        ((r5_2) target).A0(i, value);
     }
 
     public void writeSFixed32(int i, int value) {
-        ((r5_2) target).z0(i, value);
+        ((r5_2) target).o0(i, value);
     }
 
     /**
