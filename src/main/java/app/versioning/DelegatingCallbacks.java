@@ -66,8 +66,8 @@ public class DelegatingCallbacks implements ActivityResultCallback<ActivityResul
                             LocalDateTime dateTime = CalendarUtils.parseDateTime(((String) fileInfo.first).substring(7, ((String) fileInfo.first).length() - 4));
                             // Rejects a reported size of zero and a stamp that does not parse.
                             if (fileInfo.second > 0 && dateTime != null) {
-                                InputStreamReader inputStreamReader = new InputStreamReader(((ImportActivity) this.target).getContentResolver().openInputStream(data));
-                                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                                try (InputStreamReader inputStreamReader = new InputStreamReader(((ImportActivity) this.target).getContentResolver().openInputStream(data));
+                                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
                                 StringBuilder sb = new StringBuilder();
                                 while (true) {
                                     String line = bufferedReader.readLine();
@@ -83,11 +83,14 @@ public class DelegatingCallbacks implements ActivityResultCallback<ActivityResul
                                         String str = "Backup_" + CalendarUtils.formatDateTimeKey(dateTime) + ".csv";
                                         File file = new File(((ImportActivity) this.target).getFilesDir(), str);
                                         // Bytes are encoded with the platform default charset.
-                                        new FileOutputStream(file).write(sb.toString().getBytes());
+                                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                                            outputStream.write(sb.toString().getBytes());
+                                        }
                                         Toast.makeText((ImportActivity) this.target, ((ImportActivity) this.target).getString(R.string.backup_export_successful), 1).show();
                                         succeeded = true;
                                         break;
                                     }
+                                }
                                 }
                             }
                         }
