@@ -104,6 +104,10 @@ import viewcompat.ViewSupport;
 public class DelegatingCallbacks implements q1_2, PresenterCallback, MenuCallback, StyleReader, NodeCommand, ViewAction, androidx.activity.result.b_2, ProfileCallback, n3_2, SummarySource, ConnectionReporter, FailureListener, ConsentProvider, StateCopier, ConsentTask, ResponseCallback, InsetsListener {
     public static volatile DelegatingCallbacks instance = null;
 
+    public final int kind;
+
+    public Object target;
+
     public DelegatingCallbacks(int i10) {
         this.kind = i10;
         // Kind 7 backs an accessibility node provider, 23 a map, 28 nothing and every other kind a set.
@@ -119,6 +123,11 @@ public class DelegatingCallbacks implements q1_2, PresenterCallback, MenuCallbac
             return;
         }
         this.target = Build.VERSION.SDK_INT >= 26 ? new NodeProvider26(this) : new NodeProvider(this);
+    }
+
+    private DelegatingCallbacks(int i10, ConsentStatus status) {
+        this.kind = i10;
+        this.target = status;
     }
 
     /**
