@@ -91,7 +91,7 @@ public abstract class CalendarUtils {
                 final Network activeNetwork = connectivityManager.getActiveNetwork();
                 if (activeNetwork != null) {
                     final NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                    if (networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(1)) {
+                    if (networkCapabilities != null && (networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(1))) {
                         hasTransport = true;
                     }
                     connected = hasTransport;
