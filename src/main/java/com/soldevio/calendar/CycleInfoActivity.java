@@ -51,6 +51,8 @@ public class CycleInfoActivity extends SubscriptionActivity {
 
     public RecyclerView recyclerView;
 
+    private ToolbarMenuListener adapterHolder;
+
     @Override
     public final int getThemeMode() {
         return AppCompatDelegate.MODE_NIGHT_NO;
@@ -127,7 +129,8 @@ public class CycleInfoActivity extends SubscriptionActivity {
 
         // This static holder is replaced each time the screen is created, so it points at the
         // newest instance.
-        CycleDayAdapter.activityHolder = new ToolbarMenuListener(1, this);
+        adapterHolder = new ToolbarMenuListener(1, this);
+        CycleDayAdapter.activityHolder = adapterHolder;
 
         // The consent form is loaded only for non-unlimited users, and only when the
         // launched-and-installed flag is set.
@@ -159,6 +162,15 @@ public class CycleInfoActivity extends SubscriptionActivity {
         super.onResume();
         // This timestamp is reset on every resume and read by handleBackPressed.
         lastResumeTime = new Date().getTime();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (CycleDayAdapter.activityHolder == adapterHolder) {
+            CycleDayAdapter.activityHolder = null;
+        }
+        adapterHolder = null;
+        super.onDestroy();
     }
 
     @Override
