@@ -241,7 +241,9 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
         Bundle bundle = (Bundle) super.saveState();
         // Clearing the library's saved fragment states means restored pages are rebuilt through
         // getItem with current data, not from old fragment state.
-        bundle.putParcelableArray("states", null); // drop saved fragment states
+        if (bundle != null) {
+            bundle.putParcelableArray("states", null); // drop saved fragment states
+        }
         return bundle;
     }
 }
