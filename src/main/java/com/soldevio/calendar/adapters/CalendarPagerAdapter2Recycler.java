@@ -183,7 +183,7 @@ public class CalendarPagerAdapter2Recycler extends RecyclerView.Adapter<Calendar
         }
         // True only when the current date lies inside the visible range.
         boolean currentDay = !localCurrentDate.isBefore(date) && !localCurrentDate.isAfter(endDate);
-        boolean todayDay = !(localTodayDate.isBefore(date) || localStartDate.isAfter(localTodayDate));
+        boolean todayDay = !(localTodayDate.isBefore(date) || localTodayDate.isAfter(endDate));
         // days visible in the grid
         ArrayList<LocalDate> visibleDaysList = new ArrayList<>();
         int i=0;
