@@ -145,6 +145,8 @@ public class CycleDataAdapter extends RecyclerView.Adapter<CycleDataAdapter.View
                 }
             }
         } else {
+            holder.ovulationList = null;
+            holder.isOvulationByTest = false;
             description.append(mContext.getString(R.string.cycle_no_ovulation));
         }
 
