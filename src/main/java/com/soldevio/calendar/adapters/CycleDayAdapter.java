@@ -44,10 +44,10 @@ public class CycleDayAdapter extends RecyclerView.Adapter<CycleDayAdapter.ViewHo
     private Typeface fontLight;
     private ArrayList<CycleDay> cycleDayList;
     /**
-     * Static, so one listener is shared by every instance and the most recent setter call wins. It
-     * must be set before a row is tapped.
+     * Held per adapter instance, and the most recent setter call wins. It must be set before a row
+     * is tapped.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     private boolean isOvulationByTest;
     private int colorGradientFrom;
