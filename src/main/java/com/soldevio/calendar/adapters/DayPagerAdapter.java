@@ -174,7 +174,9 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter {
         // The base bundle is kept, but its saved page states are dropped, so restored pages are
         // built again from getItem with current data instead of stale fragment state.
         Bundle bundle = (Bundle) super.saveState();
-        bundle.putParcelableArray("states", null); // Never maintain any states from the base class, just null it out
+        if (bundle != null) {
+            bundle.putParcelableArray("states", null); // Never maintain any states from the base class, just null it out
+        }
         return bundle;
     }
 }
