@@ -140,9 +140,12 @@ public class DayTodoAdapter extends RecyclerView.Adapter<DayTodoAdapter.ViewHold
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // This position was captured at bind time and may be stale if the list
-                        // shrank before this runs.
-                        int itemPosition = position;
+                        // The holder's current position is read here, as earlier rows may have
+                        // been removed since bind; without one, the bind-time position is used.
+                        int itemPosition = holder.getAdapterPosition();
+                        if (itemPosition == RecyclerView.NO_POSITION) {
+                            itemPosition = position;
+                        }
                         TodoItem todoItem = null;
                         boolean cropTodoElements = false;
 
