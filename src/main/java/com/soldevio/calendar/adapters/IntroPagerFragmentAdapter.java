@@ -61,10 +61,12 @@ public class IntroPagerFragmentAdapter extends RecyclerView.Adapter<IntroPagerFr
 
         holder.lottieAnimation.setComposition(composition);
 
-        // Only positive scales are applied; zero or negative values leave the view's current scale
-        // unchanged.
+        // Only positive scales are applied; zero or negative values restore the view's scale from
+        // when the holder was created.
         if(introPages.get(position).getImageScale() > 0) {
             holder.lottieAnimation.setScale(introPages.get(position).getImageScale());
+        } else {
+            holder.lottieAnimation.setScale(holder.defaultScale);
         }
     }
 
@@ -78,6 +80,7 @@ public class IntroPagerFragmentAdapter extends RecyclerView.Adapter<IntroPagerFr
         private TextView textTitle;
         private TextView textDescription;
         private LottieAnimationView lottieAnimation;
+        private float defaultScale;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -89,6 +92,7 @@ public class IntroPagerFragmentAdapter extends RecyclerView.Adapter<IntroPagerFr
             textDescription.setTypeface(fontLight);
 
             lottieAnimation = itemView.findViewById(R.id.lottie_animation);
+            defaultScale = lottieAnimation.getScale();
         }
     }
 }
