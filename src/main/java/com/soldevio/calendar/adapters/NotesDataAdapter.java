@@ -22,9 +22,9 @@ public class NotesDataAdapter extends RecyclerView.Adapter<NotesDataAdapter.View
     private final Context mContext;
     private Cursor mCursor;
     /**
-     * The listener is static, so the last one set is shared by every instance of this adapter.
+     * The listener belongs to this adapter instance only.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private Typeface fontLight;
 
     public NotesDataAdapter(Context mContext) {
@@ -112,6 +112,6 @@ public class NotesDataAdapter extends RecyclerView.Adapter<NotesDataAdapter.View
     }
 
     public void setOnItemClickListener(NotesDataAdapter.ClickListener clickListener) {
-        NotesDataAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }
