@@ -29,10 +29,10 @@ public class PillsScheduleDataAdapter extends RecyclerView.Adapter<PillsSchedule
 
     private Cursor mCursor;
     /**
-     * Static, so every instance of this adapter shares one listener and the last call to
-     * setOnItemClickListener replaces it for all of them.
+     * Each instance of this adapter keeps its own listener, and the last call to
+     * setOnItemClickListener replaces it.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private final Context mContext;
 
     private LayoutInflater inflater;
@@ -123,10 +123,10 @@ public class PillsScheduleDataAdapter extends RecyclerView.Adapter<PillsSchedule
         // Both lists must be present. They are comma-separated and matched by position, so times
         // needs at least as many entries as ids. If either list is null, holder.ids and
         // holder.times stay empty, and the progress total further down falls back to infinity.
+        // Holders are recycled, so the time chips and the Flow from an earlier bind are
+        // removed before new ones are added.
+        holder.timesContainer.removeAllViews();
         if (idsList != null && timesList != null) {
-            // Holders are recycled, so the time chips and the Flow from an earlier bind are
-            // removed before new ones are added.
-            holder.timesContainer.removeAllViews();
             ArrayList<String> ids = new ArrayList<String>(Arrays.asList(idsList.split(",")));
             ArrayList<String> times = new ArrayList<String>(Arrays.asList(timesList.split(",")));
 
@@ -345,7 +345,7 @@ public class PillsScheduleDataAdapter extends RecyclerView.Adapter<PillsSchedule
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        PillsScheduleDataAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     /**
