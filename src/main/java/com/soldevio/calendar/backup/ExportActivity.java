@@ -135,6 +135,7 @@ public class ExportActivity extends SubscriptionActivity {
         public final void writeBackupFile(String fileName) throws IOException {
             File file = new File(appContext.getFilesDir(), fileName);
             CsvWriter writer = new CsvWriter(new FileWriter(file));
+            try {
 
             Uri uri = ContractClass.Periods.CONTENT_URI;
             String[] projection = ContractClass.Periods.ALL_COLUMNS_PROJECTION;
@@ -162,6 +163,15 @@ public class ExportActivity extends SubscriptionActivity {
             writeTable(writer, uri, projection, selection, selectionArgs);
 
             writer.close();
+            } catch (IOException | IllegalStateException e) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                    // The original error is reported below
+                }
+                file.delete();
+                throw new IOException(e);
+            }
         }
 
         public final void writeTable(CsvWriter writer, Uri uri, String [] projection, String selection,
@@ -177,7 +187,9 @@ public class ExportActivity extends SubscriptionActivity {
                 // projection order matters.
                 writer.writeNext(cursor.getColumnNames(), new StringBuilder(1024));
             } catch (IOException e) {
-                // A failed write is skipped; the remaining rows are still written
+                // A failed write stops the export
+                cursor.close();
+                throw new IllegalStateException(e);
             }
 
             while (cursor.moveToNext()) {
@@ -191,7 +203,9 @@ public class ExportActivity extends SubscriptionActivity {
                 try {
                     writer.writeNext(arrStr, new StringBuilder(1024));
                 } catch (IOException e) {
-                    // A failed write is skipped; the remaining rows are still written
+                    // A failed write stops the export
+                    cursor.close();
+                    throw new IllegalStateException(e);
                 }
             }
             cursor.close();
