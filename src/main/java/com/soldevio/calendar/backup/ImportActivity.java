@@ -413,11 +413,15 @@ public class ImportActivity extends SubscriptionActivity {
 
             // The whole file is read into memory before anything is written; rows for which
             // readNext gives null are dropped.
-            while (reader.hasMore) {
-                String[] strings = reader.readNext();
-                if (strings != null) {
-                    list.add(strings);
+            try {
+                while (reader.hasMore) {
+                    String[] strings = reader.readNext();
+                    if (strings != null) {
+                        list.add(strings);
+                    }
                 }
+            } finally {
+                streamReader.close();
             }
 
             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -428,6 +432,7 @@ public class ImportActivity extends SubscriptionActivity {
             boolean someData = false;
 
             ArrayList<Integer> versionFourScheduleIds = new ArrayList<>();
+            ArrayList<String[]> alarmRows = new ArrayList<>();
 
             operations.add(ContentProviderOperation.newDelete(ContractClass.Periods.CONTENT_URI).build());
             operations.add(ContentProviderOperation.newDelete(ContractClass.Diary.CONTENT_URI)
@@ -616,17 +621,20 @@ public class ImportActivity extends SubscriptionActivity {
                     }
 
                     if (versionFourScheduleIds.contains(Integer.parseInt(array[1]))) {
-                        // The alarm is set while parsing, keyed by the time row id and the
-                        // schedule id, with the time text passed twice.
-                        AlarmPillsReceiver.setAlarm(appContext,
-                                "ALARM_ACTION_PILLS", Integer.parseInt(array[0]),
-                                Integer.parseInt(array[1]), array[2], array[2], "");
+                        // The row is kept and its alarm set once the batch is applied, keyed by
+                        // the time row id and the schedule id, with the time text passed twice.
+                        alarmRows.add(array);
                     }
                 }
             }
 
             if (someData) {
                 contentResolver.applyBatch("com.soldevio.calendar.pills.limit.provider.ContractClass", operations);
+                for (String[] alarmRow : alarmRows) {
+                    AlarmPillsReceiver.setAlarm(appContext,
+                            "ALARM_ACTION_PILLS", Integer.parseInt(alarmRow[0]),
+                            Integer.parseInt(alarmRow[1]), alarmRow[2], alarmRow[2], "");
+                }
                 if (pillsTakenUpdate) {
                     // Runs after applyBatch returns, so it sees the inserted rows. For every row
                     // of type 0 in the table, take_date is set from date and take_time from the
@@ -637,6 +645,7 @@ public class ImportActivity extends SubscriptionActivity {
                             "FROM pills_times " +
                             "WHERE pills_taken.time_id==pills_times._id) " +
                             "WHERE type==0");
+                    db.close();
                 }
 
                 AppPreferences.getInstance(appContext).setDataValueChanged(true);
