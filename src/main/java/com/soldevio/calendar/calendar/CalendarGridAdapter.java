@@ -104,18 +104,16 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
             holder.layoutCalendarDay.setVisibility(View.INVISIBLE);
         } else {
 
+            holder.layoutCalendarDay.setVisibility(View.VISIBLE);
+
             // Set day number
             holder.radioDay.setText(date.format(DateTimeFormatter.ofPattern("d")));
 
             // Set checked current day
-            if (currentDayPosition == position) {
-                holder.radioDay.setChecked(true);
-            }
+            holder.radioDay.setChecked(currentDayPosition == position);
 
             // Bold font for today
-            if (startTodayPosition == position) {
-                holder.radioDay.setTypeface(fontNumeralBold);
-            }
+            holder.radioDay.setTypeface(startTodayPosition == position ? fontNumeralBold : fontNumeral);
 
             // Set background for marker
             int markerPosition = backgroundMap.get(date);
@@ -154,6 +152,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
                 Boolean isPillTaken = historyPillsTaken.get(date);
                 if (isPillTaken != null) {
                     holder.layoutTodo.setBackgroundResource(isPillTaken ? R.drawable.calendar_todo_done : R.drawable.calendar_todo_need);
+                    holder.layoutTodo.setVisibility(View.VISIBLE);
                 } else {
                     holder.layoutTodo.setVisibility(View.INVISIBLE);
                 }
