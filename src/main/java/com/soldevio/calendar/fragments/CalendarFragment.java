@@ -274,7 +274,7 @@ public class CalendarFragment extends Fragment {
             endDate = endDate.plusDays(41);
             // Edge case for 42 cells but last day at the first line
             if (endDate.getDayOfMonth() > 6) {
-                endDate.minusDays(7);
+                endDate = endDate.minusDays(7);
                 // When the last cell falls on day 7 or later, the whole sixth row lies in the next
                 // month, so only 5 rows are used. For example, a last cell on day 10 means that
                 // row holds days 4 to 10.
@@ -327,7 +327,7 @@ public class CalendarFragment extends Fragment {
         if (localCurrentDate.isBefore(localFirstDate) || localCurrentDate.isAfter(endDate)) {
             inRangeCurrentDate = false;
         }
-        if (localTodayDate.isBefore(localFirstDate) || localStartDate.isAfter(localTodayDate)) {
+        if (localTodayDate.isBefore(localFirstDate) || localTodayDate.isAfter(endDate)) {
             inRangeTodayDate = false;
         }
         // Generate a list of dates and set current date and today position indexes
