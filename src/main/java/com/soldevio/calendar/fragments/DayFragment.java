@@ -587,10 +587,12 @@ public class DayFragment extends Fragment {
 
         if(checkPeriod != null) {
             // Only the check listener sets the flag back to true. CompoundButton calls that
-            // listener only when the checked state actually changes, so this call clears the flag
-            // without resetting it if the box is already checked.
-            isListener = false;
-            checkPeriod.setChecked(true);
+            // listener only when the checked state actually changes, so the flag is cleared only
+            // when the box is not yet checked.
+            if(!checkPeriod.isChecked()) {
+                isListener = false;
+                checkPeriod.setChecked(true);
+            }
         }
     }
 
@@ -828,7 +830,7 @@ public class DayFragment extends Fragment {
             // A missed event only lowers missedListSize. The item is not moved between lists here.
             if (event.getIsMissed()) {
                 missedListSize--;
-                if (todoItemListNeed.size() == 0) {
+                if (todoItemListNeed.size() == 0 && missedListSize == 0) {
                     todoStatus.setBackgroundResource(R.drawable.checkbox_full);
                     EventBus.getDefault().post(new TodoUpdateEvent(currentDate, true));
                 }
