@@ -34,6 +34,7 @@ public class MessagesActivity extends SubscriptionActivity
     public ArrayList messages;
     public boolean isPro, isSub1, isSub2, resumed;
     public MessageAdapter adapter;
+    private SwitchDelegate clickHandler;
 
     @Override
     public final int getLayoutResId()
@@ -90,7 +91,8 @@ public class MessagesActivity extends SubscriptionActivity
         recyclerView.addItemDecoration(new ListDecoration(this));
         adapter = new MessageAdapter(this, boldTypeface, lightTypeface, messages);
         recyclerView.setAdapter(adapter);
-        MessageAdapter.clickHandler = new SwitchDelegate(16, this);
+        clickHandler = new SwitchDelegate(16, this);
+        MessageAdapter.clickHandler = clickHandler;
 
         // SHOW DATA
         if (messages.size() > 0)
@@ -141,6 +143,13 @@ public class MessagesActivity extends SubscriptionActivity
         }
         // FIRST RESUME ONLY MARKS THE ACTIVITY AS RESUMED
         resumed = true;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (MessageAdapter.clickHandler == clickHandler) MessageAdapter.clickHandler = null;
+        super.onDestroy();
     }
 
     /**
