@@ -206,6 +206,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else if (intent.getAction().equals("ALARM_ACTION_PERIOD") ||
                     intent.getAction().equals("ALARM_ACTION_OVULATION")) {
                 boolean isPeriod;
@@ -318,6 +321,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                             NotificationManagerCompat.from(this.context).notify(2, notification);
                         }
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } else if (intent.getAction().equals("ALARM_ACTION_SYSTEM")) {
                 // The daily system alarm registers every alarm again, which picks up any changed
