@@ -118,7 +118,7 @@ public class CalendarContentProvider extends ContentProvider {
                 // The caller's selection is ANDed after the fixed _id clause, so it can only
                 // narrow the match, never widen it.
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -131,7 +131,7 @@ public class CalendarContentProvider extends ContentProvider {
             case DAIRY_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -144,7 +144,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_TAKEN_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -157,7 +157,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_SCHEDULE_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -170,7 +170,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_TIMES_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -202,7 +202,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PERIOD_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -215,7 +215,7 @@ public class CalendarContentProvider extends ContentProvider {
             case DAIRY_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -228,7 +228,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_TAKEN_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -241,7 +241,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_SCHEDULE_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -254,7 +254,7 @@ public class CalendarContentProvider extends ContentProvider {
             case PILLS_TIMES_ID:
                 finalSelection = "_id = " + uri.getPathSegments().get(2);
                 if (selection != null) {
-                    finalSelection = finalSelection + " AND " + selection;
+                    finalSelection = finalSelection + " AND (" + selection + ")";
                 }
                 finalSelectionArgs = selectionArgs;
 
@@ -360,8 +360,8 @@ public class CalendarContentProvider extends ContentProvider {
             case PERIOD_ID -> "vnd.android.cursor.item/vnd.com.soldevio.pills.limit.periods";
             case DAIRY -> "vnd.android.cursor.dir/vnd.com.soldevio.pills.limit.dairy";
             case DAIRY_ID -> "vnd.android.cursor.item/vnd.com.soldevio.pills.limit.dairy";
-            case PILLS_TAKEN -> "vnd.android.cursor.dir/vnd.com.soldevio.pills.limit.dairy";
-            case PILLS_TAKEN_ID -> "vnd.android.cursor.item/vnd.com.soldevio.pills.limit.dairy";
+            case PILLS_TAKEN -> "vnd.android.cursor.dir/vnd.com.soldevio.pills.limit.pills_taken";
+            case PILLS_TAKEN_ID -> "vnd.android.cursor.item/vnd.com.soldevio.pills.limit.pills_taken";
             case PILLS_SCHEDULE -> "vnd.android.cursor.dir/vnd.com.soldevio.pills.limit.pills_schedule";
             case PILLS_SCHEDULE_ID -> "vnd.android.cursor.item/vnd.com.soldevio.pills.limit.pills_schedule";
             case PILLS_TIMES -> "vnd.android.cursor.dir/vnd.com.soldevio.pills.limit.pills_times";

@@ -72,6 +72,8 @@ public class CalendarContentProviderTest {
         ContentValues values = new ContentValues();
         values.put("sex", 2);
         assertEquals(1, resolver.update(item, values, null, null));
+        // A selection with OR inside still only narrows the item's own row.
+        assertEquals(1, resolver.update(item, values, "sex = ? OR is_period = ?", new String[]{"2", "1"}));
         try (Cursor c = resolver.query(item, null, null, null, null)) {
             assertEquals(1, c.getCount());
             c.moveToFirst();
