@@ -296,9 +296,9 @@ public final class ContractClass {
         public static final String COLUMN_TYPE = "type";
         //Content types.
         public static final String CONTENT_TYPE =
-                "vnd.android.cursor.dir/vnd.com.soldevio.pills.limit.dairy";
+                "vnd.android.cursor.dir/vnd.com.soldevio.pills.limit.pills_taken";
         public static final String CONTENT_ITEM_TYPE =
-                "vnd.android.cursor.item/vnd.com.soldevio.pills.limit.dairy";
+                "vnd.android.cursor.item/vnd.com.soldevio.pills.limit.pills_taken";
         //Projection of all columns.
         public static final String[] ALL_COLUMNS_PROJECTION = {_ID, COLUMN_DATE_NAME, COLUMN_SCHEDULE_ID,
                 COLUMN_TIME_ID, COLUMN_TYPE, COLUMN_TAKE_DATE_NAME, COLUMN_TAKE_TIME_NAME};
