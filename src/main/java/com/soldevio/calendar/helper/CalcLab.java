@@ -1127,8 +1127,8 @@ public class CalcLab {
                 if (network != null) {
                     NetworkCapabilities capabilities =
                             cm.getNetworkCapabilities(network);
-                    return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
-                            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                    return capabilities != null && (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ||
+                            capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI));
                 }
             }
         }
