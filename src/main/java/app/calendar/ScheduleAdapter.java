@@ -116,10 +116,10 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<ScheduleViewHold
             String times = cursor.getString(columnScheduleTimesColumnIndex);
             // The ids and times are parallel comma-separated lists. If either is null, both holder
             // lists stay empty, so the dose total below is 0 and shows the infinity sign.
+            // Recycled holders still hold the previous row's time views and flow, so they are
+            // removed before rebuilding.
+            holder.timesContainer.removeAllViews();
             if (ids != null && times != null) {
-                // Recycled holders still hold the previous row's time views and flow, so they are
-                // removed before rebuilding.
-                holder.timesContainer.removeAllViews();
                 ArrayList<String> listScheduleIds = new ArrayList<>(Arrays.asList(ids.split(",")));
                 // The times list needs at least as many entries as the ids list, otherwise get(i)
                 // throws.
