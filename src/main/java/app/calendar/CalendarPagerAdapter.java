@@ -82,8 +82,11 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public final Parcelable saveState() {
         Bundle bundle = (Bundle) super.saveState();
-        // Overwrites whatever "states" entry super.g() placed in the bundle with null.
-        bundle.putParcelableArray("states", null);
+        // Overwrites whatever "states" entry super.g() placed in the bundle with null. With no
+        // page added or saved yet there is no bundle.
+        if (bundle != null) {
+            bundle.putParcelableArray("states", null);
+        }
         return bundle;
     }
 

@@ -69,8 +69,10 @@ public final class CalendarPagerAdapter2 extends FragmentStatePagerAdapter {
     public Parcelable saveState() {
         Bundle bundle = (Bundle) super.saveState();
         // Overwrites the "states" entry of the bundle from super.g() with null, so any array saved
-        // under that key is dropped.
-        bundle.putParcelableArray("states", null);
+        // under that key is dropped. With no page added or saved yet there is no bundle.
+        if (bundle != null) {
+            bundle.putParcelableArray("states", null);
+        }
         return bundle;
     }
 
