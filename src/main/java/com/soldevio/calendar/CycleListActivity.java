@@ -136,6 +136,14 @@ public class CycleListActivity extends SubscriptionActivity implements LoaderCal
     }
 
     @Override
+    public void onDestroy() {
+        if (CycleDetailsAdapter.activityHolder != null && CycleDetailsAdapter.activityHolder.owner == this) {
+            CycleDetailsAdapter.activityHolder = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onBillingDisconnected() {
         boolean adsAllowed = toolbarMenuListener.hasConsent();
         if (adsAllowed) {

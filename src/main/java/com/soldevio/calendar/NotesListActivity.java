@@ -97,6 +97,14 @@ public class NotesListActivity extends SubscriptionActivity implements LoaderCal
     }
 
     @Override
+    public void onDestroy() {
+        if (NoteAdapter.listActivityRef != null && NoteAdapter.listActivityRef.owner == this) {
+            NoteAdapter.listActivityRef = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor object) {
         // Three outcomes. A null cursor shows an error with retry, an empty cursor shows the empty
         // message, and any rows show the list.

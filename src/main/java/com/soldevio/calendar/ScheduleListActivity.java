@@ -321,6 +321,14 @@ public class ScheduleListActivity extends SubscriptionActivity
     }
 
     @Override
+    public void onDestroy() {
+        if (ScheduleAdapter.defaultStore != null && ScheduleAdapter.defaultStore.owner == this) {
+            ScheduleAdapter.defaultStore = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void handleBackPressed() {
         // the interstitial is only shown after at least 20 seconds on this screen
         if (!isPremium && AppPreferences.getInstance(this).isLaunchedAndInstalled()
