@@ -150,7 +150,7 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
                     if (pillReminders.getScheduleTimesIds().size() > 0) {
                         int pillTakenCount = 0;
                         int pillSkipCount = 0;
-                        for (Integer id : (ArrayList<Integer>) pillReminders.getScheduleTimesIds()) {
+                        for (Integer id : pillReminders.getScheduleTimesIds()) {
                             if (history.getPillsTakenIdList().contains(id)) pillTakenCount++;
                             if (history.getPillsDeletedIdList().contains(id)) pillSkipCount++;
                         }

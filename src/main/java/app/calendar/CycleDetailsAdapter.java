@@ -115,43 +115,43 @@ public final class CycleDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 
             ArrayList<String> periodDates = new ArrayList<>();
             // Each marker list is turned into yyyy-MM-dd strings, the same pattern used for dates.
-            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getPeriodDates()) {
+            for (LocalDate date : ((Cycle) items.get(position)).getPeriodDates()) {
                 periodDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.periodDates = periodDates;
 
             ArrayList<String> sexProtectedDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getSexProtectedDates()) {
+            for (LocalDate date : ((Cycle) items.get(position)).getSexProtectedDates()) {
                 sexProtectedDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.sexProtectedDates = sexProtectedDates;
 
             ArrayList<String> sexUnprotectedDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getSexUnprotectedDates()) {
+            for (LocalDate date : ((Cycle) items.get(position)).getSexUnprotectedDates()) {
                 sexUnprotectedDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.sexUnprotectedDates = sexUnprotectedDates;
 
             ArrayList<String> ovulationTestPositiveDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getOvulationTestTrueDates()) {
+            for (LocalDate date : ((Cycle) items.get(position)).getOvulationTestTrueDates()) {
                 ovulationTestPositiveDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.positiveOvulationTests = ovulationTestPositiveDates;
 
             ArrayList<String> ovulationTestNegativeDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getOvulationTestFalseDates()) {
+            for (LocalDate date : ((Cycle) items.get(position)).getOvulationTestFalseDates()) {
                 ovulationTestNegativeDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.negativeOvulationTests = ovulationTestNegativeDates;
 
             ArrayList<String> pregnancyTestPositiveDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getPregnancyTestTrueDates()) {
+            for (LocalDate date : ((Cycle) items.get(position)).getPregnancyTestTrueDates()) {
                 pregnancyTestPositiveDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.positivePregnancyTests = pregnancyTestPositiveDates;
 
             ArrayList<String> pregnancyTestNegativeDates = new ArrayList<>();
-            for (LocalDate date : (ArrayList<LocalDate>) ((Cycle) items.get(position)).getPregnancyTestFalseDates()) {
+            for (LocalDate date : ((Cycle) items.get(position)).getPregnancyTestFalseDates()) {
                 pregnancyTestNegativeDates.add(date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
             viewHolder.negativePregnancyTests = pregnancyTestNegativeDates;
@@ -163,7 +163,7 @@ public final class CycleDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             for (int day = 0; day < temperatureDays; day++) {
                 float temperature = 0.0F;
                 LocalDate date = temperatureSummary.getDateFrom().plusDays(day);
-                Float value = (Float) temperatureSummary.getTemperatureMap().get(date);
+                Float value = temperatureSummary.getTemperatureMap().get(date);
                 if (value != null) {
                     temperature = value;
                 }
@@ -217,7 +217,7 @@ public final class CycleDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 // Removing a negative from the middle does not split the window, because only the
                 // first and last remaining dates form the range. If every date is removed, the
                 // range is null and the no-ovulation text is used.
-                for (LocalDate date : (ArrayList<LocalDate>) rangeSummary.getOvulationTestFalseDates()) {
+                for (LocalDate date : rangeSummary.getOvulationTestFalseDates()) {
                     windowDates.remove(date);
                 }
                 ovulationRange = windowDates.size() > 0
@@ -255,8 +255,8 @@ public final class CycleDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             String ovulationText;
             if (viewHolder.dateRange != null) {
                 OvulationPeriod range = viewHolder.dateRange;
-                LocalDate rangeStart = (LocalDate) range.getDateFrom();
-                LocalDate rangeEnd = (LocalDate) range.getDateTo();
+                LocalDate rangeStart = range.getDateFrom();
+                LocalDate rangeEnd = range.getDateTo();
                 ArrayList<String> ovulationDates = new ArrayList<>();
                 // Every day from start through end inclusive is listed, including any
                 // negative-test days left inside an estimated window.
@@ -268,19 +268,19 @@ public final class CycleDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 viewHolder.ovulationTest = viewHolder.dateRange.getIsOvulationByTest();
                 // Adding 1 turns the offset from startDate into a 1-based cycle day, so an offset
                 // of 12 is shown as day 13.
-                int firstDay = CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.dateRange.getDateFrom()) + 1;
+                int firstDay = CalendarUtils.daysBetween(viewHolder.startDate, viewHolder.dateRange.getDateFrom()) + 1;
                 OvulationPeriod shownRange = viewHolder.dateRange;
                 if (shownRange.getIsOvulationByTest()) {
                     // When start and end are the same day, the single-day string is used.
                     // Otherwise the window string gets both day numbers.
-                    if (CalendarUtils.daysBetween((LocalDate) shownRange.getDateFrom(), (LocalDate) shownRange.getDateTo()) > 0)
+                    if (CalendarUtils.daysBetween(shownRange.getDateFrom(), shownRange.getDateTo()) > 0)
                         ovulationText = context.getString(R.string.cycle_ovulation_window, Integer.valueOf(firstDay),
-                                Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.dateRange.getDateTo()) + 1));
+                                Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, viewHolder.dateRange.getDateTo()) + 1));
                     else
                         ovulationText = context.getString(R.string.cycle_ovulation_day, Integer.valueOf(firstDay));
-                } else if (CalendarUtils.daysBetween((LocalDate) shownRange.getDateFrom(), (LocalDate) shownRange.getDateTo()) > 0)
+                } else if (CalendarUtils.daysBetween(shownRange.getDateFrom(), shownRange.getDateTo()) > 0)
                     ovulationText = context.getString(R.string.cycle_fertility_window, Integer.valueOf(firstDay),
-                            Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, (LocalDate) viewHolder.dateRange.getDateTo()) + 1));
+                            Integer.valueOf(CalendarUtils.daysBetween(viewHolder.startDate, viewHolder.dateRange.getDateTo()) + 1));
                 else
                     ovulationText = context.getString(R.string.cycle_fertility_day, Integer.valueOf(firstDay));
             } else {

@@ -149,8 +149,7 @@ public class DispatchHolder implements Observer<WorkInfo>, Preference.OnPreferen
     }
 
     @Override
-    public final void onChanged(WorkInfo value) {
-        WorkInfo workInfo = (WorkInfo) value;
+    public final void onChanged(WorkInfo workInfo) {
         // A null value is ignored. States other than enqueued, succeeded and failed leave the
         // screen unchanged.
         if (workInfo != null) {

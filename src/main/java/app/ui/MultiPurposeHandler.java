@@ -125,8 +125,7 @@ public final class MultiPurposeHandler implements Observer<WorkInfo>, Preference
      * ignored. Visibility 0 is VISIBLE and 4 is INVISIBLE.
      */
     @Override
-    public void onChanged(WorkInfo obj) {
-        WorkInfo workInfo = (WorkInfo) obj;
+    public void onChanged(WorkInfo workInfo) {
         if (workInfo != null) {
             int ordinal = workInfo.getState().ordinal();
             if (ordinal != 0) {

@@ -58,12 +58,12 @@ public class DelegatingCallbacks implements ActivityResultCallback<ActivityResul
                     // check.
                     if (TextUtils.equals(type, "text/csv") || TextUtils.equals(type, "text/comma-separated-values")) {
                         Pair<String, Long> fileInfo = ((ImportActivity) this.target).queryFileInfo(data);
-                        if (!TextUtils.isEmpty((String) fileInfo.first) && ((String) fileInfo.first).toUpperCase().startsWith("Backup_".toUpperCase()) && ((String) fileInfo.first).toUpperCase().endsWith(".csv".toUpperCase())) {
+                        if (!TextUtils.isEmpty(fileInfo.first) && fileInfo.first.toUpperCase().startsWith("Backup_".toUpperCase()) && fileInfo.first.toUpperCase().endsWith(".csv".toUpperCase())) {
                             // "Backup_" is 7 characters and ".csv" is 4, so "Backup_X.csv" yields
                             // "X". The prefix ends in '_' and the suffix starts with '.', so they
                             // cannot overlap, the name is at least 11 characters long and this
                             // substring cannot go out of range.
-                            LocalDateTime dateTime = CalendarUtils.parseDateTime(((String) fileInfo.first).substring(7, ((String) fileInfo.first).length() - 4));
+                            LocalDateTime dateTime = CalendarUtils.parseDateTime(fileInfo.first.substring(7, fileInfo.first.length() - 4));
                             // Rejects a reported size of zero and a stamp that does not parse.
                             if (fileInfo.second > 0 && dateTime != null) {
                                 try (InputStreamReader inputStreamReader = new InputStreamReader(((ImportActivity) this.target).getContentResolver().openInputStream(data));

@@ -302,7 +302,7 @@ public class DayPillsFragment extends Fragment {
         itemPillsLayout.setOnClickListener(new CalendarButtonClickListener(this, 1));
 
         //отмечаем таблетки, как принятые
-        colorView = (View) view.findViewById(R.id.pills_color);
+        colorView = view.findViewById(R.id.pills_color);
         // The marker is full only when at least one pill is scheduled and none are pending or
         // missed. A day with no schedules stays empty.
         if (scheduledCount > 0) {

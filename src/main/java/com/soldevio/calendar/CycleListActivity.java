@@ -190,8 +190,7 @@ public class CycleListActivity extends SubscriptionActivity implements LoaderCal
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor o) {
-        Cursor cursor = (Cursor) o;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 // processing data

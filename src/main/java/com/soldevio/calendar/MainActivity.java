@@ -644,8 +644,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             // If the same cursor arrives again, nothing is rebuilt and the views are left as they
             // are. Only lastCursor is reassigned below.

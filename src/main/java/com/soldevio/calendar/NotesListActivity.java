@@ -105,10 +105,9 @@ public class NotesListActivity extends SubscriptionActivity implements LoaderCal
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor object) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Three outcomes. A null cursor shows an error with retry, an empty cursor shows the empty
         // message, and any rows show the list.
-        final Cursor data = (Cursor) object;
         if (data != null) {
             if (data.moveToFirst()) {
                 adapter.cursor = data;

@@ -173,8 +173,7 @@ public class ScheduleListActivity extends SubscriptionActivity
      * help container with the add button, and any rows show the data container.
      */
     @Override
-    public final void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
-        var cursor = (Cursor) data;
+    public final void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             if(cursor.moveToFirst()) {
                 // openScheduleOrInfo reads this count for the free-tier limit.

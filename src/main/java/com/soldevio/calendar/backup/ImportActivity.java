@@ -116,16 +116,16 @@ public class ImportActivity extends SubscriptionActivity {
 
             if (TextUtils.equals(type, "text/csv") || TextUtils.equals(type, "text/comma-separated-values")) {
                 Pair<String, Long> fileInfo = queryFileInfo(fileUri);
-                if (!TextUtils.isEmpty((String) fileInfo.first) && ((String) fileInfo.first).toUpperCase()
-                        .startsWith("Backup_".toUpperCase()) && ((String) fileInfo.first).toUpperCase()
+                if (!TextUtils.isEmpty(fileInfo.first) && fileInfo.first.toUpperCase()
+                        .startsWith("Backup_".toUpperCase()) && fileInfo.first.toUpperCase()
                         .endsWith(".csv".toUpperCase())) {
                     // Cuts off the 7-character prefix and the 4-character suffix. For a
                     // 20-character name, characters 7 to 15 are parsed.
-                    String cycleStartText = ((String) fileInfo.first).substring(7,
-                            ((String) fileInfo.first).length() - 4);
+                    String cycleStartText = fileInfo.first.substring(7,
+                            fileInfo.first.length() - 4);
                     LocalDateTime cycleStart = CalendarUtils.parseDateTime(cycleStartText);
                     if (fileInfo.second > 0 && cycleStart != null) {
-                        data.put(cycleStart, new Backup(fileName, (String) fileInfo.first, cycleStart,
+                        data.put(cycleStart, new Backup(fileName, fileInfo.first, cycleStart,
                                 fileInfo.second));
                     }
                 }

@@ -191,7 +191,7 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 				pillSchedulesCursor.close();
 			}
 			// schedules that have a reminder on this date
-			ArrayList<Integer> getList = (ArrayList<Integer>) CalendarUtils.filterReminders(mPillSchedules, date, false).getScheduleTimesIds();
+			ArrayList<Integer> getList = CalendarUtils.filterReminders(mPillSchedules, date, false).getScheduleTimesIds();
 			if (getList.contains(scheduleId))
 			{
 				boolean flag_found = false;
