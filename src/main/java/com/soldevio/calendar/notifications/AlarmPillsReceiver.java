@@ -249,8 +249,8 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 							String timeStr = alarmTime;
 							String dateStr = date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG));
 							String titleStr = title;
-							String contentText = timeStr + context.getString(R.string.info_comma) + dateStr + context.getString(R.string.info_comma) + titleStr + daysStr;
-							String contentTitle = AppPreferences.getInstance(context).prefs.getString("PREF_PILLS_NOTIFICATION_MESSAGE", context.getString(R.string.info_dont_forget_take_pills));
+							String contentTitle = timeStr + context.getString(R.string.info_comma) + dateStr + context.getString(R.string.info_comma) + titleStr + daysStr;
+							String contentText = AppPreferences.getInstance(context).prefs.getString("PREF_PILLS_NOTIFICATION_MESSAGE", context.getString(R.string.info_dont_forget_take_pills));
 							Intent contentNotificationIntent = new Intent(context, TodoUpdateActivity.class);
 							contentNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							contentNotificationIntent.putExtra("title", titleStr);
@@ -294,8 +294,8 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 							PendingIntent missedPendingIntent = PendingIntent.getBroadcast(context, intent.getIntExtra("time_id", 0), missedIntent, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT|((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0));
 							
 							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "10001");
-							mBuilder.setContentTitle(contentText);
-							mBuilder.setContentText(contentTitle);
+							mBuilder.setContentTitle(contentTitle);
+							mBuilder.setContentText(contentText);
 							mBuilder.setAutoCancel(true);
 							mBuilder.setCategory("alarm");
 							mBuilder.setPriority(2);
