@@ -109,7 +109,7 @@ public class DispatchHolder implements Observer<WorkInfo>, Preference.OnPreferen
                     int minute = timePreference.minute;
                     // minute % 60 keeps the minute in 0..59, so 75 becomes 15.
                     MaterialTimePicker picker = new MaterialTimePicker.Builder().setHour(hour).setMinute(minute % 60).build();
-                    androidx.appcompat.widget.c_2 positiveListener = new androidx.appcompat.widget.c_2(activity, picker, 8);
+                    androidx.appcompat.widget.SettingsInputClickListener positiveListener = new androidx.appcompat.widget.SettingsInputClickListener(activity, picker, 8);
                     // The positive-button listener is registered before the dialog is shown, so
                     // the first confirmation is not missed.
                     picker.addOnPositiveButtonClickListener(positiveListener);

@@ -70,7 +70,7 @@ public class SwitchDelegate implements Preference.OnPreferenceClickListener, Pre
             int defaultFlag = SettingsNotificationsPillsBeforeActivity.DEFAULT_FLAG;
             // Keeps the minute within 0–59.
             MaterialTimePicker timePicker = new MaterialTimePicker.Builder().setHour(currentHour).setMinute(currentMinute % 60).build();
-            androidx.appcompat.widget.c_2 listener = new androidx.appcompat.widget.c_2(activity, timePicker, 9);
+            androidx.appcompat.widget.SettingsInputClickListener listener = new androidx.appcompat.widget.SettingsInputClickListener(activity, timePicker, 9);
             timePicker.addOnPositiveButtonClickListener(listener);
 
             timePicker.show(activity.getSupportFragmentManager(), "TIME_PICKER_DIALOG_TAG");

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.DelayedTask;
 
 import com.soldevio.calendar.settings.LockActivity;
 
@@ -35,7 +35,7 @@ public final class PinTextWatcher implements TextWatcher {
         // A complete 4-digit PIN was entered
         if (str.length() == 4) {
             AppPreferences.getInstance(activity).prefs.edit().putBoolean("PREF_IS_TUTORIAL", false).apply();
-            new Handler(Looper.getMainLooper()).postDelayed(new k_2(activity, 20, str), 100L);
+            new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(activity, 20, str), 100L);
             return;
         }
         // Every other length, including empty, clears any previous error.

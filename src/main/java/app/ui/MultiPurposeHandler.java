@@ -49,7 +49,7 @@ public final class MultiPurposeHandler implements Observer<WorkInfo>, Preference
                     // The minute is reduced modulo 60 so the picker always gets a value from 0 to
                     // 59.
                     MaterialTimePicker picker = new MaterialTimePicker.Builder().setHour(i).setMinute(i5 % 60).build();
-                    androidx.appcompat.widget.c_2 listener = new androidx.appcompat.widget.c_2(settingsNotificationsOvulationActivity, picker, 7);
+                    androidx.appcompat.widget.SettingsInputClickListener listener = new androidx.appcompat.widget.SettingsInputClickListener(settingsNotificationsOvulationActivity, picker, 7);
                     picker.addOnPositiveButtonClickListener(listener);
                     picker.show(settingsNotificationsOvulationActivity.getSupportFragmentManager(), "TIME_PICKER_DIALOG_TAG");
                     return true;

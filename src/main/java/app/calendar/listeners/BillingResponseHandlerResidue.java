@@ -25,7 +25,7 @@ final class BillingResponseHandlerResidue {
                         // A non-null return means the query was handed off and responseHandler is
                         // called back later. A null return falls through: the failure is reported,
                         // then passed to handlePurchaseHistory directly.
-                        if (billingClient.h(new h3.o_2(billingClient, "subs", responseHandler, 1), 30000L, new androidx.appcompat.widget.k_2(billingClient, responseHandler, 12), billingClient.d()) != null) {
+                        if (billingClient.h(new h3.o_2(billingClient, "subs", responseHandler, 1), 30000L, new androidx.appcompat.widget.DelayedTask(billingClient, responseHandler, 12), billingClient.d()) != null) {
                             return;
                         }
                         result2 = billingClient.f();
@@ -36,7 +36,7 @@ final class BillingResponseHandlerResidue {
                     responseHandler.handlePurchaseHistory(result2, com.google.android.gms.internal.play_billing.j_2.C);
 
     // handlePurchases: purchase-failed runnable
-            this.activity.runOnUiThread(new androidx.appcompat.widget.k_2(this, 17, result));
+            this.activity.runOnUiThread(new androidx.appcompat.widget.DelayedTask(this, 17, result));
 
 }
 */

@@ -198,7 +198,7 @@ import calendar.util.ConsentInfo;
             } else {
                 // the response is delivered to the listener once the async call has started
                 if (connection.executeAsync(new BillingCall(connection, queryProductDetailsParams, productDetailsListener, 0),
-                        30000L, new androidx.appcompat.widget.k_2(connection, productDetailsListener, 13),
+                        30000L, new androidx.appcompat.widget.DelayedTask(connection, productDetailsListener, 13),
                         connection.resultHandler()) != null) {
                     return;
                 }
@@ -365,7 +365,7 @@ import calendar.util.ConsentInfo;
                             BillingStatus initialize = BillingResults.FEATURE_NOT_SUPPORTED;
                             k2_2 event = BillingEvents.failureEvent(27, 3, initialize);
                             this_.logFailure(event);
-                        } else if (this_.executeAsync(new BillingCall(this_, consumeParams, consumeResponseListener, 3), 30000L, new androidx.appcompat.widget.k_2(this_, consumeResponseListener, 15), this_.resultHandler()) == null) {
+                        } else if (this_.executeAsync(new BillingCall(this_, consumeParams, consumeResponseListener, 3), 30000L, new androidx.appcompat.widget.DelayedTask(this_, consumeResponseListener, 15), this_.resultHandler()) == null) {
                             BillingStatus initialize = this_.currentResult();
                             k2_2 event = BillingEvents.failureEvent(25, 3, initialize);
                             this_.logFailure(event);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
+import androidx.appcompat.widget.SettingsInputClickListener;
 
 import com.soldevio.calendar.MainActivity;
 import com.soldevio.calendar.MyApp;
@@ -195,6 +195,6 @@ public class LockActivity extends SubscriptionActivity {
         editText.addTextChangedListener(new PinTextWatcher(this));
 
         FloatingActionButton fab = findViewById(R.id.fab_done);
-        fab.setOnClickListener(new c_2(this, editText, 6));
+        fab.setOnClickListener(new SettingsInputClickListener(this, editText, 6));
     }
 }

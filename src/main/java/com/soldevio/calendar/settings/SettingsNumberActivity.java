@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.c_2;
+import androidx.appcompat.widget.SettingsInputClickListener;
 
 import com.soldevio.calendar.pills.limit.R;
 import com.google.android.material.appbar.MaterialToolbar;
@@ -164,7 +164,7 @@ public class SettingsNumberActivity extends SubscriptionActivity {
                 // only through the click and focus handlers and the step buttons.
                 periodDateEditText.setInputType(InputType.TYPE_NULL);
                 periodDateEditText.setKeyListener(null);
-                periodDateEditText.setOnClickListener(new c_2(this, periodDateEditText, 10));
+                periodDateEditText.setOnClickListener(new SettingsInputClickListener(this, periodDateEditText, 10));
 
                 periodDateEditText.setOnFocusChangeListener(new TextFocusListener(SettingsNumberActivity.this, periodDateEditText, 2));
                 AppPreferences appPreferences = AppPreferences.getInstance(SettingsNumberActivity.this);

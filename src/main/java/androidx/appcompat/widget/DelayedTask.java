@@ -6,13 +6,13 @@ import com.soldevio.calendar.settings.LockActivity;
  * Delayed task; {@code kind} selects the action. Kind 20 submits a PIN the lock screen's text
  * watcher saw completed.
  */
-public final class k_2 implements Runnable {
+public final class DelayedTask implements Runnable {
 
     public final Object target;
     public final int kind;
     public final Object value;
 
-    public k_2(Object target, int kind, Object value) {
+    public DelayedTask(Object target, int kind, Object value) {
         this.target = target;
         this.kind = kind;
         this.value = value;

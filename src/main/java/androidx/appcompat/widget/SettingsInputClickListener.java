@@ -19,13 +19,13 @@ import com.soldevio.calendar.settings.TimePreference;
  * pills-purchase reminder time pickers: the picked time is stored in the screen's time preference.
  * Kind 10 opens the date picker of the number screen for the date field.
  */
-public final class c_2 implements View.OnClickListener {
+public final class SettingsInputClickListener implements View.OnClickListener {
 
     public final Object activity;
     public final Object view;
     public final int kind;
 
-    public c_2(Object activity, Object view, int kind) {
+    public SettingsInputClickListener(Object activity, Object view, int kind) {
         this.activity = activity;
         this.view = view;
         this.kind = kind;
