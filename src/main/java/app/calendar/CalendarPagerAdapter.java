@@ -36,37 +36,37 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
     public final LocalDate startDate;
     public LocalDate currentDate;
     public LocalDate todayDate;
-    public Map historyEvents;
+    public Map dayData;
 
-    public int periodLength;
     public int cycleLength;
-    public ArrayList pillTakenDates;
+    public int daysInPeriod;
+    public ArrayList pillSchedules;
     public NavigableSet periodDates;
-    public NavigableSet pillDates;
-    public NavigableSet ovulationDates;
-    public boolean showHistory;
-    public boolean useSettings;
+    public NavigableSet negativeOvulationDates;
+    public NavigableSet positiveOvulationDates;
+    public boolean showPills;
+    public boolean showOvulation;
 
     /**
      * Keeps references to the given maps, sets and lists without copying them. Later changes to
      * those collections show up in pages built after the change.
      */
-    public CalendarPagerAdapter(FragmentManager fragmentManager, Context context, int calendarMode, LocalDate startDate, LocalDate todayDate, LocalDate currentDate, Map historyEvents, NavigableSet periodDates, NavigableSet ovulationDates, NavigableSet pillDates, ArrayList pillTakenDates, int periodLength, int cycleLength, boolean showHistory, boolean useSettings) {
+    public CalendarPagerAdapter(FragmentManager fragmentManager, Context context, int calendarMode, LocalDate startDate, LocalDate todayDate, LocalDate currentDate, Map dayData, NavigableSet periodDates, NavigableSet positiveOvulationDates, NavigableSet negativeOvulationDates, ArrayList pillSchedules, int cycleLength, int daysInPeriod, boolean showPills, boolean showOvulation) {
         super(fragmentManager);
         this.context = context;
         this.calendarMode = calendarMode;
         this.startDate = startDate;
         this.todayDate = todayDate;
         this.currentDate = currentDate;
-        this.historyEvents = historyEvents;
+        this.dayData = dayData;
         this.periodDates = periodDates;
-        this.ovulationDates = ovulationDates;
-        this.pillDates = pillDates;
-        this.pillTakenDates = pillTakenDates;
-        this.periodLength = periodLength;
+        this.positiveOvulationDates = positiveOvulationDates;
+        this.negativeOvulationDates = negativeOvulationDates;
+        this.pillSchedules = pillSchedules;
         this.cycleLength = cycleLength;
-        this.showHistory = showHistory;
-        this.useSettings = useSettings;
+        this.daysInPeriod = daysInPeriod;
+        this.showPills = showPills;
+        this.showOvulation = showOvulation;
     }
 
     @Override
@@ -116,21 +116,21 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
         Map<LocalDate, Integer> dates5 = new HashMap<>();
         new ArrayList<>();
         new ArrayList<>();
-        if (historyEvents != null) {
+        if (dayData != null) {
             // Week mode has 7 cells. Month mode has 42 cells (6 rows of 7), which always covers a
             // 31-day month even when its 1st falls in the last column, since 6 + 31 = 37.
             for (int i = 0; i < (calendarMode == 2 ? 7 : 42); i++) {
                 LocalDate date = firstDate.plusDays(i);
                 CurrentDaySchedule pillReminders;
                 // With history hidden, a fresh PillReminders is used instead of the reminders
-                // filtered from pillTakenDates.
-                if (!showHistory) {
+                // filtered from pillSchedules.
+                if (!showPills) {
                     pillReminders = new CurrentDaySchedule();
                 } else {
-                    pillReminders = CalendarUtils.filterReminders(pillTakenDates, date, true);
+                    pillReminders = CalendarUtils.filterReminders(pillSchedules, date, true);
                 }
 
-                Event history = (Event)historyEvents.get(date);
+                Event history = (Event)dayData.get(date);
                 if (history != null) {
                     // noteDates
                     dates2.put(date, !TextUtils.isEmpty(history.getNotes()));
@@ -169,7 +169,7 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
                 }
                 // Filled for every cell, including days without history, so background shading
                 // never depends on logged entries.
-                dates5.put(date, CalendarUtils.computeCycleDayInfo(date, todayDate, periodDates, ovulationDates, pillDates, periodLength, cycleLength, useSettings).getDayType());
+                dates5.put(date, CalendarUtils.computeCycleDayInfo(date, todayDate, periodDates, positiveOvulationDates, negativeOvulationDates, cycleLength, daysInPeriod, showOvulation).getDayType());
             }
         }
 
@@ -188,7 +188,7 @@ public final class CalendarPagerAdapter extends FragmentStatePagerAdapter {
         bundle.putSerializable("ARG_HISTORY_NOTES", (Serializable)dates2);
         bundle.putSerializable("ARG_HISTORY_SEX", (Serializable)dates4);
         bundle.putSerializable("ARG_HISTORY_BACKGROUND_DAYS", (Serializable)dates5);
-        // If historyEvents is null, all the maps passed here are empty but the page is still
+        // If dayData is null, all the maps passed here are empty but the page is still
         // created.
         return fragment;
     }

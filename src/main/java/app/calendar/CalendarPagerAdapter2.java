@@ -29,30 +29,30 @@ import com.soldevio.calendar.model.Event;
  */
 public final class CalendarPagerAdapter2 extends FragmentStatePagerAdapter {
     public final LocalDate baseDate;
-    public boolean fertilityTracking;
-    public LocalDate periodStart;
-    public Map dayDataMap;
-    public NavigableSet takeDates;
-    public NavigableSet takeTimes;
-    public NavigableSet pillDays;
+    public boolean showOvulation;
+    public LocalDate todayDate;
+    public Map dayData;
+    public NavigableSet periodDates;
+    public NavigableSet positiveOvulationDates;
+    public NavigableSet negativeOvulationDates;
     public ArrayList pillSchedules;
-    public int cycleDays, periodDays, pillOffset;
-    public final boolean hasPills;
+    public int cycleLength, daysInPeriod, pillsBeforeDays;
+    public final boolean showPills;
 
-    public CalendarPagerAdapter2(FragmentManager fm, LocalDate baseDate, LocalDate periodStart, Map dayDataMap, NavigableSet takeDates, NavigableSet takeTimes, NavigableSet pillDays, ArrayList reminders, int cycleDays, int periodDays, boolean hasPills, boolean fertilityTracking, int pillOffset) {
+    public CalendarPagerAdapter2(FragmentManager fm, LocalDate baseDate, LocalDate todayDate, Map dayData, NavigableSet periodDates, NavigableSet positiveOvulationDates, NavigableSet negativeOvulationDates, ArrayList reminders, int cycleLength, int daysInPeriod, boolean showPills, boolean showOvulation, int pillsBeforeDays) {
         super(fm);
         this.baseDate = baseDate;
-        this.periodStart = periodStart;
-        this.dayDataMap = dayDataMap;
-        this.takeDates = takeDates;
-        this.takeTimes = takeTimes;
-        this.pillDays = pillDays;
+        this.todayDate = todayDate;
+        this.dayData = dayData;
+        this.periodDates = periodDates;
+        this.positiveOvulationDates = positiveOvulationDates;
+        this.negativeOvulationDates = negativeOvulationDates;
         this.pillSchedules = reminders;
-        this.cycleDays = cycleDays;
-        this.periodDays = periodDays;
-        this.hasPills = hasPills;
-        this.fertilityTracking = fertilityTracking;
-        this.pillOffset = pillOffset;
+        this.cycleLength = cycleLength;
+        this.daysInPeriod = daysInPeriod;
+        this.showPills = showPills;
+        this.showOvulation = showOvulation;
+        this.pillsBeforeDays = pillsBeforeDays;
     }
 
     @Override
@@ -85,18 +85,18 @@ public final class CalendarPagerAdapter2 extends FragmentStatePagerAdapter {
         // Page 50000 shows the base date
         LocalDate date = baseDate.plusDays(position - 50_000);
         // A null map, or a date with no entry, falls back to the defaults set below.
-        Event dayData = dayDataMap != null ? (Event) dayDataMap.get(date) : null;
+        Event dayData = this.dayData != null ? (Event) this.dayData.get(date) : null;
         // Schedule data for the current date
         CurrentDaySchedule reminderData = new CurrentDaySchedule();
         Map dayPillsUpcomingMap = new HashMap<>();
         // Without pills or schedules, the page gets a fresh ScheduleMaps and an empty upcoming
         // map.
-        if (hasPills && pillSchedules != null) {
+        if (showPills && pillSchedules != null) {
             reminderData = CalendarUtils.filterReminders(pillSchedules, date, true);
-            dayPillsUpcomingMap = CalendarUtils.buildUpcomingMap(pillSchedules, date, pillOffset);
+            dayPillsUpcomingMap = CalendarUtils.buildUpcomingMap(pillSchedules, date, pillsBeforeDays);
         }
-        // Cycle data is computed for every page, whether or not hasPills is set.
-        CalendarDay cycleData = CalendarUtils.computeCycleDayInfo(date, periodStart, takeDates, takeTimes, pillDays, cycleDays, periodDays, fertilityTracking);
+        // Cycle data is computed for every page, whether or not showPills is set.
+        CalendarDay cycleData = CalendarUtils.computeCycleDayInfo(date, todayDate, periodDates, positiveOvulationDates, negativeOvulationDates, cycleLength, daysInPeriod, showOvulation);
         Map filteredTimesMap = reminderData.getScheduleTimes();
         Map filteredTitlesMap = reminderData.getScheduleTitles();
         Map filteredIdsMap = reminderData.getScheduleIds();

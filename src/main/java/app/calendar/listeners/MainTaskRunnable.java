@@ -236,7 +236,7 @@ public final class MainTaskRunnable implements Runnable {
                 if (today.isAfter(activity.todayDate)) {
                     // The activity and all three adapters must agree on today.
                     activity.todayDate = today;
-                    activity.dayAdapter.periodStart = today;
+                    activity.dayAdapter.todayDate = today;
                     activity.weekAdapter.todayDate = today;
                     activity.monthAdapter.todayDate = today;
 

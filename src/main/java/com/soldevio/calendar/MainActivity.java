@@ -850,33 +850,33 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
                         this.tutorialPosted = true;
                     }
                 } else {
-                    this.dayAdapter.dayDataMap = this.dayDataByDate;
-                    this.dayAdapter.takeDates = this.periodDates;
-                    this.dayAdapter.takeTimes = this.positiveOvulationTestDates;
-                    this.dayAdapter.pillDays = this.negativeOvulationTestDates;
+                    this.dayAdapter.dayData = this.dayDataByDate;
+                    this.dayAdapter.periodDates = this.periodDates;
+                    this.dayAdapter.positiveOvulationDates = this.positiveOvulationTestDates;
+                    this.dayAdapter.negativeOvulationDates = this.negativeOvulationTestDates;
                     this.dayAdapter.pillSchedules = this.reminders;
-                    this.dayAdapter.cycleDays = this.cycleLength;
-                    this.dayAdapter.periodDays = this.daysInPeriod;
-                    this.dayAdapter.fertilityTracking = this.showOvulation;
-                    this.dayAdapter.pillOffset = this.pillsBeforeDays;
-                    this.weekAdapter.historyEvents = this.dayDataByDate;
+                    this.dayAdapter.cycleLength = this.cycleLength;
+                    this.dayAdapter.daysInPeriod = this.daysInPeriod;
+                    this.dayAdapter.showOvulation = this.showOvulation;
+                    this.dayAdapter.pillsBeforeDays = this.pillsBeforeDays;
+                    this.weekAdapter.dayData = this.dayDataByDate;
                     this.weekAdapter.periodDates = this.periodDates;
-                    this.weekAdapter.ovulationDates = this.positiveOvulationTestDates;
-                    this.weekAdapter.pillDates = this.negativeOvulationTestDates;
-                    this.weekAdapter.pillTakenDates = this.reminders;
-                    this.weekAdapter.periodLength = this.cycleLength;
-                    this.weekAdapter.cycleLength = this.daysInPeriod;
-                    this.weekAdapter.showHistory = this.weekAdapter.showHistory;
-                    this.weekAdapter.useSettings = this.showOvulation;
-                    this.monthAdapter.historyEvents = this.dayDataByDate;
+                    this.weekAdapter.positiveOvulationDates = this.positiveOvulationTestDates;
+                    this.weekAdapter.negativeOvulationDates = this.negativeOvulationTestDates;
+                    this.weekAdapter.pillSchedules = this.reminders;
+                    this.weekAdapter.cycleLength = this.cycleLength;
+                    this.weekAdapter.daysInPeriod = this.daysInPeriod;
+                    this.weekAdapter.showPills = this.weekAdapter.showPills;
+                    this.weekAdapter.showOvulation = this.showOvulation;
+                    this.monthAdapter.dayData = this.dayDataByDate;
                     this.monthAdapter.periodDates = this.periodDates;
-                    this.monthAdapter.ovulationDates = this.positiveOvulationTestDates;
-                    this.monthAdapter.pillDates = this.negativeOvulationTestDates;
-                    this.monthAdapter.pillTakenDates = this.reminders;
-                    this.monthAdapter.periodLength = this.cycleLength;
-                    this.monthAdapter.cycleLength = this.daysInPeriod;
-                    this.monthAdapter.showHistory = this.monthAdapter.showHistory;
-                    this.monthAdapter.useSettings = this.showOvulation;
+                    this.monthAdapter.positiveOvulationDates = this.positiveOvulationTestDates;
+                    this.monthAdapter.negativeOvulationDates = this.negativeOvulationTestDates;
+                    this.monthAdapter.pillSchedules = this.reminders;
+                    this.monthAdapter.cycleLength = this.cycleLength;
+                    this.monthAdapter.daysInPeriod = this.daysInPeriod;
+                    this.monthAdapter.showPills = this.monthAdapter.showPills;
+                    this.monthAdapter.showOvulation = this.showOvulation;
                 }
                 // Loading is finished, so the drawer is unlocked (lock mode 0) after being locked
                 // in showLoadingState.
