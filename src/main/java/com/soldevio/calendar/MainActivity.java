@@ -73,7 +73,7 @@ import app.calendar.listeners.PanelStateController;
 import app.calendar.listeners.RateDialogCancelListener;
 
 import app.calendar.CalendarPagerAdapter;
-import app.calendar.CalendarPagerAdapter2;
+import app.calendar.DayPillsPagerAdapter;
 
 import app.calendar.day.CalendarPageFragment;
 import app.calendar.day.DayPillsFragment;
@@ -150,7 +150,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
     public boolean isPremium;
     public int viewMode;
     public boolean dataChanged;
-    public CalendarPagerAdapter2 dayAdapter;
+    public DayPillsPagerAdapter dayAdapter;
     public CalendarPagerAdapter weekAdapter;
     public CalendarPagerAdapter monthAdapter;
     public CalendarViewPager dayPager;
@@ -781,7 +781,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
                 // Adapters and pager listeners are created only on the first load. Later loads
                 // swap the new collections and settings into the existing adapters.
                 if (this.firstLoad) {
-                    this.dayAdapter = new CalendarPagerAdapter2(
+                    this.dayAdapter = new DayPillsPagerAdapter(
                             this.getSupportFragmentManager(),
                             this.startDate,
                             this.todayDate,

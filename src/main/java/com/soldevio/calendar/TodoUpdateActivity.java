@@ -41,7 +41,7 @@ import app.calendar.listeners.TodoSaveClickListener;
 import app.calendar.listeners.TodoOptionClickListener;
 import app.calendar.listeners.ToolbarMenuListener;
 import app.calendar.listeners.DateSelectionListener;
-import app.calendar.listeners.DateTimeStepListener2;
+import app.calendar.listeners.TodoDateTimeStepListener;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -210,10 +210,10 @@ public class TodoUpdateActivity extends SubscriptionActivity {
         takeDateInput.setOnFocusChangeListener(new TodoFocusListener(this, takeDateInput, 1));
 
         MaterialButton takeDateIncreaseButton = findViewById(R.id.btn_todo_take_date_increase);
-        takeDateIncreaseButton.setOnClickListener(new DateTimeStepListener2(this, takeDateInput, true,
+        takeDateIncreaseButton.setOnClickListener(new TodoDateTimeStepListener(this, takeDateInput, true,
                 0));
         MaterialButton takeDateDecreaseButton = findViewById(R.id.btn_todo_take_date_decrease);
-        takeDateDecreaseButton.setOnClickListener(new DateTimeStepListener2(this, takeDateInput,
+        takeDateDecreaseButton.setOnClickListener(new TodoDateTimeStepListener(this, takeDateInput,
                 false, 0));
 
         TextInputLayout takeTimeLabel = findViewById(R.id.text_input_todo_take_time);
@@ -227,10 +227,10 @@ public class TodoUpdateActivity extends SubscriptionActivity {
         takeTimeInput.setOnFocusChangeListener(new TodoFocusListener(this, takeTimeInput, 0));
 
         MaterialButton takeTimeIncreaseButton = findViewById(R.id.btn_todo_take_time_increase);
-        takeTimeIncreaseButton.setOnClickListener(new DateTimeStepListener2(this, takeTimeInput, true,
+        takeTimeIncreaseButton.setOnClickListener(new TodoDateTimeStepListener(this, takeTimeInput, true,
                 1));
         MaterialButton takeTimeDecreaseButton = findViewById(R.id.btn_todo_take_time_decrease);
-        takeTimeDecreaseButton.setOnClickListener(new DateTimeStepListener2(this, takeTimeInput,
+        takeTimeDecreaseButton.setOnClickListener(new TodoDateTimeStepListener(this, takeTimeInput,
                 false, 1));
 
         TextView doneLabel = findViewById(R.id.text_view_todo_done);

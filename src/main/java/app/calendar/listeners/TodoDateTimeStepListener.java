@@ -15,14 +15,14 @@ import java.time.format.FormatStyle;
  * Mode 0 steps a date field by one day, and any other mode steps a time field by one hour, either
  * forward or back.
  */
-public final class DateTimeStepListener2 implements View.OnClickListener {
+public final class TodoDateTimeStepListener implements View.OnClickListener {
 
 	public final int mode;
 	public final TodoUpdateActivity activity;
 	public final TextInputEditText text;
 	public final boolean forward;
 
-	public DateTimeStepListener2(TodoUpdateActivity activity, TextInputEditText text, boolean forward, int mode) {
+	public TodoDateTimeStepListener(TodoUpdateActivity activity, TextInputEditText text, boolean forward, int mode) {
 		this.mode = mode;
 		this.activity = activity;
 		this.text = text;

@@ -27,7 +27,7 @@ import com.soldevio.calendar.model.Event;
  * Pager adapter whose pages are days counted from baseDate. The mutable fields are read each time
  * a page is built, so changing them affects only pages built afterwards.
  */
-public final class CalendarPagerAdapter2 extends FragmentStatePagerAdapter {
+public final class DayPillsPagerAdapter extends FragmentStatePagerAdapter {
     public final LocalDate baseDate;
     public boolean showOvulation;
     public LocalDate todayDate;
@@ -39,7 +39,7 @@ public final class CalendarPagerAdapter2 extends FragmentStatePagerAdapter {
     public int cycleLength, daysInPeriod, pillsBeforeDays;
     public final boolean showPills;
 
-    public CalendarPagerAdapter2(FragmentManager fm, LocalDate baseDate, LocalDate todayDate, Map dayData, NavigableSet periodDates, NavigableSet positiveOvulationDates, NavigableSet negativeOvulationDates, ArrayList reminders, int cycleLength, int daysInPeriod, boolean showPills, boolean showOvulation, int pillsBeforeDays) {
+    public DayPillsPagerAdapter(FragmentManager fm, LocalDate baseDate, LocalDate todayDate, Map dayData, NavigableSet periodDates, NavigableSet positiveOvulationDates, NavigableSet negativeOvulationDates, ArrayList reminders, int cycleLength, int daysInPeriod, boolean showPills, boolean showOvulation, int pillsBeforeDays) {
         super(fm);
         this.baseDate = baseDate;
         this.todayDate = todayDate;
