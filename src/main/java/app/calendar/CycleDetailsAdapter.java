@@ -3,6 +3,7 @@ package app.calendar;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -307,27 +308,27 @@ public final class CycleDetailsAdapter extends RecyclerView.Adapter<RecyclerView
             if (sexProtectedCount > 0 || sexUnprotectedCount > 0 || temperatureCount > 0) {
                 if (sexProtectedCount > 0) {
                     viewHolder.sexProtectedText.setText(Integer.toString(sexProtectedCount));
-                    viewHolder.sexProtectedLayout.setVisibility(0);
+                    viewHolder.sexProtectedLayout.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.sexProtectedLayout.setVisibility(8);
+                    viewHolder.sexProtectedLayout.setVisibility(View.GONE);
                 }
                 if (sexUnprotectedCount > 0) {
                     viewHolder.sexUnprotectedText.setText(Integer.toString(sexUnprotectedCount));
-                    viewHolder.sexUnprotectedLayout.setVisibility(0);
+                    viewHolder.sexUnprotectedLayout.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.sexUnprotectedLayout.setVisibility(8);
+                    viewHolder.sexUnprotectedLayout.setVisibility(View.GONE);
                 }
                 if (temperatureCount > 0) {
                     viewHolder.temperatureText.setText(Integer.toString(temperatureCount));
-                    viewHolder.temperatureLayout.setVisibility(0);
+                    viewHolder.temperatureLayout.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.temperatureLayout.setVisibility(8);
+                    viewHolder.temperatureLayout.setVisibility(View.GONE);
                 }
-                viewHolder.dividerView.setVisibility(0);
-                viewHolder.paramsLayout.setVisibility(0);
+                viewHolder.dividerView.setVisibility(View.VISIBLE);
+                viewHolder.paramsLayout.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.dividerView.setVisibility(8);
-                viewHolder.paramsLayout.setVisibility(8);
+                viewHolder.dividerView.setVisibility(View.GONE);
+                viewHolder.paramsLayout.setVisibility(View.GONE);
             }
             return;
         }

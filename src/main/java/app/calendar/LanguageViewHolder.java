@@ -46,7 +46,7 @@ public final class LanguageViewHolder extends RecyclerView.ViewHolder implements
         // From API 33 the locale goes to the system locale manager, when one is available. Below
         // that it is stored and applied in-process under the shared lock, and only if it differs
         // from the current request.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Object localeManager = LocaleDelegate.getLocaleManager(v.getContext());
             if (localeManager != null) {
                 ((LocaleManager) localeManager).setApplicationLocales(

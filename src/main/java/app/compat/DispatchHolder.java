@@ -171,7 +171,7 @@ public class DispatchHolder implements Observer<WorkInfo>, Preference.OnPreferen
 
                 String message = ((ImportActivity) this.target).getString(messageRes);
                 // 1 is Toast.LENGTH_LONG.
-                Toast.makeText((ImportActivity) this.target, message, 1).show();
+                Toast.makeText((ImportActivity) this.target, message, Toast.LENGTH_LONG).show();
             } else {
                 ((ImportActivity) this.target).showWait();
             }

@@ -67,7 +67,6 @@ public class SwitchDelegate implements Preference.OnPreferenceClickListener, Pre
             TimePreference preference = (TimePreference)item;
             int currentHour = preference.hour;
             int currentMinute = preference.minute;
-            int defaultFlag = SettingsNotificationsPillsBeforeActivity.DEFAULT_FLAG;
             // Keeps the minute within 0–59.
             MaterialTimePicker timePicker = new MaterialTimePicker.Builder().setHour(currentHour).setMinute(currentMinute % 60).build();
             androidx.appcompat.widget.SettingsInputClickListener listener = new androidx.appcompat.widget.SettingsInputClickListener(activity, timePicker, 9);

@@ -39,7 +39,7 @@ public final class MessageClickListener implements View.OnClickListener {
             case 0:
                 // From API 31, exact alarms need a user grant. Without it the user is sent to the
                 // grant screen and nothing is scheduled on this tap.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     AlarmManager alarmManager = (AlarmManager) this.activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                     if (!alarmManager.canScheduleExactAlarms()) {
                         this.activity.startActivity(new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM"));

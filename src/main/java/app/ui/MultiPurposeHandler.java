@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.preference.Preference;
 
@@ -42,13 +43,12 @@ public final class MultiPurposeHandler implements Observer<WorkInfo>, Preference
                 if ("PREF_OVULATION_NOTIFICATION_TIME".equals(preference.getKey())) {
                     SettingsNotificationsOvulationActivity settingsNotificationsOvulationActivity = (SettingsNotificationsOvulationActivity) target;
                     TimePreference timePreference = (TimePreference) preference;
-                    int i = timePreference.hour;
-                    int i5 = timePreference.minute;
-                    int i6 = SettingsNotificationsOvulationActivity.DEFAULT_FLAG;
+                    int hour = timePreference.hour;
+                    int minute = timePreference.minute;
 
                     // The minute is reduced modulo 60 so the picker always gets a value from 0 to
                     // 59.
-                    MaterialTimePicker picker = new MaterialTimePicker.Builder().setHour(i).setMinute(i5 % 60).build();
+                    MaterialTimePicker picker = new MaterialTimePicker.Builder().setHour(hour).setMinute(minute % 60).build();
                     androidx.appcompat.widget.SettingsInputClickListener listener = new androidx.appcompat.widget.SettingsInputClickListener(settingsNotificationsOvulationActivity, picker, 7);
                     picker.addOnPositiveButtonClickListener(listener);
                     picker.show(settingsNotificationsOvulationActivity.getSupportFragmentManager(), "TIME_PICKER_DIALOG_TAG");
@@ -122,7 +122,7 @@ public final class MultiPurposeHandler implements Observer<WorkInfo>, Preference
 
     /**
      * Only state ordinals 0, 2 and 3 change the export screen. Null and all other states are
-     * ignored. Visibility 0 is VISIBLE and 4 is INVISIBLE.
+     * ignored.
      */
     @Override
     public void onChanged(WorkInfo workInfo) {
@@ -137,10 +137,10 @@ public final class MultiPurposeHandler implements Observer<WorkInfo>, Preference
                     // hidden.
                     ExportActivity exportActivity = (ExportActivity) target;
                     exportActivity.messageText.setText(exportActivity.getString(R.string.backup_export_failed));
-                    exportActivity.importButton.setVisibility(4);
-                    exportActivity.exportFab.setVisibility(0);
-                    exportActivity.waitContainer.setVisibility(4);
-                    exportActivity.dataContainer.setVisibility(0);
+                    exportActivity.importButton.setVisibility(View.INVISIBLE);
+                    exportActivity.exportFab.setVisibility(View.VISIBLE);
+                    exportActivity.waitContainer.setVisibility(View.INVISIBLE);
+                    exportActivity.dataContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 // On success the import button replaces the export button.
@@ -148,18 +148,18 @@ public final class MultiPurposeHandler implements Observer<WorkInfo>, Preference
                 String str = exportActivity2.fileName;
                 exportActivity2.messageText.setText(exportActivity2.getString(R.string.backup_export_successful));
 
-                exportActivity2.importButton.setVisibility(0);
-                exportActivity2.exportFab.setVisibility(4);
-                exportActivity2.waitContainer.setVisibility(4);
-                exportActivity2.dataContainer.setVisibility(0);
+                exportActivity2.importButton.setVisibility(View.VISIBLE);
+                exportActivity2.exportFab.setVisibility(View.INVISIBLE);
+                exportActivity2.waitContainer.setVisibility(View.INVISIBLE);
+                exportActivity2.dataContainer.setVisibility(View.VISIBLE);
                 return;
             }
             // Ordinal 0 leaves only the wait container visible.
             ExportActivity exportActivity3 = (ExportActivity) target;
-            exportActivity3.importButton.setVisibility(4);
-            exportActivity3.exportFab.setVisibility(4);
-            exportActivity3.waitContainer.setVisibility(0);
-            exportActivity3.dataContainer.setVisibility(4);
+            exportActivity3.importButton.setVisibility(View.INVISIBLE);
+            exportActivity3.exportFab.setVisibility(View.INVISIBLE);
+            exportActivity3.waitContainer.setVisibility(View.VISIBLE);
+            exportActivity3.dataContainer.setVisibility(View.INVISIBLE);
         }
     }
 

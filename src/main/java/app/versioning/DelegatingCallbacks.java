@@ -86,7 +86,7 @@ public class DelegatingCallbacks implements ActivityResultCallback<ActivityResul
                                         try (FileOutputStream outputStream = new FileOutputStream(file)) {
                                             outputStream.write(sb.toString().getBytes());
                                         }
-                                        Toast.makeText((ImportActivity) this.target, ((ImportActivity) this.target).getString(R.string.backup_export_successful), 1).show();
+                                        Toast.makeText((ImportActivity) this.target, ((ImportActivity) this.target).getString(R.string.backup_export_successful), Toast.LENGTH_LONG).show();
                                         succeeded = true;
                                         break;
                                     }
@@ -141,8 +141,8 @@ public class DelegatingCallbacks implements ActivityResultCallback<ActivityResul
         return false;
     }
 
-    public DelegatingCallbacks(int i10, Object obj) {
-        this.kind = i10;
-        this.target = obj;
+    public DelegatingCallbacks(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -67,7 +67,7 @@ public abstract class CalendarUtils {
 
     public static void showToast(final Context context, final int resId) {
         // Duration 1 is the long toast.
-        Toast.makeText(context, resId, 1).show();
+        Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -87,11 +87,11 @@ public abstract class CalendarUtils {
         boolean hasTransport = false;
         final ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
         if (connectivityManager != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final Network activeNetwork = connectivityManager.getActiveNetwork();
                 if (activeNetwork != null) {
                     final NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                    if (networkCapabilities != null && (networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(1))) {
+                    if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI))) {
                         hasTransport = true;
                     }
                     connected = hasTransport;
@@ -564,7 +564,7 @@ public abstract class CalendarUtils {
     
     public static Locale getLocale(final Context context) {
         // From API 24 on, the locale comes from the configuration's locale list.
-        return (Build.VERSION.SDK_INT >= 24) ? context.getResources().getConfiguration().getLocales().get(0) : context.getResources().getConfiguration().locale;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? context.getResources().getConfiguration().getLocales().get(0) : context.getResources().getConfiguration().locale;
     }
     
     /**

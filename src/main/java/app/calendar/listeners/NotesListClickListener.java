@@ -21,13 +21,11 @@ public final class NotesListClickListener implements View.OnClickListener {
                 this.activity.dispatchOnBackPressed();
                 break;
             default:
-                int i = NotesListActivity.DEFAULT_ID;
-                // Shows the waiting view and hides the data and empty views; 4 is INVISIBLE, so
-                // they keep their layout space. Then b0 is called with an empty Bundle and this
-                // activity.
-                this.activity.waitContainer.setVisibility(0);
-                this.activity.dataContainer.setVisibility(4);
-                this.activity.noneContainer.setVisibility(4);
+                // Shows the waiting view and hides the data and empty views, which keep their
+                // layout space. Then the loader restarts with an empty Bundle and this activity.
+                this.activity.waitContainer.setVisibility(View.VISIBLE);
+                this.activity.dataContainer.setVisibility(View.INVISIBLE);
+                this.activity.noneContainer.setVisibility(View.INVISIBLE);
                 androidx.loader.app.LoaderManager.getInstance(this.activity).restartLoader(1, Bundle.EMPTY, this.activity);
                 break;
         }

@@ -50,7 +50,6 @@ public final class NotesUpdateClickListener implements View.OnClickListener {
                 this.activity.deleteDialog.dismiss();
                 break;
             default:
-                int i = NotesUpdateActivity.DEFAULT_ID;
                 this.activity.getContentResolver().delete(Diary.CONTENT_URI, "date=?", new String[]{this.activity.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))});
                 this.activity.deleteDialog.dismiss();
                 AppPreferences.getInstance(this.activity.getApplicationContext()).setDataValueChanged(true);

@@ -306,7 +306,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
      * check runs in either case.
      */
     public final void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
         } else if (AppPreferences.getInstance(this).isEnabled("PREF_IS_PROTECTED_DIALOG")) {
@@ -352,7 +352,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
      */
     public final boolean isPillNotificationEnabled() {
         return reminders != null && reminders.size() > 0 && AppPreferences.getInstance(this).prefs.getBoolean("PREF_PILLS_NOTIFICATION_ENABLE", true)
-                && ((Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
+                && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
                 || AppPreferences.getInstance(this).isEnabled("PREF_IS_PROTECTED_DIALOG"));
     }
 
@@ -422,7 +422,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
                 int screenWidth;
                 // On API 30+ the usable width and height exclude the system-bar insets. Older
                 // devices use the display metrics as they are.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowMetrics windowMetrics = this.getWindowManager().getCurrentWindowMetrics();
                     Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
                     screenWidth = windowMetrics.getBounds().width() - insets.left - insets.right;
@@ -432,7 +432,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
                     screenWidth = metrics.widthPixels;
                 }
                 int screenHeight;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     WindowMetrics windowMetrics = this.getWindowManager().getCurrentWindowMetrics();
                     Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());
                     screenHeight = windowMetrics.getBounds().height() - insets.bottom - insets.top;
@@ -1024,7 +1024,7 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
             finish();
         } else {
             // Notification channels exist only from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel pillsChannel = new NotificationChannel("10001", this.getString(R.string.pills_category), NotificationManager.IMPORTANCE_HIGH);
                 ((NotificationManager) this.getApplicationContext().getSystemService("notification"))
                         .createNotificationChannel(pillsChannel);

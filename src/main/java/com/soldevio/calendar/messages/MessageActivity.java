@@ -314,7 +314,7 @@ public class MessageActivity extends SubscriptionActivity
             int point = 1;
 
             // NOTIFICATIONS
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 // WHEN THIS CHECK PASSES, THE POST STEP IS HIDDEN AND POINT STAYS UNCHANGED. BELOW
                 // API 33 THE STEP IS ALWAYS HIDDEN.
@@ -331,7 +331,7 @@ public class MessageActivity extends SubscriptionActivity
             } else constrainPost.setVisibility(View.GONE);
 
             // ALARMS
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             {
                 // CANSCHEDULEEXACTALARMS EXISTS ONLY FROM API 31, SO THE VERSION CHECK MUST STAY
                 // AROUND THIS CALL. IF EXACT ALARMS ARE ALLOWED, THE STEP IS HIDDEN AND TAKES NO
@@ -361,7 +361,7 @@ public class MessageActivity extends SubscriptionActivity
             point++;
 
             // SLEEP MODE
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 // ISIGNORINGBATTERYOPTIMIZATIONS EXISTS ONLY FROM API 23. IF THE APP IS ALREADY
                 // EXEMPT, THE SLEEP MODE STEP IS HIDDEN AND TAKES NO NUMBER.

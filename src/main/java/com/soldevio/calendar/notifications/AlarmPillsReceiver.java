@@ -298,7 +298,7 @@ public class AlarmPillsReceiver extends BroadcastReceiver
 							mBuilder.setContentText(contentText);
 							mBuilder.setAutoCancel(true);
 							mBuilder.setCategory("alarm");
-							mBuilder.setPriority(2);
+							mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 							mBuilder.setContentIntent(contentPendingIntent);
 							mBuilder.setSmallIcon(R.drawable.ic_pills_white_24dp);
 							
