@@ -68,29 +68,29 @@ public class DelegatingCallbacks implements ActivityResultCallback<ActivityResul
                             if (fileInfo.second > 0 && dateTime != null) {
                                 try (InputStreamReader inputStreamReader = new InputStreamReader(((ImportActivity) this.target).getContentResolver().openInputStream(data));
                                      BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
-                                StringBuilder sb = new StringBuilder();
-                                while (true) {
-                                    String line = bufferedReader.readLine();
-                                    if (line != null) {
-                                        // Every line gets '\n' appended, so the saved copy has
-                                        // uniform line ends and always ends with a newline.
-                                        sb.append(line);
-                                        sb.append('\n');
-                                    } else {
-                                        // The file name is rebuilt from the parsed stamp, so
-                                        // importing another backup with the same stamp replaces
-                                        // the stored file.
-                                        String str = "Backup_" + CalendarUtils.formatDateTimeKey(dateTime) + ".csv";
-                                        File file = new File(((ImportActivity) this.target).getFilesDir(), str);
-                                        // Bytes are encoded with the platform default charset.
-                                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
-                                            outputStream.write(sb.toString().getBytes());
+                                    StringBuilder sb = new StringBuilder();
+                                    while (true) {
+                                        String line = bufferedReader.readLine();
+                                        if (line != null) {
+                                            // Every line gets '\n' appended, so the saved copy has
+                                            // uniform line ends and always ends with a newline.
+                                            sb.append(line);
+                                            sb.append('\n');
+                                        } else {
+                                            // The file name is rebuilt from the parsed stamp, so
+                                            // importing another backup with the same stamp replaces
+                                            // the stored file.
+                                            String str = "Backup_" + CalendarUtils.formatDateTimeKey(dateTime) + ".csv";
+                                            File file = new File(((ImportActivity) this.target).getFilesDir(), str);
+                                            // Bytes are encoded with the platform default charset.
+                                            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                                                outputStream.write(sb.toString().getBytes());
+                                            }
+                                            Toast.makeText((ImportActivity) this.target, ((ImportActivity) this.target).getString(R.string.backup_export_successful), Toast.LENGTH_LONG).show();
+                                            succeeded = true;
+                                            break;
                                         }
-                                        Toast.makeText((ImportActivity) this.target, ((ImportActivity) this.target).getString(R.string.backup_export_successful), Toast.LENGTH_LONG).show();
-                                        succeeded = true;
-                                        break;
                                     }
-                                }
                                 }
                             }
                         }

@@ -136,33 +136,32 @@ public class ExportActivity extends SubscriptionActivity {
             File file = new File(appContext.getFilesDir(), fileName);
             CsvWriter writer = new CsvWriter(new FileWriter(file));
             try {
+                Uri uri = ContractClass.Periods.CONTENT_URI;
+                String[] projection = ContractClass.Periods.ALL_COLUMNS_PROJECTION;
+                writeTable(writer, uri, projection, null, null);
 
-            Uri uri = ContractClass.Periods.CONTENT_URI;
-            String[] projection = ContractClass.Periods.ALL_COLUMNS_PROJECTION;
-            writeTable(writer, uri, projection, null, null);
+                uri = ContractClass.Diary.CONTENT_URI;
+                projection = ContractClass.Diary.ALL_COLUMNS_PROJECTION;
+                writeTable(writer, uri, projection, null, null);
 
-            uri = ContractClass.Diary.CONTENT_URI;
-            projection = ContractClass.Diary.ALL_COLUMNS_PROJECTION;
-            writeTable(writer, uri, projection, null, null);
+                uri = ContractClass.PillsTaken.CONTENT_URI;
+                projection = ContractClass.PillsTaken.ALL_COLUMNS_PROJECTION;
+                writeTable(writer, uri, projection, null, null);
 
-            uri = ContractClass.PillsTaken.CONTENT_URI;
-            projection = ContractClass.PillsTaken.ALL_COLUMNS_PROJECTION;
-            writeTable(writer, uri, projection, null, null);
+                uri = ContractClass.PillsSchedule.CONTENT_URI;
+                projection = ContractClass.PillsSchedule.ALL_COLUMNS_PROJECTION;
+                // Rows whose _id is 0 or below are left out of the schedule and times tables.
+                String selection = "_id > ?";
+                String[] selectionArgs = {"0"};
+                writeTable(writer, uri, projection, selection, selectionArgs);
 
-            uri = ContractClass.PillsSchedule.CONTENT_URI;
-            projection = ContractClass.PillsSchedule.ALL_COLUMNS_PROJECTION;
-            // Rows whose _id is 0 or below are left out of the schedule and times tables.
-            String selection = "_id > ?";
-            String[] selectionArgs = {"0"};
-            writeTable(writer, uri, projection, selection, selectionArgs);
+                uri = ContractClass.PillsTimes.CONTENT_URI;
+                projection = ContractClass.PillsTimes.ALL_COLUMNS_PROJECTION;
+                selection = "_id > ?";
+                selectionArgs = new String[] {"0"};
+                writeTable(writer, uri, projection, selection, selectionArgs);
 
-            uri = ContractClass.PillsTimes.CONTENT_URI;
-            projection = ContractClass.PillsTimes.ALL_COLUMNS_PROJECTION;
-            selection = "_id > ?";
-            selectionArgs = new String[] {"0"};
-            writeTable(writer, uri, projection, selection, selectionArgs);
-
-            writer.close();
+                writer.close();
             } catch (IOException | IllegalStateException e) {
                 try {
                     writer.close();
