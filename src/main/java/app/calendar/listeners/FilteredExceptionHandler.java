@@ -5,9 +5,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import reflect.ClassReference;
-import runtime.ResourceUtils;
-import text.StringUtils;
 
 /**
  * Drops exceptions whose resolved simple name is CannotDeliverBroadcastException and passes every
@@ -18,14 +19,14 @@ public final class FilteredExceptionHandler implements Thread.UncaughtExceptionH
 	public final UncaughtExceptionHandler delegate;
 
 	public FilteredExceptionHandler(UncaughtExceptionHandler delegate) {
-		ResourceUtils.checkNotNullParameter(delegate, "uncaughtExceptionHandler");
+		Intrinsics.checkNotNullParameter(delegate, "uncaughtExceptionHandler");
 		this.delegate = delegate;
 	}
 
 	@Override
 	public final void uncaughtException(Thread thread, Throwable exception) {
-		ResourceUtils.checkNotNullParameter(thread, "thread");
-		ResourceUtils.checkNotNullParameter(exception, "exception");
+		Intrinsics.checkNotNullParameter(thread, "thread");
+		Intrinsics.checkNotNullParameter(exception, "exception");
 		Class<?> c = exception.getClass();
 		Class<?> jClass = new ClassReference(c).jClass;
 		String name = null;
@@ -37,14 +38,14 @@ public final class FilteredExceptionHandler implements Thread.UncaughtExceptionH
 				if (enclosingMethod != null) {
 					// For local classes, anything up to the enclosing member's name and '$' is
 					// removed.
-					name = StringUtils.substringAfter(name, enclosingMethod.getName() + "$");
+					name = StringsKt.substringAfter(name, enclosingMethod.getName() + "$", name);
 				} else {
 					Constructor<?> enclosingConstructor = jClass.getEnclosingConstructor();
 					if (enclosingConstructor == null) {
 						int index = name.indexOf('$', 0);
 						if (index != -1) name = name.substring(index + 1, name.length());
 					} else {
-						name = StringUtils.substringAfter(name, enclosingConstructor.getName() + "$");
+						name = StringsKt.substringAfter(name, enclosingConstructor.getName() + "$", name);
 					}
 				}
 			} else {
