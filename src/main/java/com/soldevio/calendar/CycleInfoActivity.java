@@ -51,8 +51,6 @@ public class CycleInfoActivity extends SubscriptionActivity {
 
     public RecyclerView recyclerView;
 
-    private ToolbarMenuListener adapterHolder;
-
     @Override
     public final int getThemeMode() {
         return AppCompatDelegate.MODE_NIGHT_NO;
@@ -129,8 +127,7 @@ public class CycleInfoActivity extends SubscriptionActivity {
 
         // This static holder is replaced each time the screen is created, so it points at the
         // newest instance.
-        adapterHolder = new ToolbarMenuListener(1, this);
-        CycleDayAdapter.activityHolder = adapterHolder;
+        CycleDayAdapter.activityHolder = new ToolbarMenuListener(1, this);
 
         // The consent form is loaded only for non-unlimited users, and only when the
         // launched-and-installed flag is set.
@@ -166,10 +163,9 @@ public class CycleInfoActivity extends SubscriptionActivity {
 
     @Override
     public void onDestroy() {
-        if (CycleDayAdapter.activityHolder == adapterHolder) {
+        if (CycleDayAdapter.activityHolder != null && CycleDayAdapter.activityHolder.owner == this) {
             CycleDayAdapter.activityHolder = null;
         }
-        adapterHolder = null;
         super.onDestroy();
     }
 

@@ -34,7 +34,6 @@ public class MessagesActivity extends SubscriptionActivity
     public ArrayList messages;
     public boolean isPro, isSub1, isSub2, resumed;
     public MessageAdapter adapter;
-    private SwitchDelegate clickHandler;
 
     @Override
     public final int getLayoutResId()
@@ -91,8 +90,7 @@ public class MessagesActivity extends SubscriptionActivity
         recyclerView.addItemDecoration(new ListDecoration(this));
         adapter = new MessageAdapter(this, boldTypeface, lightTypeface, messages);
         recyclerView.setAdapter(adapter);
-        clickHandler = new SwitchDelegate(16, this);
-        MessageAdapter.clickHandler = clickHandler;
+        MessageAdapter.clickHandler = new SwitchDelegate(16, this);
 
         // SHOW DATA
         if (messages.size() > 0)
@@ -148,7 +146,7 @@ public class MessagesActivity extends SubscriptionActivity
     @Override
     protected void onDestroy()
     {
-        if (MessageAdapter.clickHandler == clickHandler) MessageAdapter.clickHandler = null;
+        if (MessageAdapter.clickHandler != null && MessageAdapter.clickHandler.delegate == this) MessageAdapter.clickHandler = null;
         super.onDestroy();
     }
 
