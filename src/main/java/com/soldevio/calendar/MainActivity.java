@@ -1237,7 +1237,8 @@ public class MainActivity extends SubscriptionActivity implements LoaderManager.
         }
 
         AppPreferences.getInstance(this).prefs.getInt("PREF_DAYS_IN_PERIOD", 5);
-        throw null;
+        ((CalendarPageFragment) this.weekAdapter.instantiateItem(this.weekPager, this.weekPager.getCurrentItem()))
+                .updateDayBackgrounds(dayTypes, new ArrayList<>(), false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.calendar.day.CalendarPageFragment;
@@ -27,6 +28,7 @@ import app.calendar.day.DayPillsFragment;
 import app.settings.AppPreferences;
 import calendar.util.CalendarUtils;
 
+import com.soldevio.calendar.events.PeriodClickEvent;
 import com.soldevio.calendar.messages.MessagesActivity;
 import com.soldevio.calendar.pills.limit.R;
 import com.soldevio.calendar.provider.ContractClass;
@@ -36,6 +38,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 import java.time.Duration;
 import java.time.LocalDate;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,6 +179,15 @@ public class MainActivityTest {
                 shadowOf(month.calendarGrid.getChildAt(todayCell).findViewById(R.id.layout_todo).getBackground()).getCreatedFromResId());
         // Notes show only for paid users.
         assertEquals(View.INVISIBLE, month.calendarGrid.getChildAt(todayCell).findViewById(R.id.layout_note).getVisibility());
+        // A holder bound to a cell of another month and then to today loses the secondary background.
+        RecyclerView.Adapter grid = month.calendarGrid.getAdapter();
+        RecyclerView.ViewHolder holder = grid.createViewHolder(month.calendarGrid, 0);
+        grid.bindViewHolder(holder, month.firstDate.getMonth() == today.getMonth() ? grid.getItemCount() - 1 : 0);
+        assertEquals(R.drawable.radio_background_date_secondary,
+                shadowOf(holder.itemView.findViewById(R.id.radio_day_item).getBackground()).getCreatedFromResId());
+        grid.bindViewHolder(holder, todayCell);
+        assertEquals(R.drawable.radio_background_date_primary,
+                shadowOf(holder.itemView.findViewById(R.id.radio_day_item).getBackground()).getCreatedFromResId());
 
         DayPillsFragment day = dayPage(0);
         assertEquals("3 pills scheduled, 1 pill was taken", day.infoText.getText().toString());
@@ -216,6 +228,17 @@ public class MainActivityTest {
         week.calendarGrid.getChildAt(CalendarUtils.getDaysFromWeekStart(month.firstDate, activity)).findViewById(R.id.radio_day_item).performClick();
         activity.dayPager.setCurrentItem(activity.dayPager.getCurrentItem() + 1, false);
         assertEquals(month.firstDate.plusDays(1), activity.selectedDate);
+    }
+
+    @Test
+    public void aPeriodClickRepaintsTheShownWeekFromThePeriodDates() throws Exception {
+        returningUser();
+        startMain();
+        activity.periodDates.add(today);
+        EventBus.getDefault().post(new PeriodClickEvent(today, true));
+        CalendarPageFragment week = (CalendarPageFragment) activity.weekAdapter.instantiateItem(activity.weekPager, activity.weekPager.getCurrentItem());
+        View cell = week.calendarGrid.getChildAt(CalendarUtils.getDaysFromWeekStart(today, activity)).findViewById(R.id.radio_day_item);
+        assertEquals(R.drawable.radio_background_period, shadowOf(cell.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -115,7 +115,10 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
             // Bold font for today
             holder.radioDay.setTypeface(startTodayPosition == position ? fontNumeralBold : fontNumeral);
 
-            // Set background for marker
+            // Set background for marker, starting from the plain day, as a recycled holder keeps
+            // the last one
+            holder.radioDay.setBackgroundResource(R.drawable.radio_background_date_primary);
+            holder.radioDay.setTextColor(ContextCompat.getColor(context, R.color.color_calendar_text_day_primary));
             int markerPosition = backgroundMap.get(date);
             // Markers show for category 1 always, and for category 2 only when unlimited and the
             // period display are both enabled.
