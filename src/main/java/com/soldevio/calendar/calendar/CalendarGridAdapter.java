@@ -37,6 +37,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
     private Context context;
     private int radioPassiveResource;
     private int colorTextDayAccent;
+    private int colorTextDayPrimary;
 
     private int mode;
     private int isCalendarView;
@@ -87,6 +88,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
         fontNumeralBold = Typeface.createFromAsset(context.getApplicationContext().getAssets(), context.getString(R.string.custom_font_black));
 
         colorTextDayAccent = ContextCompat.getColor(this.context, R.color.color_calendar_text_day_accent);
+        colorTextDayPrimary = ContextCompat.getColor(this.context, R.color.color_calendar_text_day_primary);
     }
 
     @Override
@@ -118,7 +120,7 @@ public class CalendarGridAdapter extends RecyclerView.Adapter<CalendarGridAdapte
             // Set background for marker, starting from the plain day, as a recycled holder keeps
             // the last one
             holder.radioDay.setBackgroundResource(R.drawable.radio_background_date_primary);
-            holder.radioDay.setTextColor(ContextCompat.getColor(context, R.color.color_calendar_text_day_primary));
+            holder.radioDay.setTextColor(colorTextDayPrimary);
             int markerPosition = backgroundMap.get(date);
             // Markers show for category 1 always, and for category 2 only when unlimited and the
             // period display are both enabled.
